@@ -1,0 +1,34 @@
+package za.co.dorvilor.sars.easyfile.interfaces.employee;
+
+import java.util.List;
+import java.util.Map;
+
+import za.co.dorvilor.sars.easyfile.interfaces.localstorage.TransactionManagerInt;
+import za.co.dorvilor.sars.easyfile.sars2021.entities.Certificate;
+import za.co.dorvilor.sars.easyfile.sars2021.entities.Employee;
+
+/**
+ * Each call takes a caller-supplied TransactionManagerInt so several steps can share one
+ * transaction.
+ */
+public interface EmployeeSingleTransactionInt {
+
+
+
+	public abstract List<Employee> read(String userId, String token, Map<String, Object> filters, TransactionManagerInt transactionManager);
+
+	public abstract Employee create(String userId, String token, Employee employee, TransactionManagerInt manager);
+
+	public abstract String edit(String userId, String token, Employee employee, TransactionManagerInt transactionManager);
+
+	/**
+	 * Obtain the manager here and pass it to every call that must share it.
+	 */
+	public abstract TransactionManagerInt createManager(String userId, String token);
+
+	public abstract List<Certificate> searchByCertificateNumber(String userId, String token, String search, TransactionManagerInt transactionManager);
+
+
+
+	public abstract void addEmployeesToCatalog(String userId, String token);
+}

@@ -1,0 +1,12 @@
+package za.co.dorvilor.sars.easyfile.interfaces.employee;
+
+public interface PeriodWithEmployeesCatalogueInt {
+
+	/**
+	 * Returns the periods that have employees for one employer code.
+	 */
+	public abstract String[] getPeriodsWithEmployees(String employerCode);
+
+
+
+}

@@ -1,0 +1,35 @@
+package za.co.dorvilor.sars.easyfile.interfaces.remote;
+
+import java.util.List;
+import java.util.Map;
+
+import za.co.dorvilor.sars.easyfile.remoteentities.TPayer;
+
+public interface TaxPayerInt {
+
+    List<TPayer> create(List<TPayer> lisOfTaxPayers);
+
+    TPayer create(TPayer taxPayer);
+
+    List<TPayer> read(Map<String, Object> criteria);
+
+    /**
+     * edit and delete return a String rather than a boolean, and edit has list and single-payer
+     * overloads.
+     */
+    String edit(List<TPayer> lisOfTaxPayers);
+
+    String edit(TPayer taxPayer);
+
+    String delete(List<TPayer> lisOfTaxPayers);
+
+    TPayer getById(long id);
+
+    /**
+     * Takes a tax reference number and returns a list, unlike getByTaxReferenceNumber, which
+     * returns one payer.
+     */
+    List<TPayer> getAllForReturnTypeID(String taxReferenceNumber);
+
+    TPayer getByTaxReferenceNumber(String taxReferenceNumber);
+}

@@ -1,0 +1,6 @@
+package za.co.dorvilor.sars.easyfile.controllers;
+
+@FunctionalInterface
+interface Filewriter {
+    void writeLineToFile(String line);
+}

@@ -1,0 +1,4 @@
+package za.co.dorvilor.sars.easyfile.historicdata.model;
+
+public record MonthData(String name, String number) {
+}
