@@ -24,8 +24,8 @@ import java.util.logging.Logger;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
 
-import za.co.interfileps.offline.utils.StringToArray;
-import za.co.interfileps.paye.utils.ImportUtil;
+import za.co.dorvilor.sars.easyfile.utils.StringToArray;
+import za.co.dorvilor.sars.easyfile.localStorage.util.ImportUtil;
 import za.co.dorvilor.sars.easyfile.interfaces.employee.EmployeeSingleTransactionInt;
 import za.co.dorvilor.sars.easyfile.interfaces.employer.EmployerInt;
 import za.co.dorvilor.sars.easyfile.interfaces.importstatus.PayrollImportStatusInt;

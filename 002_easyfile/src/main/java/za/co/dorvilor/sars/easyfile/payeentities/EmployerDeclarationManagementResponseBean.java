@@ -1,5 +1,7 @@
 package za.co.dorvilor.sars.easyfile.payeentities;
 
+import za.co.dorvilor.sars.easyfile.sars2021.entities.prepop.ApplicationInformationBean;
+
 /**
  * Holds the result of one declaration request. Both flags default to false, so a new instance
  * reads as not received and not successful until they are set.

@@ -2,6 +2,8 @@ package za.co.dorvilor.sars.easyfile.payeentities;
 
 import java.util.List;
 
+import za.co.dorvilor.sars.easyfile.sars2021.entities.prepop.ApplicationInformationBean;
+
 /**
  * Collects one reconciliation response as three lists: payments, EMP201 entries, and penalty and
  * interest entries. Each list stays null until it is set. Each list is stored and returned by

@@ -280,7 +280,7 @@ public class AA88Controller {
             LOG.severe("GetAA88AppointmentsData: Pay Ref Number and Status are mandatory fields.");
             return Response.serverError().entity(UtilityService.buildErrorMessage("Pay Ref Number and Status are mandatory fields.")).build();
         }
-        AA88AppointmentInt appointmentInt = new za.co.dorvilor.sars.easyfile.util.ServiceProvider<>(FrameworkUtil.getBundle(SubmissionChannelActivator.class).getBundleContext(), AA88AppointmentInt.class).getService();
+        AA88AppointmentInt appointmentInt = new za.co.dorvilor.sars.easyfile.util.ServiceProvider<AA88AppointmentInt>(FrameworkUtil.getBundle(SubmissionChannelActivator.class).getBundleContext(), AA88AppointmentInt.class).getService();
         try {
             AppointmentSearchDTO dto = new AppointmentSearchDTO();
             dto.setPayeRefNo(map.get("payRefNo"));
@@ -427,7 +427,7 @@ public class AA88Controller {
     @Path("/submitAA88Outcomes/{pAYERefNumber}")
     @Produces(MediaType.APPLICATION_JSON)
     public Response submitAA88Outcomes(List<AA88MainBean> mainBeanList, @PathParam("pAYERefNumber") String pAYERefNumber, @HeaderParam(HttpHeaders.AUTHORIZATION) String jwtToken) {
-        AA88AppointmentInt appointmentInt = new ServiceProvider<>(FrameworkUtil.getBundle(SubmissionChannelActivator.class).getBundleContext(), AA88AppointmentInt.class).getService();
+        AA88AppointmentInt appointmentInt = new ServiceProvider<AA88AppointmentInt>(FrameworkUtil.getBundle(SubmissionChannelActivator.class).getBundleContext(), AA88AppointmentInt.class).getService();
         final String remoteJwtToken = easyFileCacheSP.getService().getRemoteJwtToken(jwtToken);
         GenericSARSRequest genericSARSRequest = new GenericSARSRequest();
         try {

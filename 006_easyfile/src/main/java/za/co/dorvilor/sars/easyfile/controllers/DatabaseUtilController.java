@@ -648,7 +648,7 @@ public class DatabaseUtilController {
                     final List<String> certNumbers = extractData.getExtractCertNumbers();
                     ((SpecifiedQueryInt) this.specifiedQuerySP.getService()).deleteCertificatesByCertNumbers(payeRef, period, certNumbers);
                     final Map<String, Employee> employeesMap = fetchEmployees(payeRef, period);
-                    final List<Certificate> certs = ((CertificateInt) this.certificateSP.getService()).read(payeRef, period);
+                    final List<Certificate> certs = ((CertificateInt) this.certificateSP.getService()).read(payeRef, period, new String[]{});
                     ((SpecifiedQueryInt) this.specifiedQuerySP.getService()).processEmployeesFromExtract(payeRef, period, _employees, employeesMap, certs, counter);
                 }
             } else {

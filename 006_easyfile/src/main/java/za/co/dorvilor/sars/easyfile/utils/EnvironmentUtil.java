@@ -2,7 +2,6 @@ package za.co.dorvilor.sars.easyfile.utils;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
@@ -12,22 +11,19 @@ import java.util.stream.Collectors;
 public class EnvironmentUtil {
 
     /**
-     * Returns the JDK's internal case-insensitive environment map by reflection so entries can be
-     * written at runtime. Where the JDK lacks that field or denies the access, this throws
-     * RuntimeException.
+     * Returns, by reflection, the map inside the unmodifiable view that System.getenv() answers,
+     * so entries written to it are what System.getenv(name) reads from then on (within this JVM
+     * only). Needs --add-opens java.base/java.util=ALL-UNNAMED; without it, or where the JDK lacks
+     * that field, this throws RuntimeException.
      */
     public Map<String, String> getModifiableEnv() {
         try {
-            Class<?> processEnvironment = Class.forName("java.lang.ProcessEnvironment");
-            Method getenv = processEnvironment.getDeclaredMethod("getenv", String.class);
-            getenv.setAccessible(true);
+            Map<String, String> env = System.getenv();
+            Field inner = env.getClass().getDeclaredField("m");
+            inner.setAccessible(true);
 
-            Field property = processEnvironment.getDeclaredField("theCaseInsensitiveEnvironment");
-            property.setAccessible(true);
-
-            return (Map<String, String>) property.get(null);
-        } catch (ClassNotFoundException | NoSuchMethodException |
-                 NoSuchFieldException | IllegalAccessException e) {
+            return (Map<String, String>) inner.get(env);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
             throw new RuntimeException(e);
         }
     }

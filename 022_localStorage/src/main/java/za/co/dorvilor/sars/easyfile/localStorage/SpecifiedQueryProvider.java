@@ -76,7 +76,7 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         localStorage = new LocalStorageImpl<PayrollImportStatus>();
         EntityManager em = EntityManagerFactorySingleton.getEntityManagerFactory(PunitNameEnum.getEnumForClass(PayrollImportStatus.class), payeRef, "").createEntityManager();
 
-        List<PayrollImportStatus> pList = (List<PayrollImportStatus>) localStorage.query(em, jquery);
+        List<PayrollImportStatus> pList = (List<PayrollImportStatus>) localStorage.query(em, jquery, null);
 
         if(pList == null || pList.size() == 0) return null;        
 

@@ -96,7 +96,6 @@ public class ValidationImpl implements ValidationInt {
         return finalResponse;
     }
 
-    @Override
     public String validateRegistrationNumber(String csvString){
 
         String results = "";
@@ -246,7 +245,6 @@ public class ValidationImpl implements ValidationInt {
         return true;
     }
 
-    @Override
     public String DuplicateCheck(File file, String payeRef, String period) {
 
         String results = "";

@@ -1,6 +1,8 @@
 package za.co.dorvilor.sars.easyfile.interfaces.EMP501;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.List;
 
 import javax.xml.xpath.XPathExpressionException;
@@ -35,6 +37,10 @@ public interface PSVGenerationInt {
      */
     @Deprecated(since = "1.0.24", forRemoval = true)
     public void encryptFile(File fileZip);
+
+    public void encryptFile(InputStream in, OutputStream out);
+
+    public int getCurrentTaxYear(String taxYear);
 
     public String generateEMP601(String sequenceId, int lastDay, boolean isThirdPartyEmployer, List<String> headers, List<List<String>> totalValues) throws Exception;
 }

@@ -1,5 +1,8 @@
 package za.co.dorvilor.sars.easyfile.interfaces.aa88;
 
+import java.util.List;
+
+import za.co.dorvilor.sars.easyfile.aa88enitities.beans.AA88EmployeeAppointment;
 import za.co.dorvilor.sars.easyfile.aa88enitities.beans.AA88RequestDto;
 
 /**
@@ -14,4 +17,6 @@ public interface AA88ExportInt {
     String getExportReconList(AA88RequestDto aa88RequestDto);
 
     String buildPenaltiesLetter(String token, String transID, String taxRef, String companyName);
+
+    List<AA88EmployeeAppointment> getAA88EmployeeAppointments(String payeRef, String period, String idNumber);
 }

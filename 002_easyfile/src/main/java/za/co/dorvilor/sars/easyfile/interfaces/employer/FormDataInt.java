@@ -58,4 +58,8 @@ public interface FormDataInt {
 	 * Takes such lines, for example from compareXML, and returns a FormData.
 	 */
 	FormData compareUpdateXML(FormData currentFormData, List<ErrorWarning> commentsReportLines);
+
+	Map<String, String> getFieldName();
+
+	Map<String, String> getSectionNames();
 }

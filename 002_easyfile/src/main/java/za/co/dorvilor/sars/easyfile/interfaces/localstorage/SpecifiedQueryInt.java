@@ -1,5 +1,6 @@
 package za.co.dorvilor.sars.easyfile.interfaces.localstorage;
 
+import java.io.InputStream;
 import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +27,7 @@ public interface SpecifiedQueryInt {
     String NEW = "NEW";
     String UPDATED = "UPDATED";
     PayrollImportStatus getLatestPayrollImportStatus(String dbName);
+    void initializeDefaultData(InputStream file);
     Map<String, Long> findEmployeeDetails(String periodStart, String periodEnd);
     Map<String, CertificateDetails> findCertificateDetails(String periodStart, String periodEnd);
     boolean deleteCertificatesByCertNumbers(String periodStart, String periodEnd, List<String> certNumbers);

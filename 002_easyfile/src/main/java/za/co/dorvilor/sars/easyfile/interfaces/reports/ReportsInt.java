@@ -20,4 +20,6 @@ public interface ReportsInt {
     boolean genETVReportFile(EmpTaxValFile etvflatfile, List<EmpTaxValRecord> etvflatfileData, File reportFile);
 
     boolean generateTaxDirectiveReportFile(List<TaxDirectiveRecord> response, File reportFile);
+
+    int getCurrentTaxYear(String period);
 }

@@ -64,7 +64,7 @@ public class LiquibaseIT {
             Properties properties = new Properties();
             properties.put("url", encryptedDbUrl);
             properties.put("username", "root");
-            properties.put("password", EncryptionUtil.decrypt("eyJlbmMiOiJBMTI4R0NNIiwiYWxnIjoiZGlyIn0..VsVU0usIqrVxrJD7.f5XCbA.XDG4ipu8miG8-ffTY35cSg"));
+            properties.put("password", EncryptionUtil.decrypt(EncryptionUtil.DB_PASSWORD));
 
 
             // The directory name selects the changelog, e.g. "MainDB" gives "main".

@@ -12,8 +12,10 @@ import org.osgi.framework.ServiceRegistration;
 import za.co.dorvilor.sars.easyfile.interfaces.localstorage.EntityManagerFactoryInt;
 import za.co.dorvilor.sars.easyfile.interfaces.localstorage.LocalStorageInt;
 import za.co.dorvilor.sars.easyfile.interfaces.localstorage.SpecifiedQueryInt;
+import za.co.dorvilor.sars.easyfile.interfaces.logging.LoggingInt;
 import za.co.dorvilor.sars.easyfile.localStorage.LocalStorageImpl;
 import za.co.dorvilor.sars.easyfile.localStorage.SpecifiedQueryProvider;
+import za.co.dorvilor.sars.easyfile.localStorage.logging.LoggingImpl;
 import za.co.dorvilor.sars.easyfile.localStorage.util.EntityManagerFactorySingleton;
 
 /**
@@ -26,6 +28,7 @@ public class LocalStorageBundleActivator implements BundleActivator {
     private ServiceRegistration<LocalStorageInt> serviceRegistration;
     private ServiceRegistration<SpecifiedQueryInt> serviceRegistrationSQ;
     private ServiceRegistration<EntityManagerFactoryInt> entityManagerFactorySR;
+    private ServiceRegistration<LoggingInt> loggingSR;
     @Override
     @SuppressWarnings("Duplicates")
     public void start(BundleContext bundleContext) throws Exception {
@@ -46,6 +49,8 @@ public class LocalStorageBundleActivator implements BundleActivator {
                 EntityManagerFactoryInt.class, new EntityManagerFactorySingleton(),
                 new Hashtable<>());
 
+        loggingSR = bundleContext.registerService(LoggingInt.class, new LoggingImpl(), new Hashtable<>());
+
         System.out.println("Starting bundle: " + bundleContext.getBundle().getHeaders().get(Constants.BUNDLE_NAME)
                 + " Version : " + bundleContext.getBundle().getVersion());
 
@@ -65,13 +70,14 @@ public class LocalStorageBundleActivator implements BundleActivator {
         System.out.println("Stopping bundle: " + bundleContext.getBundle().getHeaders().get(Constants.BUNDLE_NAME)
                 + " Version : " + bundleContext.getBundle().getVersion());
 
-        // All three registrations are made together in start, so the first one being set stands
-        // for all three. Listeners added through this context are removed by the framework when
+        // All four registrations are made together in start, so the first one being set stands
+        // for all four. Listeners added through this context are removed by the framework when
         // the bundle stops.
         if(serviceRegistration != null) {
             serviceRegistration.unregister();
             serviceRegistrationSQ.unregister();
             entityManagerFactorySR.unregister();
+            loggingSR.unregister();
         }
     }
 }

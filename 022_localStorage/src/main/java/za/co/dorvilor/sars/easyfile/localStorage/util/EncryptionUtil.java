@@ -21,10 +21,15 @@ public class EncryptionUtil {
 
     // Algorithm used for encryption and decryption
     private static final String ALGORITHM = "AES";
-    // Secret key used for encryption and decryption
-    private static final String key = "REPLACE_WITH_KEY";
+    // Secret key used for encryption and decryption; the setting easyfile.key (16 characters)
+    // stands in for the built-in one
+    private static final String key = System.getProperty("easyfile.key", "REPLACE_WITH_KEY");
     // Secret key converted to bytes using UTF-8 encoding
     private static final byte[] secretKey = key.getBytes(StandardCharset.UTF_8);
+    // Database password, encrypted with key; the setting easyfile.dbPassword (a value that main
+    // prints under the same easyfile.key) stands in for the built-in one
+    public static final String DB_PASSWORD = System.getProperty("easyfile.dbPassword",
+            "eyJlbmMiOiJBMTI4R0NNIiwiYWxnIjoiZGlyIn0..VsVU0usIqrVxrJD7.f5XCbA.XDG4ipu8miG8-ffTY35cSg");
     // Boot password for database encryption
     private static final String bootPassword = "REPLACE_WITH_BOOT_PASSWORD";
 
@@ -137,7 +142,7 @@ public class EncryptionUtil {
         if (!dbUrl.contains("password")) {
             // The stored JWE is decrypted on every call with the same key, and a key mismatch
             // throws RuntimeException.
-            sb.append("password=").append(decrypt("eyJlbmMiOiJBMTI4R0NNIiwiYWxnIjoiZGlyIn0..VsVU0usIqrVxrJD7.f5XCbA.XDG4ipu8miG8-ffTY35cSg"));
+            sb.append("password=").append(decrypt(DB_PASSWORD));
         }
         
         return sb.toString();

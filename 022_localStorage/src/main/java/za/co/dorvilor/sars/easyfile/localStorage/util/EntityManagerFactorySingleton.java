@@ -203,7 +203,7 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
         // The credential is decrypted at runtime. The same value is placed under the hibernate,
         // jakarta and javax key names so that whichever names the provider reads find it.
         props.put("hibernate.connection.password",
-                EncryptionUtil.decrypt("eyJlbmMiOiJBMTI4R0NNIiwiYWxnIjoiZGlyIn0..VsVU0usIqrVxrJD7.f5XCbA.XDG4ipu8miG8-ffTY35cSg"));
+                EncryptionUtil.decrypt(EncryptionUtil.DB_PASSWORD));
         // "update" makes Hibernate alter the schema to match the listed entities on every factory
         // build.
         props.put("hibernate.hbm2ddl.auto", "update");
@@ -231,15 +231,15 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
 
         props.put("jakarta.persistence.jdbc.user", "root");
         props.put("jakarta.persistence.jdbc.password",
-                EncryptionUtil.decrypt("eyJlbmMiOiJBMTI4R0NNIiwiYWxnIjoiZGlyIn0..VsVU0usIqrVxrJD7.f5XCbA.XDG4ipu8miG8-ffTY35cSg"));
+                EncryptionUtil.decrypt(EncryptionUtil.DB_PASSWORD));
         props.put("javax.persistence.jdbc.user", "root");
         props.put("javax.persistence.jdbc.password",
-                EncryptionUtil.decrypt("eyJlbmMiOiJBMTI4R0NNIiwiYWxnIjoiZGlyIn0..VsVU0usIqrVxrJD7.f5XCbA.XDG4ipu8miG8-ffTY35cSg"));
+                EncryptionUtil.decrypt(EncryptionUtil.DB_PASSWORD));
 
         props.put("derby.connection.requireAuthentication", true);
         props.put("derby.authentication.provider", "BUILTIN");
         props.put("derby.user.root",
-                EncryptionUtil.decrypt("eyJlbmMiOiJBMTI4R0NNIiwiYWxnIjoiZGlyIn0..VsVU0usIqrVxrJD7.f5XCbA.XDG4ipu8miG8-ffTY35cSg"));
+                EncryptionUtil.decrypt(EncryptionUtil.DB_PASSWORD));
         // Derby then reads properties only from the database and ignores JVM-level settings.
         props.put("derby.database.propertiesOnly", true);
         props.put("derby.locks.waitTimeout", 1200);

@@ -12,10 +12,10 @@ import java.util.Date;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import za.co.interfileps.offline.utils.StringToArray;
+import za.co.dorvilor.sars.easyfile.utils.StringToArray;
 import za.co.interfileps.paye.bean.RecordImportStatus;
 import za.co.interfileps.paye.utils.FileImportUtil;
-import za.co.interfileps.paye.utils.ImportUtil;
+import za.co.dorvilor.sars.easyfile.localStorage.util.ImportUtil;
 import za.co.interfileps.paye.utils.Validator;
 import za.co.ionize.paye.dao.FileImportDAOInterface;
 import za.co.ionize.paye.dao.RecordImportDAOInterface;

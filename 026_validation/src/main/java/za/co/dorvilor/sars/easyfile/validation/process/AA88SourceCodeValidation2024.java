@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 
 import za.co.interfileps.paye.bean.SourceCode;
 import za.co.interfileps.paye.process.SourceCodeBasicValidation2022;
-import za.co.interfileps.paye.utils.ImportUtil;
+import za.co.dorvilor.sars.easyfile.localStorage.util.ImportUtil;
 import za.co.interfileps.paye.utils.Validator;
 import za.co.ionize.paye.validators.AttributeValidator;
 import za.co.ionize.paye.validators.ValDataTypeEnum;
