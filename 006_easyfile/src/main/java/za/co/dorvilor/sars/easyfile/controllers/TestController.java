@@ -896,7 +896,8 @@ public class TestController {
 	public String testSSH() {
 		try {
             java.net.http.HttpClient client = java.net.http.HttpClient.newHttpClient();
-            HttpRequest request = HttpRequest.newBuilder().uri(new URI("https://secure.offline.sarsefiling.co.za/UpdateOffline/easyFileEmpWinNew/version.xml")).GET().build();
+            // The setting easyfile.versionURL points at another copy of the version file.
+            HttpRequest request = HttpRequest.newBuilder().uri(new URI(System.getProperty("easyfile.versionURL", "https://secure.offline.sarsefiling.co.za/UpdateOffline/easyFileEmpWinNew/version.xml"))).GET().build();
             java.net.http.HttpResponse<String> response = client.send(request, java.net.http.HttpResponse.BodyHandlers.ofString());
             return response.body();
 		} catch (URISyntaxException e) {
