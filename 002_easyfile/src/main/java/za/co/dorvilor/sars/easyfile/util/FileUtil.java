@@ -56,7 +56,7 @@ import za.co.dorvilor.sars.easyfile.model.security.SecurityEnum;
 public class FileUtil {
 
     private static final byte[] ONE_MB_BUFFER = new byte[1024];
-    private static final String DB_DIRECTORY_PATH = "C:\\EasyFileEmployer\\EasyFileEmployerDB\\";
+    private static final String DB_DIRECTORY_PATH = "EasyFileEmployer/EasyFileEmployerDB/";
     private static final String ENCRYPTION_ALGORITHM = "AES/GCM/NoPadding";
     private static final int KEY_SIZE = 256;  // 256-bit AES key
     private static final int GCM_IV_LENGTH = 12;

@@ -87,7 +87,7 @@ public class DatabaseUtilController {
     private ServiceProvider<CertificateInt> certificateSP;
 
     private static final String ZIP_DIRECTORY_PATH = "C:\\EasyFileEmployer\\tempFiles\\Compressed\\";
-    private static final String DB_DIRECTORY_PATH = "C:\\EasyFileEmployer\\EasyFileEmployerDB\\";
+    private static final String DB_DIRECTORY_PATH = "EasyFileEmployer/EasyFileEmployerDB/";
 
     private static final String secretPassword = "eyJlbmMiOiJBMTI4R0NNIiwiYWxnIjoiZGlyIn0..VsVU0usIqrVxrJD7.f5XCbA.XDG4ipu8miG8-ffTY35cSg";
 

@@ -20,7 +20,7 @@ public class LiquibaseIT {
         System.out.println("#### Before liquibase ####");
         try {
 
-            File directory = new File("C:\\EasyFileEmployer\\EasyFileEmployerDB");
+            File directory = new File("EasyFileEmployer/EasyFileEmployerDB");
             if (!directory.exists()) {
                 // A new, empty folder lists no files, so nothing is migrated on that run.
                 directory.mkdir();
@@ -83,7 +83,7 @@ public class LiquibaseIT {
 
     public static void main(String[] args) {
         try {
-            String db = "C:\\EasyFileEmployer\\EasyFileEmployerDB\\MainDB";
+            String db = "EasyFileEmployer/EasyFileEmployerDB/MainDB";
             LiquibaseIT.runLiquibase(db);
         } catch (Exception e) {
             e.printStackTrace();

@@ -81,7 +81,7 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
         loadDriver();
 
         if (StringUtils.isBlank(dbUrl)) {
-            dbUrl = "jdbc:derby:C:\\EasyFileEmployer\\EasyFileEmployerDB\\MainDB;create=true";
+            dbUrl = "jdbc:derby:EasyFileEmployer/EasyFileEmployerDB/MainDB;create=true";
         }
 
         dbUrl = encryptDatabase(dbUrl);
@@ -390,13 +390,13 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
         // branch. A null payeRef or period throws NullPointerException there.
         dbPath = switch (persistenceUnit) {
             case MainDB ->
-                String.format("jdbc:derby:C:\\EasyFileEmployer\\EasyFileEmployerDB\\%s;create=true", persistenceUnit);
+                String.format("jdbc:derby:EasyFileEmployer/EasyFileEmployerDB/%s;create=true", persistenceUnit);
             case AA88DB ->
-                String.format("jdbc:derby:C:\\EasyFileEmployer\\EasyFileEmployerDB\\%s;create=true", payeRef.replaceAll(SPACE, "") + "_" + AA88DB);
+                String.format("jdbc:derby:EasyFileEmployer/EasyFileEmployerDB/%s;create=true", payeRef.replaceAll(SPACE, "") + "_" + AA88DB);
             case PeriodDB ->
-                String.format("jdbc:derby:C:\\EasyFileEmployer\\EasyFileEmployerDB\\%s;create=true;", String.format("%s_%s", payeRef.replaceAll(SPACE, ""), period.replaceAll(SPACE, "")));
+                String.format("jdbc:derby:EasyFileEmployer/EasyFileEmployerDB/%s;create=true;", String.format("%s_%s", payeRef.replaceAll(SPACE, ""), period.replaceAll(SPACE, "")));
             default -> // PAYEREF_DB
-                String.format("jdbc:derby:C:\\EasyFileEmployer\\EasyFileEmployerDB\\%s;create=true;", payeRef.replaceAll(SPACE, ""));
+                String.format("jdbc:derby:EasyFileEmployer/EasyFileEmployerDB/%s;create=true;", payeRef.replaceAll(SPACE, ""));
         };
 
         return dbPath;
@@ -430,7 +430,7 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
     /**
      * Returns the URL the caller should connect with and never throws SQLException; a null dbUrl
      * throws NullPointerException. A bare name such as "7123456;create=true" becomes
-     * "jdbc:derby:C:\EasyFileEmployer\EasyFileEmployerDB\7123456;create=true", and a path that
+     * "jdbc:derby:EasyFileEmployer/EasyFileEmployerDB/7123456;create=true", and a path that
      * already holds that folder only gets the "jdbc:derby:" prefix.
      */
     public static String encryptDatabase(String dbUrl) {
@@ -438,8 +438,8 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
         try {
 
             if (!dbUrl.startsWith("jdbc:derby:")) {
-                if (!dbUrl.contains("C:\\EasyFileEmployer\\EasyFileEmployerDB\\")) {
-                    dbUrl = "jdbc:derby:C:\\EasyFileEmployer\\EasyFileEmployerDB\\" + dbUrl;
+                if (!dbUrl.contains("EasyFileEmployer/EasyFileEmployerDB/")) {
+                    dbUrl = "jdbc:derby:EasyFileEmployer/EasyFileEmployerDB/" + dbUrl;
                 } else {
                     dbUrl = "jdbc:derby:" + dbUrl;
                 }
@@ -577,7 +577,7 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
 
         if (StringUtils.isBlank(dbURL)) {
             if (persistenceUnit.equals((MainDB))) {
-                dbURL = "jdbc:derby:C:\\EasyFileEmployer\\EasyFileEmployerDB\\MainDB;create=true";
+                dbURL = "jdbc:derby:EasyFileEmployer/EasyFileEmployerDB/MainDB;create=true";
             } else {
                 return null;
             }
