@@ -1,12 +1,15 @@
 package za.co.dorvilor.sars.easyfile.launcher;
 
-import java.net.URL;
+import java.net.URI;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Stream;
 
 import javax.ws.rs.Path;
 
@@ -97,14 +100,18 @@ public class Main {
         if (web == null) {
             return null;
         }
+        // Listed from the class path, jar or class folder (Atomos lists a class folder's entries
+        // without their separators).
+        URI controllers = Main.class.getClassLoader().getResource(CONTROLLERS).toURI();
+        java.nio.file.Path folder = "jar".equals(controllers.getScheme())
+                ? FileSystems.newFileSystem(controllers, Map.of()).getPath(CONTROLLERS) : Paths.get(controllers);
         List<Class<?>> resources = new ArrayList<>();
-        for (URL entry : Collections.list(web.findEntries(CONTROLLERS, "*.class", false))) {
-            String path = entry.getPath();
-            String className = path.substring(path.indexOf(CONTROLLERS), path.length() - ".class".length())
-                    .replace('/', '.');
-            Class<?> resource = web.loadClass(className);
-            if (resource.isAnnotationPresent(Path.class)) {
-                resources.add(resource);
+        try (Stream<java.nio.file.Path> files = Files.list(folder)) {
+            for (String file : files.map(f -> f.getFileName().toString()).filter(f -> f.endsWith(".class")).toList()) {
+                Class<?> resource = web.loadClass((CONTROLLERS + "/" + file.substring(0, file.length() - 6)).replace('/', '.'));
+                if (resource.isAnnotationPresent(Path.class)) {
+                    resources.add(resource);
+                }
             }
         }
         ObjectMapper mapper = new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
