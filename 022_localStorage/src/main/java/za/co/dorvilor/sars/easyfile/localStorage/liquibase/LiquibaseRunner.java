@@ -10,6 +10,7 @@ import liquibase.LabelExpression;
 import liquibase.Liquibase;
 import liquibase.database.Database;
 import liquibase.database.DatabaseFactory;
+import liquibase.database.core.DerbyDatabase;
 import liquibase.database.jvm.JdbcConnection;
 import liquibase.exception.DatabaseException;
 import liquibase.resource.ClassLoaderResourceAccessor;
@@ -89,6 +90,10 @@ public class LiquibaseRunner {
         // Unqualified objects and the Liquibase tracking tables go into this schema ("root" when
         // run from LiquibaseIT).
         database.setDefaultSchemaName(changeLogSchema);
+        if (database instanceof DerbyDatabase) {
+            // Keep the database booted: on Linux Derby can't boot a "C:\..." database again once shut down.
+            ((DerbyDatabase) database).setShutdownEmbeddedDerby(false);
+        }
         return database;
     }
 
