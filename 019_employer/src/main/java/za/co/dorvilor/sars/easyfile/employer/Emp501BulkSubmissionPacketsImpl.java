@@ -71,9 +71,8 @@ public class Emp501BulkSubmissionPacketsImpl implements Emp501BulkSubmissionPack
     @Override
     public List<CompanyPayeBeanV2> getAllInSentStatus(String employerPayeRef, String financialYear) {      
         Map<String,Object> selectionCriteria=new HashMap<>();
-        // The criterion holds the enum value itself, not its name, under the key "processStatus",
-        // and is looked up through findEntity rather than read.
-        selectionCriteria.put("processStatus",CompanyPAYEBeanStatus.SENT_PROCESSED);
+        // Looked up through findEntity rather than read.
+        selectionCriteria.put("processStatus",CompanyPAYEBeanStatus.SENT_PROCESSED.getStatus());
         List<CompanyPayeBeanV2> entities = localStorageSP.getService().findEntity(employerPayeRef, financialYear, CompanyPayeBeanV2.class,selectionCriteria);
         return entities;
     }
