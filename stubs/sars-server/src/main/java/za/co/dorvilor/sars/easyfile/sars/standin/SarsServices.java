@@ -217,18 +217,18 @@ class SarsServices {
                 .map(String::trim).filter(ref -> !ref.isEmpty()).toList();
     }
 
-    /** One tax user (the login) holding a PAYE (return type 53) tax payer per reference. */
+    /** One tax user (the login) holding a PAYE (return type 1) tax payer per reference. */
     private JsonArray taxUsers(String username, List<String> refs) {
         JsonArray payers = new JsonArray();
         for (String ref : refs) {
             JsonObject payer = object("taxPayers", ref).deepCopy();
             payer.addProperty("taxPayerID", ref);
             payer.addProperty("taxReferenceNum", ref);
-            payer.addProperty("returnTypeID", "53");
+            payer.addProperty("returnTypeID", "1");
             payer.addProperty("permissionLevel", "1");
             payer.addProperty("activationInd", "1");
             JsonObject returnType = new JsonObject();
-            returnType.addProperty("returnTypeID", 53);
+            returnType.addProperty("returnTypeID", 1);
             returnType.addProperty("activationInd", "1");
             returnType.addProperty("authorisationLevelID", 1);
             returnType.addProperty("referenceNum", ref);
@@ -823,6 +823,9 @@ class SarsServices {
                 JsonObject declaration = declared.get(month);
                 form.append("<sars:AMT_").append(month).append('>').append(declaration == null ? "0" : money(sum(List.of(declaration), section[1])))
                         .append("</sars:AMT_").append(month).append('>');
+            }
+            if (section[0].endsWith("_LIABILITIES")) {
+                form.append("<sars:TOTAL_AMT>").append(money(sum(new ArrayList<>(declared.values()), section[1]))).append("</sars:TOTAL_AMT>");
             }
             form.append("</sars:").append(section[0]).append('>');
         }
