@@ -86,7 +86,7 @@ public class DatabaseUtilController {
     private ServiceProvider<EmployeeInt> employeeSP;
     private ServiceProvider<CertificateInt> certificateSP;
 
-    private static final String ZIP_DIRECTORY_PATH = "C:\\EasyFileEmployer\\tempFiles\\Compressed\\";
+    private static final String ZIP_DIRECTORY_PATH = "EasyFileEmployer/tempFiles/Compressed/";
     private static final String DB_DIRECTORY_PATH = "EasyFileEmployer/EasyFileEmployerDB/";
 
     private static final String secretPassword = "eyJlbmMiOiJBMTI4R0NNIiwiYWxnIjoiZGlyIn0..VsVU0usIqrVxrJD7.f5XCbA.XDG4ipu8miG8-ffTY35cSg";
@@ -169,7 +169,7 @@ public class DatabaseUtilController {
 
         if (unzipFolder(zipFile)) {
 
-            File file = new File(ZIP_DIRECTORY_PATH.concat(filename.replace(".zip", "")).concat("\\Compressed\\"));
+            File file = new File(ZIP_DIRECTORY_PATH.concat(filename.replace(".zip", "")).concat("/Compressed/"));
             if (!file.exists()) {
                 file = new File(DB_DIRECTORY_PATH.concat(zipFile.getFile().getName()));
             }
@@ -356,7 +356,7 @@ public class DatabaseUtilController {
 
         if (unzipFolder(zipFile)) {
 
-            final File file = new File(ZIP_DIRECTORY_PATH.concat(filename.replace(".zip", "")).concat("\\Compressed\\"));
+            final File file = new File(ZIP_DIRECTORY_PATH.concat(filename.replace(".zip", "")).concat("/Compressed/"));
             if (file.exists() && file.listFiles() != null) {
                 final String path = file.getAbsolutePath();
                 Arrays.stream(Objects.requireNonNull(file.listFiles()))
@@ -462,12 +462,12 @@ public class DatabaseUtilController {
     private void zipFolder(String folderName) throws IOException {
 
         new File(ZIP_DIRECTORY_PATH).mkdirs();
-        ZipFile zipFile = new ZipFile(ZIP_DIRECTORY_PATH.concat("\\").concat(folderName).concat(".zip"));
+        ZipFile zipFile = new ZipFile(ZIP_DIRECTORY_PATH.concat(folderName).concat(".zip"));
         if (zipFile.isValidZipFile()) {
-            zipFile.addFolder(new File(DB_DIRECTORY_PATH.concat("\\").concat(folderName)));
+            zipFile.addFolder(new File(DB_DIRECTORY_PATH.concat(folderName)));
         } else { //break file into chunks
             zipFile.createSplitZipFileFromFolder(
-                    new File(DB_DIRECTORY_PATH.concat("\\").concat(folderName)),
+                    new File(DB_DIRECTORY_PATH.concat(folderName)),
                     new ZipParameters(),
                     false,
                     65536);
@@ -478,9 +478,9 @@ public class DatabaseUtilController {
     private ZipFile createZipServe(String secretPassword) throws IOException {
 
         // Source folder
-        java.nio.file.Path sourceFolder = Paths.get("C:", "EasyFileEmployer", "tempFiles", "Compressed");
+        java.nio.file.Path sourceFolder = Paths.get(ZIP_DIRECTORY_PATH);
         // Destination ZIP file
-        java.nio.file.Path zipFilePath = Paths.get("C:", "EasyFileEmployer", "tempFiles", "Compressed", "compressed.zip");
+        java.nio.file.Path zipFilePath = Paths.get(ZIP_DIRECTORY_PATH, "compressed.zip");
 
         try (ZipFile zipFile = new ZipFile(zipFilePath.toFile(), secretPassword.toCharArray())) {
 
