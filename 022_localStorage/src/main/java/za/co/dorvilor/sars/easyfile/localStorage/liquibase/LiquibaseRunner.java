@@ -10,6 +10,7 @@ import liquibase.LabelExpression;
 import liquibase.Liquibase;
 import liquibase.database.Database;
 import liquibase.database.DatabaseFactory;
+import liquibase.database.core.DerbyDatabase;
 import liquibase.database.jvm.JdbcConnection;
 import liquibase.exception.DatabaseException;
 import liquibase.resource.ClassLoaderResourceAccessor;
@@ -89,6 +90,9 @@ public class LiquibaseRunner {
         // Unqualified objects and the Liquibase tracking tables go into this schema ("root" when
         // run from LiquibaseIT).
         database.setDefaultSchemaName(changeLogSchema);
+        // The database stays booted after the run: Derby cannot boot a folder named like
+        // C:\EasyFileEmployer\... again when its absolute path holds a ':' past the drive letter (Linux).
+        ((DerbyDatabase) database).setShutdownEmbeddedDerby(false);
         return database;
     }
 
