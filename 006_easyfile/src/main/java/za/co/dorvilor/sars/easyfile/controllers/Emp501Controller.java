@@ -305,7 +305,8 @@ public class Emp501Controller {
     @GET
     public Response getEmp501(@PathParam("path") String path) {
         try {
-            path = path.equals("/emp501") || path.equals("emp501") ?"" : path;
+            // With nothing after /form the path arrives as null (CXF); like "/emp501" it gives the webapp
+            path = path == null || path.equals("/emp501") || path.equals("emp501") ?"" : path;
             String u = System.getenv("mfeemp501endpoint");
             Properties properties = new AppConfigUtil().readAppProperties(APP_PROPERTIES_PATH);
             u = u == null || u.isBlank() || !u.contains("http")

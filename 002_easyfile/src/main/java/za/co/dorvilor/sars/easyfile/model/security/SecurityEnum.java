@@ -2,7 +2,8 @@ package za.co.dorvilor.sars.easyfile.model.security;
 
 public enum SecurityEnum {
 
-    HEX_KEY("YOUR_HEX_KEY_HERE"),
+    // The setting easyfile.hexKey (48 hex digits, a DESede key) stands in for the built-in one
+    HEX_KEY(System.getProperty("easyfile.hexKey", "YOUR_HEX_KEY_HERE")),
     DESEDE_ALGORITHM("DESede"),
     DESEDE_TRANSFORMATION("DESede/ECB/PKCS5Padding"),
     DES_ALGORITHM("DES"),
