@@ -217,7 +217,10 @@ class SarsServices {
                 .map(String::trim).filter(ref -> !ref.isEmpty()).toList();
     }
 
-    /** One tax user (the login) holding a PAYE (return type 53) tax payer per reference. */
+    /**
+     * One tax user (the login) holding a PAYE tax payer per reference, registered for return types
+     * 53 and 1 (the program keeps the tax payers of return type 1).
+     */
     private JsonArray taxUsers(String username, List<String> refs) {
         JsonArray payers = new JsonArray();
         for (String ref : refs) {
@@ -227,13 +230,15 @@ class SarsServices {
             payer.addProperty("returnTypeID", "53");
             payer.addProperty("permissionLevel", "1");
             payer.addProperty("activationInd", "1");
-            JsonObject returnType = new JsonObject();
-            returnType.addProperty("returnTypeID", 53);
-            returnType.addProperty("activationInd", "1");
-            returnType.addProperty("authorisationLevelID", 1);
-            returnType.addProperty("referenceNum", ref);
             JsonArray returnTypes = new JsonArray();
-            returnTypes.add(returnType);
+            for (int returnTypeID : new int[] {53, 1}) {
+                JsonObject returnType = new JsonObject();
+                returnType.addProperty("returnTypeID", returnTypeID);
+                returnType.addProperty("activationInd", "1");
+                returnType.addProperty("authorisationLevelID", 1);
+                returnType.addProperty("referenceNum", ref);
+                returnTypes.add(returnType);
+            }
             payer.add("returnTypes", returnTypes);
             payers.add(payer);
         }
