@@ -64,7 +64,10 @@ public class EmployeeImpl implements EmployeeInt {
             EmployeeUtils.getInstance().clearBankDetails(employee);
             employee.updateUniqueId();
         });
-        localStorageSP.getService().persistAll(payeRef, period, entities);
+        // persistAll takes its database from the first element, so an empty list skips it.
+        if (!entities.isEmpty()) {
+            localStorageSP.getService().persistAll(payeRef, period, entities);
+        }
         // This runs only after persistAll returns, so a throwing persistAll leaves the catalogue
         // unchanged. An empty list still records the period.
         addEmployeeToCatalog(payeRef, period);

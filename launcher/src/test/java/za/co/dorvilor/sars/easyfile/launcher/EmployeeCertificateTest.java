@@ -143,4 +143,106 @@ class EmployeeCertificateTest {
         assertTrue(refused.startsWith("FAIL") && refused.contains("Identity number (3060)"), refused);
         assertEquals(1, get("/employee/employees/" + at).size());
     }
+
+    @Test
+    void certificatesAreNumberedReadCancelledRevivedAndLogged() throws Exception {
+        String payeRef = "7700000030";
+        String at = payeRef + "/" + PERIOD;
+        Map<String, Object> employer = employer(payeRef);
+        JsonNode employee = storedEmployee(payeRef, employer, "Mokoena", "E1");
+        for (int counter = 1; counter <= 3; counter++) {
+            assertEquals(String.format("000000S%07d", counter),
+                    get("/certificate/lastGeneratedCertificateNumber/" + at).get("generatedCertificateNumber").asText());
+            JsonNode added = saveCertificate("POST", payeRef, employer, employee,
+                    certificate(number(payeRef, counter), "3601", "10000", "4149", counter + "00.50"));
+            assertEquals("Success", added.get("message").asText());
+        }
+        Map<String, JsonNode> stored = certificatesByNumber(payeRef);
+        assertEquals("CREATED", stored.get(number(payeRef, 1)).get("status").asText());
+
+        ObjectNode first = (ObjectNode) stored.get(number(payeRef, 1));
+        first.put("payPeriodsWorked3210", "6");
+        JsonNode updated = saveCertificate("PUT", payeRef, employer, employee, first).get("certificate");
+        assertEquals("CREATED_AMENDED", updated.get("status").asText());
+        assertEquals("6", updated.get("payPeriodsWorked3210").asText());
+        assertEquals("CANCELLED", post("PUT", "/certificate/cancelcertificate",
+                Map.of("payeRef", payeRef, "period", PERIOD, "object", updated)).get("status").asText());
+
+        Map<String, Object> range = Map.of("fromCert", number(payeRef, 2), "toCert", number(payeRef, 3));
+        assertEquals(2, post("PUT", "/certificate/cancelcertificaterange", Map.of("payeRef", payeRef, "period", PERIOD,
+                "object", List.of(range))).get(0).get("capturedCount").asInt());
+        Map<String, Object> ofPeriod = Map.of("payeRef", payeRef, "period", PERIOD);
+        assertEquals(0, post("POST", "/certificate/certificaterange", ofPeriod).size());
+        JsonNode cancelled = post("POST", "/certificate/certificatecanceledlog", ofPeriod);
+        assertEquals(1, cancelled.size());
+        assertEquals(501.0, cancelled.get(0).get("value").asDouble()); // 4149 of certificates 2 and 3
+
+        JsonNode log = post("POST", "/certificate/certificatelog", ofPeriod);
+        assertEquals(List.of("CANCELLED"), texts(log, "action"));
+        post("PUT", "/certificate/reviverange", Map.of("payeRef", payeRef, "period", PERIOD, "object", log));
+        JsonNode revived = post("POST", "/certificate/certificatelog", ofPeriod).get(0);
+        assertEquals("REVIVED", revived.get("action").asText());
+        assertEquals(2, revived.get("createdCount").asInt());
+        assertEquals(List.of(number(payeRef, 3), number(payeRef, 2)), // newest first
+                texts(post("POST", "/certificate/certificaterange", ofPeriod), "certificateNumber3010"));
+        assertEquals("CANCELLED", certificatesByNumber(payeRef).get(number(payeRef, 1)).get("status").asText());
+        assertEquals("000000S0000004",
+                get("/certificate/lastGeneratedCertificateNumber/" + at).get("generatedCertificateNumber").asText());
+    }
+
+    @Test
+    void employeesAreCopiedToAnotherPeriodWithoutCertificates() throws Exception {
+        String payeRef = "7700000020";
+        String august = "202408";
+        Map<String, Object> employer = employer(payeRef);
+        JsonNode employee = storedEmployee(payeRef, employer, "Dlamini", "E1");
+        saveCertificate("POST", payeRef, employer, employee, certificate(number(payeRef, 1)));
+        Map<String, Object> copy = Map.of("payeRef", payeRef, "period", PERIOD, "employeeIds", List.of(employee.get("id")));
+
+        assertEquals("false", Program.call("POST", "/employee/duplicatecheck/" + august, copy).body());
+        assertEquals("true", Program.call("POST", "/employee/duplicate/" + august, copy).body());
+        assertEquals("true", Program.call("POST", "/employee/duplicatecheck/" + august, copy).body());
+        // a match is updated, not added again
+        assertEquals("true", Program.call("POST", "/employee/duplicate/" + august, copy).body());
+        JsonNode copied = get("/employee/employees/" + payeRef + "/" + august);
+        assertEquals(List.of("E1"), texts(copied, "employeeNumber3160"));
+        assertEquals(0, copied.get(0).get("certificates").size());
+
+        JsonNode periods = get("/employee/certificatesfromallperiods/" + payeRef + "/" + PERIOD + "/" + employee.get("id"));
+        assertEquals(List.of(number(payeRef, 1)), texts(periods.get(PERIOD).get(0).get("certificates"), "certificateNumber3010"));
+        assertEquals(copied.get(0).get("id"), periods.get(august).get(0).get("id"));
+    }
+
+    @Test
+    void certificatesAreMovedOrMergedToAnotherEmployeeAndTheMoveIsLogged() throws Exception {
+        String payeRef = "7700000040";
+        String at = payeRef + "/" + PERIOD;
+        Map<String, Object> employer = employer(payeRef);
+        JsonNode added = storedEmployee(payeRef, employer, "Dube", "E1");
+        JsonNode to = storedEmployee(payeRef, employer, "Naidoo", "E2");
+        saveCertificate("POST", payeRef, employer, added, certificate(number(payeRef, 1)));
+        saveCertificate("POST", payeRef, employer, added, certificate(number(payeRef, 2)));
+        JsonNode from = get("/employee/" + at + "/" + added.get("id"));
+        JsonNode moved = from.get("certificates").get(0);
+
+        Map<String, Object> move = new HashMap<>(Map.of("payeRef", payeRef, "period", PERIOD, "fromEmployee", from,
+                "toEmployee", to, "merge", "false", "transferIds", List.of(moved.get("id"))));
+        assertEquals("SUCCESS", post("POST", "/employee/manage/certificates", move).get("value").asText());
+        assertEquals(List.of(moved.get("certificateNumber3010").asText()), texts(get("/employee/" + at + "/"
+                + to.get("id")).get("certificates"), "certificateNumber3010"));
+        JsonNode page = get("/employee/certificates/" + at);
+        assertEquals(2, page.get("count").asInt());
+        page.get("results").forEach(cert -> assertEquals(cert.get("certificateNumber").equals(
+                moved.get("certificateNumber3010")) ? to.get("id") : from.get("id"), cert.get("employeeId")));
+        JsonNode log = get("/employee/certificatetransferlog/" + at + "?pageSize=10&pageNumber=1");
+        assertEquals(1, log.get("count").asInt());
+        assertEquals("Certificate: " + moved.get("certificateNumber3010").asText()
+                + " has been moved from: JO DUBE to: JO NAIDOO", log.get("object").get(0).get("message").asText());
+
+        move.putAll(Map.of("fromEmployee", get("/employee/" + at + "/" + from.get("id")), "merge", "true"));
+        post("POST", "/employee/manage/certificates", move);
+        JsonNode employees = get("/employee/employees/" + at);
+        assertEquals(List.of("E2"), texts(employees, "employeeNumber3160"));
+        assertEquals(2, employees.get(0).get("certificates").size());
+    }
 }
