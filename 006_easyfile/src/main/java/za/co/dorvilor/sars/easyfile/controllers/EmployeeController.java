@@ -316,7 +316,7 @@ public class EmployeeController {
             if (toEmployee != null) {
                 toName = toEmployee.getFirstTwoNames3040() + " " + toEmployee.getSurnameOrTradingName3030();
             } else {
-                toName = row.getFromName();
+                toName = row.getToName();
             }
             return new CertificateTransferLogDTO(row.getId().toString(), String.format(header, row.getTransferedCertificate(), fromName, toName), row.getDateTransfered());
         }).toList();

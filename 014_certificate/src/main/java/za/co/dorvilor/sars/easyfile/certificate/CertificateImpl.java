@@ -263,11 +263,14 @@ public class CertificateImpl implements CertificateInt {
                     return logs;
                 }
 
+                // The status before cancellation is read before originalStatus takes the
+                // cancelled one.
+                CertificateStatusEnum statusBeforeCancel = certificate.getOriginalStatus();
                 certificate.setOriginalStatus(certificate.getStatus());
 
                 // Only INCOMPLETE keeps its status. Any other status, cancelled ones included,
                 // becomes CREATED.
-                if (certificate.getOriginalStatus().equals(CertificateStatusEnum.INCOMPLETE)) {
+                if (CertificateStatusEnum.INCOMPLETE.equals(statusBeforeCancel)) {
                     certificate.setStatus(CertificateStatusEnum.INCOMPLETE);
                     incompleteCount++;
                 } else {

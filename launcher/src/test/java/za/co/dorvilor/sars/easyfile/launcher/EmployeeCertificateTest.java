@@ -244,5 +244,11 @@ class EmployeeCertificateTest {
         JsonNode employees = get("/employee/employees/" + at);
         assertEquals(List.of("E2"), texts(employees, "employeeNumber3160"));
         assertEquals(2, employees.get(0).get("certificates").size());
+
+        // with both employees gone the log keeps the names it stored
+        Program.call("DELETE", "/employee/deactivateemployee", Map.of("payeRef", payeRef, "period", PERIOD,
+                "object", employees.get(0)));
+        assertEquals(log.get("object"), get("/employee/certificatetransferlog/" + at + "?pageSize=10&pageNumber=1")
+                .get("object"));
     }
 }
