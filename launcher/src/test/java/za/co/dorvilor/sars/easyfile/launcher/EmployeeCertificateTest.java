@@ -97,7 +97,7 @@ class EmployeeCertificateTest {
         return values;
     }
 
-    /** Certificates of the period by number, as the certificate page reads them. */
+    /** Certificates of the period by number (readcertificate answers all of them, whatever the employee id). */
     static Map<String, JsonNode> certificatesByNumber(String payeRef) throws Exception {
         Map<String, JsonNode> byNumber = new HashMap<>();
         get("/certificate/readcertificate/" + payeRef + "/" + PERIOD + "/0")
@@ -159,6 +159,10 @@ class EmployeeCertificateTest {
         }
         Map<String, JsonNode> stored = certificatesByNumber(payeRef);
         assertEquals("CREATED", stored.get(number(payeRef, 1)).get("status").asText());
+        JsonNode byCertificate = post("POST", "/employee/searchemployee", Map.of("payeRef", payeRef, "period", PERIOD,
+                "pageSize", 10, "pageNumber", 1, "employee", Map.of(), "object", Map.of("certificateNumber", "S0000002")));
+        assertEquals(1, byCertificate.get("count").asInt());
+        assertEquals(employee.get("id"), byCertificate.get("object").get(0).get("id"));
 
         ObjectNode first = (ObjectNode) stored.get(number(payeRef, 1));
         first.put("payPeriodsWorked3210", "6");
