@@ -1,9 +1,11 @@
 package za.co.dorvilor.sars.easyfile.launcher;
 
+import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -98,7 +100,17 @@ public class Main {
             return null;
         }
         List<Class<?>> resources = new ArrayList<>();
-        for (URL entry : Collections.list(web.findEntries(CONTROLLERS, "*.class", false))) {
+        Enumeration<URL> entries = web.findEntries(CONTROLLERS, "*.class", false);
+        if (entries == null) {
+            // Atomos lists no entries of a class folder (the reactor's target/classes): read the folder.
+            List<URL> files = new ArrayList<>();
+            for (File file : new File(Main.class.getClassLoader().getResource(CONTROLLERS).toURI())
+                    .listFiles((folder, name) -> name.endsWith(".class"))) {
+                files.add(file.toURI().toURL());
+            }
+            entries = Collections.enumeration(files);
+        }
+        for (URL entry : Collections.list(entries)) {
             String path = entry.getPath();
             String className = path.substring(path.indexOf(CONTROLLERS), path.length() - ".class".length())
                     .replace('/', '.');
