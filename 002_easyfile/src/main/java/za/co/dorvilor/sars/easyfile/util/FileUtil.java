@@ -235,11 +235,16 @@ public class FileUtil {
 
     public static Set<String> getDBDirectories() {
         Set<String> directoriesSet = new HashSet<>();
-        try (Stream<java.nio.file.Path> stream = Files.list(Paths.get(DB_DIRECTORY_PATH))) {
+        // Where the folder does not exist (not Windows), each database is one folder of the working
+        // directory named like the path: C:\EasyFileEmployer\EasyFileEmployerDB\MainDB.
+        final String prefix = Files.isDirectory(Paths.get(DB_DIRECTORY_PATH)) ? "" : DB_DIRECTORY_PATH;
+        try (Stream<java.nio.file.Path> stream = Files.list(Paths.get(prefix.isEmpty() ? DB_DIRECTORY_PATH : ""))) {
             directoriesSet = stream
                     .filter(Files::isDirectory)
                     .map(java.nio.file.Path::getFileName)
                     .map(java.nio.file.Path::toString)
+                    .filter(name -> name.startsWith(prefix))
+                    .map(name -> name.substring(prefix.length()))
                     .collect(Collectors.toSet());
         } catch (IOException e) {
             e.printStackTrace();
