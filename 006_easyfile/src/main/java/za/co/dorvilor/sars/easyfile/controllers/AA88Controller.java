@@ -217,7 +217,7 @@ public class AA88Controller {
 
                     // Compare objects
                     for (int i = 0; i < backEnd.size(); i++) {
-                        if (notTheSame(backEnd.get(i), frontEnd.get(i))) {
+                        if (notTheSame(backEnd.get(i), i < frontEnd.size() ? frontEnd.get(i) : null)) {
                             isOfSync = true;
                         }
                     }
@@ -378,7 +378,7 @@ public class AA88Controller {
         try {
             String remoteJwtToken = easyFileCacheSP.getService().getRemoteJwtToken(jwtToken);
             Map<String, String> totals = mapper.convertValue(map.get("totals"), LinkedHashMap.class);
-            String environmentKey = new DynamicEnvironmentController().getActiveEnvKey().getEntity().toString();
+            String environmentKey = String.valueOf(new DynamicEnvironmentController().getActiveEnvKey().getEntity());
             char testData = "prod".equals(environmentKey) ? 'N' : 'Y';
             List<AA88MainBean> mainBeanList = mapper.convertValue(map.get("mainBeanList"), new TypeReference<List<AA88MainBean>>() { });
             String bulkSubmit = bulkSubmitSP.getService().getBulkPayments(pAYERefNumber, mainBeanList, totals, testData);

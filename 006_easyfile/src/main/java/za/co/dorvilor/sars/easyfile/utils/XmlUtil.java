@@ -54,10 +54,11 @@ public class XmlUtil {
 
     /**
      * JSON text of the XML, by org.json's XML conversion: elements become keys, repeated elements
-     * become arrays and attributes become keys of their element.
+     * become arrays and attributes become keys of their element. Values stay text, so
+     * <SuccessInd>1</SuccessInd> gives "SuccessInd":"1".
      */
     public static String convertXmlToJson(String xml) {
-        return XML.toJSONObject(xml).toString();
+        return XML.toJSONObject(xml, true).toString();
     }
 
     private static Document parse(String xml) throws Exception {

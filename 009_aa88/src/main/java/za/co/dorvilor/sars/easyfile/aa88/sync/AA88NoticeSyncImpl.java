@@ -136,7 +136,6 @@ public class AA88NoticeSyncImpl implements AA88NoticeSyncInt {
                     sumCreateCancelAmount = sumCreateCancelAmount.add(cancelAmount);
                     it.setCancelReason(app.getCancelReason());
                     it.setDefaultIssueAmount(0.00f);
-                    it.setDefaultPaidAmount(0.00f);
                     it.setDefaultAmount(0.00f);
                     it.setTaxType(app.getTaxType());
                     it.setEasyFileReceivedInd("");
