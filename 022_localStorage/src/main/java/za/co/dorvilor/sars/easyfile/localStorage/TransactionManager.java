@@ -66,6 +66,8 @@ public class TransactionManager implements TransactionManagerInt {
     @Override
     public void rollback() {
         tx.rollback();
+        // A retry after a rollback begins a new transaction.
+        started = false;
     }
 
     @Override
