@@ -60,7 +60,8 @@ public class PayrollFileValidator {
 
     /**
      * Validates the file, stores its status (PENDING, then FAILED or PASSED) and its messages
-     * through the DAOs, and returns FAIL, FAIL_WARN, WARN or PASS.
+     * through the DAOs, and returns FAIL, FAIL_WARN, WARN or PASS; a file marked TEST (2015) that
+     * has no errors gives WARN_TESTDATA or PASS_TESTDATA instead.
      */
     public String goValidation(boolean showMessages, String companyNameAndPeriod) {
         if (fileDAO != null) {
@@ -80,6 +81,9 @@ public class PayrollFileValidator {
         }
         if (errorCount > 0) {
             return warningCount > 0 ? "FAIL_WARN" : "FAIL";
+        }
+        if (testData) {
+            return warningCount > 0 ? "WARN_TESTDATA" : "PASS_TESTDATA";
         }
         return warningCount > 0 ? "WARN" : "PASS";
     }
@@ -178,7 +182,8 @@ public class PayrollFileValidator {
     /**
      * Splits a record into its codes and values. Returns null, with the error in the bean, when
      * the record is not a series of 4-digit code/value pairs closed by 9999, or holds a control or
-     * pipe character.
+     * pipe character. A code may occur once per record, except the directive and employment tax
+     * incentive codes.
      */
     private Map<String, SourceCode> readRecord(String line, ValidationBean valbean) {
         String firstCode = line.length() >= 4 ? line.substring(0, 4) : line;
@@ -208,7 +213,11 @@ public class PayrollFileValidator {
                 return codes;
             }
             if (codes.containsKey(code)) {
-                valbean.addError("Source code (%s) only permitted once per record.", code);
+                // directive (3230-3234) and employment tax incentive (7002-7009) codes repeat,
+                // one set per directive or month; the first value is checked
+                if (!code.matches("323[0-4]|700[2-9]")) {
+                    valbean.addError("Source code (%s) only permitted once per record.", code);
+                }
             } else {
                 codes.put(code, new SourceCode(i + 1 < elements.length ? elements[i + 1] : "", 1));
             }
