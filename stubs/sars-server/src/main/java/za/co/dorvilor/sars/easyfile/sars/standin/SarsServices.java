@@ -24,6 +24,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -154,6 +155,8 @@ class SarsServices {
             case "LetterService.letterSyncProcess" -> letters(params.get(0).getAsJsonObject());
             case "LetterService.acknowledgeReceivedLetter" -> acknowledgeLetters(params.get(0).getAsJsonObject(), lettersReceived);
             case "LetterService.acknowledgeReadLetter" -> acknowledgeLetters(params.get(0).getAsJsonObject(), lettersRead);
+            case "SupportingDocumentService.submitPAYESupportingDocument" -> supportingDocument(params.get(0).getAsJsonObject());
+            case "CaseService.getCaseFeedback" -> caseFeedback(text(params.get(0)));
             case "SOARequestService.submitEMP201ITStatementOfAccount" -> statementOfAccount(params.get(0).getAsJsonObject());
             case "ITRegistrationService.itRegisterIndividual" -> registerIndividuals(List.of(params.get(0)), true);
             case "ITRegistrationService.registerBundledIndividuals" -> registerIndividuals(params.get(0).getAsJsonArray().asList(), false);
@@ -425,6 +428,46 @@ class SarsServices {
         ITAObject answer = ita(true);
         answer.setGuid(UUID.randomUUID().toString());
         return answer;
+    }
+
+    // ------------------------------------------------------------------ audit cases
+
+    /**
+     * Takes a supporting document (Base64 PDF data) for a case number on record (auditCases);
+     * anything else is refused with the reason.
+     */
+    private JsonObject supportingDocument(JsonObject document) {
+        String caseNumber = text(document.get("caseNumber"));
+        byte[] pdf;
+        try {
+            pdf = Base64.getDecoder().decode(text(document.get("base64Data")));
+        } catch (IllegalArgumentException e) {
+            pdf = new byte[0];
+        }
+        boolean known = !auditCases(caseNumber).isEmpty();
+        boolean isPdf = new String(pdf, 0, Math.min(pdf.length, 5), StandardCharsets.ISO_8859_1).equals("%PDF-");
+        JsonObject answer = new JsonObject();
+        answer.add("generisBean", gson.toJsonTree(!known ? generis(false, "CASE404", "Case number " + caseNumber + " is not on record.")
+                : !isPdf ? generis(false, "DOC415", "The supporting document is not a PDF.") : generis(true, null, null)));
+        answer.addProperty("msgSeqNo", String.valueOf(++sequence));
+        answer.addProperty("txID", UUID.randomUUID().toString());
+        answer.addProperty("extRefID", text(document.get("extRefID")));
+        return answer;
+    }
+
+    /** The feedback on record for the case number; none yet is an empty list. */
+    private JsonObject caseFeedback(String caseNumber) {
+        JsonArray feedback = new JsonArray();
+        auditCases(caseNumber).forEach(feedback::add);
+        JsonObject answer = new JsonObject();
+        answer.add("generisBean", gson.toJsonTree(generis(true, null, null)));
+        answer.add("caseFeedbackBeans", feedback);
+        return answer;
+    }
+
+    private List<JsonObject> auditCases(String caseNumber) {
+        return object("auditCases", "").keySet().stream().flatMap(ref -> records(data, "auditCases", ref, -1).stream())
+                .filter(auditCase -> text(auditCase.get("caseNo")).equals(caseNumber)).toList();
     }
 
     /** Statement of account: the EMP201 declarations and payments from fromDt to toDt. */

@@ -1,0 +1,138 @@
+package za.co.dorvilor.sars.easyfile.launcher;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+/**
+ * Notification centre, action centre and reports, against the tax authority's stand-in (its data
+ * for 7100000010 and 7100000028 in sars-data.json).
+ */
+class NotificationReportsTest {
+
+    private static final String LETTERS_REF = "7100000010";
+    private static final String CASE_REF = "7100000028";
+
+    /** Signs in to the tax authority as the demo eFiling user, as the front end does first. */
+    static void signInRemotely() throws Exception {
+        HttpResponse<String> signIn = Program.call("POST", "/remoteuser/authenticate",
+                Map.of("object", Map.of("username", "demo", "password", "Demo@2024")));
+        assertEquals(200, signIn.statusCode(), signIn.body());
+    }
+
+    static String pdfText(byte[] pdf) throws Exception {
+        try (PDDocument document = PDDocument.load(pdf)) {
+            return new PDFTextStripper().getText(document);
+        }
+    }
+
+    static byte[] bytes(String path) throws Exception {
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + Integer.getInteger("easyfile.port") + path))
+                .header("Authorization", "Bearer " + Program.token()).GET().build();
+        HttpResponse<byte[]> response = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofByteArray());
+        assertEquals(200, response.statusCode(), path);
+        return response.body();
+    }
+
+    private static List<JsonNode> mine(HttpResponse<String> response, String payeRef) throws Exception {
+        List<JsonNode> letters = new ArrayList<>();
+        Program.json(response).forEach(letter -> {
+            if (payeRef.equals(letter.get("payereferenceNumber").asText())) {
+                letters.add(letter);
+            }
+        });
+        return letters;
+    }
+
+    @Test
+    void lettersArriveAreCountedReadAndArchived() throws Exception {
+        signInRemotely();
+        assertEquals("2", Program.call("GET", "/notificationcentre/query/" + LETTERS_REF, null).body());
+        long unread = Long.parseLong(Program.call("GET", "/notificationcentre/get/unreadCount", null).body());
+
+        HttpResponse<String> sync = Program.call("GET", "/notificationcentre/sync/" + LETTERS_REF, null);
+        assertEquals(200, sync.statusCode(), sync.body());
+        assertEquals(2, Program.json(sync).get(0).size());
+        assertEquals("0", Program.call("GET", "/notificationcentre/query/" + LETTERS_REF, null).body());
+        assertEquals(unread + 2, Long.parseLong(Program.call("GET", "/notificationcentre/get/unreadCount", null).body()));
+        List<JsonNode> letters = mine(Program.call("GET", "/notificationcentre/get", null), LETTERS_REF);
+        assertEquals(2, letters.size());
+        JsonNode general = letters.stream().filter(l -> l.get("letterId").asLong() == 710001).findFirst().orElseThrow();
+        assertEquals("LET_GEN", general.get("messageType").asText());
+        assertEquals(2024, general.get("taxYear").asInt());
+
+        assertEquals(200, Program.call("PUT", "/notificationcentre/ackRead/710001", null).statusCode());
+        assertEquals(unread + 1, Long.parseLong(Program.call("GET", "/notificationcentre/get/unreadCount", null).body()));
+        assertEquals(1, mine(Program.call("GET", "/notificationcentre/get/unread", null), LETTERS_REF).size());
+
+        assertTrue(pdfText(bytes("/notificationcentre/generatepdf/710001")).contains("NDLOVU TRANSPORT for 2024 is outstanding"));
+        assertTrue(pdfText(bytes("/pdf/generic/710002")).contains("R 1250.00 due"));
+
+        assertEquals(200, Program.call("POST", "/notificationcentre/updateLetters", general.get("id").asText()).statusCode());
+        List<JsonNode> archived = mine(Program.call("GET", "/notificationcentre/getArchived/" + LETTERS_REF, null), LETTERS_REF);
+        assertEquals(List.of(710001L), archived.stream().map(l -> l.get("letterId").asLong()).toList());
+        assertEquals(1, mine(Program.call("GET", "/notificationcentre/get", null), LETTERS_REF).size());
+    }
+
+    /** Posts one file as the multipart part "file", as the front end's upload does. */
+    private static HttpResponse<String> upload(long caseId, String fileName, String content) throws Exception {
+        String boundary = "----EasyFileTestBoundary";
+        String body = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+                + "\"\r\nContent-Type: application/octet-stream\r\n\r\n" + content + "\r\n--" + boundary + "--\r\n";
+        HttpRequest request = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + Integer.getInteger("easyfile.port")
+                        + "/actioncentre/uploadSuppDoc/" + caseId))
+                .header("Authorization", "Bearer " + Program.token())
+                .header("Content-Type", "multipart/form-data; boundary=" + boundary)
+                .POST(HttpRequest.BodyPublishers.ofString(body)).build();
+        return HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
+    }
+
+    @Test
+    void supportingDocumentsAreUploadedSubmittedAndRemoved() throws Exception {
+        signInRemotely();
+        assertEquals(200, Program.call("GET", "/notificationcentre/sync/" + CASE_REF, null).statusCode());
+        JsonNode cases = Program.json(Program.call("GET", "/actioncentre/allbycasenumber/71000123", null));
+        assertEquals(1, cases.size());
+        JsonNode auditCase = cases.get(0);
+        long caseId = auditCase.get("id").asLong();
+        assertEquals("BEPAYE-IM0002", auditCase.get("caseType").asText());
+        assertEquals("Request for Supporting Documents", auditCase.get("letterType").asText());
+        assertEquals("Notification of Audit and request relevant material", auditCase.get("status").asText());
+        assertTrue(pdfText(bytes("/actioncentre/generatepdf/" + caseId)).contains("IRP5 supporting documents of the 2024 tax year"));
+
+        assertEquals("Unsupported file type: '.docx' files are not supported",
+                Program.json(upload(caseId, "letter.docx", "not a document")).get("error").asText());
+        HttpResponse<String> uploaded = upload(caseId, "payslips.txt", "March payslip: R 18 500.00");
+        assertEquals(200, uploaded.statusCode(), uploaded.body());
+        JsonNode docs = Program.json(Program.call("GET", "/actioncentre/getSupportingDocs/" + caseId, null));
+        assertEquals(1, docs.size());
+        assertEquals("payslips.txt", docs.get(0).get("fileName").asText());
+        assertEquals("Supporting document uploaded.", docs.get(0).get("status").asText());
+
+        assertEquals("SARS has no feedback on your query yet.",
+                Program.json(Program.call("GET", "/actioncentre/get-audit-case-feedback/71000999", null)).get("message").asText());
+        assertEquals(200, Program.call("POST", "/actioncentre/submit-supporting-docs/" + caseId, null).statusCode());
+        docs = Program.json(Program.call("GET", "/actioncentre/getSupportingDocs/" + caseId, null));
+        assertEquals("Supporting document submitted.", docs.get(0).get("status").asText());
+        assertEquals(400, Program.call("POST", "/actioncentre/submit-supporting-docs/" + caseId, null).statusCode());
+        JsonNode feedback = Program.json(Program.call("GET", "/actioncentre/get-audit-case-feedback/71000123", null));
+        assertEquals("Case 71000123 has a status of Supporting documents under review.", feedback.get("detail").get(0).asText());
+
+        JsonNode left = Program.json(Program.call("POST", "/actioncentre/removeSupportingDocs/" + caseId, List.of(docs.get(0).get("id").asLong())));
+        assertEquals(0, left.size());
+        assertEquals(0, Program.json(Program.call("GET", "/actioncentre/getSupportingDocs/" + caseId, null)).size());
+    }
+}
