@@ -135,4 +135,62 @@ class NotificationReportsTest {
         assertEquals(0, left.size());
         assertEquals(0, Program.json(Program.call("GET", "/actioncentre/getSupportingDocs/" + caseId, null)).size());
     }
+
+    @Test
+    void etvFilesAreSyncedListedAndReported() throws Exception {
+        signInRemotely();
+        Map<String, String> period = Map.of("payeRef", LETTERS_REF, "period", "202402");
+        HttpResponse<String> sync = Program.call("POST", "/reports/etv/sync", period);
+        assertEquals(200, sync.statusCode(), sync.body());
+        JsonNode files = Program.json(sync);
+        assertEquals(1, files.size());
+        String txId = "a3c25ae6-ec67-4ac2-a2e0-c36b080e5377";
+        assertEquals(txId, files.get(0).get("txId").asText());
+
+        JsonNode listed = Program.json(Program.call("POST", "/reports/etv/listFiles/" + txId, period));
+        String fileName = listed.get(0).get("fileName").asText();
+        assertEquals("ETVReport_" + LETTERS_REF + "_" + txId + ".csv", fileName);
+        HttpResponse<String> report = Program.call("POST", "/reports/etv/genReport/710501/" + fileName, period);
+        assertEquals(200, report.statusCode(), report.body());
+        assertEquals(List.of("PAYE Ref,Certificate,Employee,Field,Value,Message",
+                "7100000010,202402-0001,NDLOVU SM,3100,0456789122,Income tax reference number validated"), report.body().lines().toList());
+        assertEquals("0", Program.call("POST", "/reports/count/etv", Map.of("payeRef", LETTERS_REF)).body());
+    }
+
+    @Test
+    void taxDirectivesAreSyncedViewedAndReported() throws Exception {
+        signInRemotely();
+        HttpResponse<String> sync = Program.call("GET", "/reports/td/sync/" + LETTERS_REF, null);
+        assertEquals(200, sync.statusCode(), sync.body());
+        assertEquals(710601, Program.json(sync).get(0).get("fileId").asLong());
+        JsonNode listed = Program.json(Program.call("GET", "/reports/td/listFiles/" + LETTERS_REF, null));
+        assertEquals("TD_7100000010_202402.txt", listed.get(0).get("fileName").asText());
+        assertEquals("1", Program.call("POST", "/reports/count/td", Map.of("payeRef", LETTERS_REF)).body());
+
+        JsonNode records = Program.json(Program.call("GET", "/reports/td/viewReport/" + LETTERS_REF + "/710601", null));
+        assertEquals(2, records.size());
+        assertEquals("NDLOVU", records.get(0).get("surname").asText());
+        assertEquals("24.75", records.get(0).get("effectiveTaxRate").asText());
+        assertEquals("MAHLANGU", records.get(1).get("surname").asText());
+        assertEquals("9003125112081", records.get(1).get("idNumber").asText());
+        assertEquals("31.00", records.get(1).get("effectiveTaxRate").asText());
+        assertEquals("2024", records.get(1).get("taxRateYear").asText());
+
+        HttpResponse<String> report = Program.call("GET", "/reports/td/genReport/" + LETTERS_REF + "/710601/TD_7100000010_202402.txt", null);
+        assertEquals(200, report.statusCode(), report.body());
+        assertEquals(2, report.body().lines().count());
+        assertTrue(report.body().startsWith("7100000010~202402-0001~NDLOVU~SIPHO MANDLA"));
+        assertEquals(204, Program.call("GET", "/td/sync/" + LETTERS_REF + "/1/2", null).statusCode());
+    }
+
+    @Test
+    void summaryReportIsWrittenAndSelected() throws Exception {
+        Map<String, String> period = Map.of("payeRef", LETTERS_REF, "period", "202402");
+        HttpResponse<String> summary = Program.call("POST", "/reports/summary", period);
+        assertEquals(200, summary.statusCode(), summary.body());
+        System.out.println("SUMMARY " + summary.body());
+        HttpResponse<String> selected = Program.call("POST", "/reports/select", Map.of("object", "SummaryReport_7100000010_202402"));
+        assertEquals(200, selected.statusCode(), selected.body());
+        assertEquals(summary.body(), selected.body());
+    }
 }

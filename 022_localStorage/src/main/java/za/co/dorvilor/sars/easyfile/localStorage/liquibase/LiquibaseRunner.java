@@ -10,6 +10,7 @@ import liquibase.LabelExpression;
 import liquibase.Liquibase;
 import liquibase.database.Database;
 import liquibase.database.DatabaseFactory;
+import liquibase.database.core.DerbyDatabase;
 import liquibase.database.jvm.JdbcConnection;
 import liquibase.exception.DatabaseException;
 import liquibase.resource.ClassLoaderResourceAccessor;
@@ -89,6 +90,11 @@ public class LiquibaseRunner {
         // Unqualified objects and the Liquibase tracking tables go into this schema ("root" when
         // run from LiquibaseIT).
         database.setDefaultSchemaName(changeLogSchema);
+        // Left running: on Linux Derby cannot boot a "C:\..." database again in the same run once
+        // it has been shut down, and the program opens it right after the changelog.
+        if (database instanceof DerbyDatabase derbyDatabase) {
+            derbyDatabase.setShutdownEmbeddedDerby(false);
+        }
         return database;
     }
 
