@@ -110,7 +110,7 @@ public class ReportsController {
 
         // The name is built from request fields, so it is checked to stay inside the reports
         // folder before anything is written.
-        File file = new File(REPORTS_PATH + "\\SummaryReport_" + dto.getPayeRef() + "_" + dto.getPeriod());
+        File file = new File(REPORTS_PATH + File.separator + "SummaryReport_" + dto.getPayeRef() + "_" + dto.getPeriod());
 
         if (!isInReportsFolder(file))
             return Response.status(Response.Status.BAD_REQUEST).entity("Invalid PAYE reference or period.").build();
@@ -519,7 +519,7 @@ public class ReportsController {
 
         // Any name that resolves outside the folder, or that does not exist, gets the same "File
         // does not Exist" reply.
-        File file = new File(REPORTS_PATH + "\\" + dto.getObject());
+        File file = new File(REPORTS_PATH + File.separator + dto.getObject());
 
         if (!isInReportsFolder(file) || !file.exists())
             return Response.serverError().entity("File does not Exist").build();
@@ -537,8 +537,7 @@ public class ReportsController {
             String base = new File(REPORTS_PATH).getCanonicalPath();
             String path = file.getCanonicalPath();
             // A separator is required after the base, so the folder itself and a sibling such as
-            // "reports2" do not match. Both separators are accepted because the paths are built
-            // with backslashes.
+            // "reports2" do not match. Both separators are accepted.
             return path.startsWith(base + File.separator) || path.startsWith(base + "\\");
         } catch (IOException e) {
             LOGGER.log(Level.WARNING, e.getMessage(), e);
@@ -661,7 +660,7 @@ public class ReportsController {
     }
 
     private List<ItemDto> listFiles(PPDto<String> dto, String reportType) {
-        File file = new File(REPORTS_PATH + "\\");
+        File file = new File(REPORTS_PATH);
 
         List<ItemDto> items = new ArrayList<>();
 

@@ -7,6 +7,8 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -80,6 +82,7 @@ class NotificationReportsTest {
 
         assertTrue(pdfText(bytes("/notificationcentre/generatepdf/710001")).contains("NDLOVU TRANSPORT for 2024 is outstanding"));
         assertTrue(pdfText(bytes("/pdf/generic/710002")).contains("R 1250.00 due"));
+        assertEquals(500, Program.call("GET", "/pdf/generic/719999", null).statusCode());
 
         assertEquals(200, Program.call("POST", "/notificationcentre/updateLetters", general.get("id").asText()).statusCode());
         List<JsonNode> archived = mine(Program.call("GET", "/notificationcentre/getArchived/" + LETTERS_REF, null), LETTERS_REF);
@@ -137,36 +140,46 @@ class NotificationReportsTest {
     }
 
     @Test
-    void etvFilesAreSyncedListedAndReported() throws Exception {
+    void etvFilesAreSyncedListedReportedAndCounted() throws Exception {
         signInRemotely();
         Map<String, String> period = Map.of("payeRef", LETTERS_REF, "period", "202402");
         HttpResponse<String> sync = Program.call("POST", "/reports/etv/sync", period);
         assertEquals(200, sync.statusCode(), sync.body());
         JsonNode files = Program.json(sync);
-        assertEquals(1, files.size());
         String txId = "a3c25ae6-ec67-4ac2-a2e0-c36b080e5377";
+        assertEquals(1, files.size()); // the stand-in's file of period 202308 is left out
         assertEquals(txId, files.get(0).get("txId").asText());
+        assertEquals("No ETV updates available at this time.\nPlease try again later.",
+                Program.json(Program.call("POST", "/reports/etv/sync", period)).get("ERROR").asText());
 
         JsonNode listed = Program.json(Program.call("POST", "/reports/etv/listFiles/" + txId, period));
         String fileName = listed.get(0).get("fileName").asText();
         assertEquals("ETVReport_" + LETTERS_REF + "_" + txId + ".csv", fileName);
+        assertEquals(0, Program.json(Program.call("POST", "/reports/etv/listFiles/no-such-tx", period)).size());
         HttpResponse<String> report = Program.call("POST", "/reports/etv/genReport/710501/" + fileName, period);
         assertEquals(200, report.statusCode(), report.body());
         assertEquals(List.of("PAYE Ref,Certificate,Employee,Field,Value,Message",
                 "7100000010,202402-0001,NDLOVU SM,3100,0456789122,Income tax reference number validated"), report.body().lines().toList());
+
+        // An ETV report kept in the reports folder (.\reports under the data folder) is counted.
         assertEquals("0", Program.call("POST", "/reports/count/etv", Map.of("payeRef", LETTERS_REF)).body());
+        Files.writeString(Path.of(".\\reports", fileName), report.body());
+        assertEquals("1", Program.call("POST", "/reports/count/etv", Map.of("payeRef", LETTERS_REF)).body());
     }
 
     @Test
-    void taxDirectivesAreSyncedViewedAndReported() throws Exception {
+    void taxDirectivesAreSyncedViewedReportedAndCounted() throws Exception {
         signInRemotely();
         HttpResponse<String> sync = Program.call("GET", "/reports/td/sync/" + LETTERS_REF, null);
         assertEquals(200, sync.statusCode(), sync.body());
         assertEquals(710601, Program.json(sync).get(0).get("fileId").asLong());
+        assertEquals("No Tax Directive updates available at this time.\nPlease try again later.",
+                Program.json(Program.call("GET", "/reports/td/sync/" + LETTERS_REF, null)).get("ERROR").asText());
         JsonNode listed = Program.json(Program.call("GET", "/reports/td/listFiles/" + LETTERS_REF, null));
         assertEquals("TD_7100000010_202402.txt", listed.get(0).get("fileName").asText());
         assertEquals("1", Program.call("POST", "/reports/count/td", Map.of("payeRef", LETTERS_REF)).body());
 
+        // One record "~"-separated, one of fixed width.
         JsonNode records = Program.json(Program.call("GET", "/reports/td/viewReport/" + LETTERS_REF + "/710601", null));
         assertEquals(2, records.size());
         assertEquals("NDLOVU", records.get(0).get("surname").asText());
@@ -185,12 +198,19 @@ class NotificationReportsTest {
 
     @Test
     void summaryReportIsWrittenAndSelected() throws Exception {
-        Map<String, String> period = Map.of("payeRef", LETTERS_REF, "period", "202402");
-        HttpResponse<String> summary = Program.call("POST", "/reports/summary", period);
+        Program.call("POST", "/employer/addemployer", Map.of("payeRef", LETTERS_REF, "object", Map.of(
+                "payeReferenceNumber2020", LETTERS_REF, "tradingOrOtherName2010", "Ndlovu Transport",
+                "transactionYear2030", "2024", "periodOfReconciliation2031", "202402",
+                "payrollSoftwareProvider2028", "Own", "payrollSoftwarePackage2029", "Own")));
+        HttpResponse<String> summary = Program.call("POST", "/reports/summary", Map.of("payeRef", LETTERS_REF, "period", "202402"));
         assertEquals(200, summary.statusCode(), summary.body());
-        System.out.println("SUMMARY " + summary.body());
-        HttpResponse<String> selected = Program.call("POST", "/reports/select", Map.of("object", "SummaryReport_7100000010_202402"));
-        assertEquals(200, selected.statusCode(), selected.body());
-        assertEquals(summary.body(), selected.body());
+        List<String> lines = summary.body().lines().toList();
+        assertTrue(lines.get(0).startsWith("Trading or Other Name(2010)|PAYE Reference Number(2020)|"));
+        assertTrue(lines.get(1).startsWith("NDLOVU TRANSPORT|7100000010|"), lines.get(1));
+        assertTrue(lines.get(1).contains("|2024|202402|"));
+        assertTrue(lines.get(2).startsWith("Certificate Number(3010)|Status|"));
+
+        assertEquals(summary.body(), Program.call("POST", "/reports/select", Map.of("object", "SummaryReport_7100000010_202402")).body());
+        assertEquals("File does not Exist", Program.call("POST", "/reports/select", Map.of("object", "../derby.log")).body());
     }
 }
