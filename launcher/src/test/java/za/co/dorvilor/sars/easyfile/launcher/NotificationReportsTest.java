@@ -137,6 +137,14 @@ class NotificationReportsTest {
         JsonNode left = Program.json(Program.call("POST", "/actioncentre/removeSupportingDocs/" + caseId, List.of(docs.get(0).get("id").asLong())));
         assertEquals(0, left.size());
         assertEquals(0, Program.json(Program.call("GET", "/actioncentre/getSupportingDocs/" + caseId, null)).size());
+
+        // The stand-in has no record of case 71000124, so its document is refused and stays uploaded.
+        long unknownCaseId = Program.json(Program.call("GET", "/actioncentre/allbycasenumber/71000124", null)).get(0).get("id").asLong();
+        upload(unknownCaseId, "payslips.txt", "April payslip");
+        HttpResponse<String> refused = Program.call("POST", "/actioncentre/submit-supporting-docs/" + unknownCaseId, null);
+        assertEquals(500, refused.statusCode());
+        assertEquals("payslips.txt: Case number 71000124 is not on record.", Program.json(refused).get("detail").get(0).asText());
+        assertEquals("Supporting document uploaded.", Program.json(Program.call("GET", "/actioncentre/getSupportingDocs/" + unknownCaseId, null)).get(0).get("status").asText());
     }
 
     @Test
