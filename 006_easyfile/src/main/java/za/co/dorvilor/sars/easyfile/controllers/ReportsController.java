@@ -328,6 +328,14 @@ public class ReportsController {
     @Produces(MediaType.APPLICATION_JSON)
     public Response syncTdReports(@PathParam("payeRef") String  payeRef,
                                   @HeaderParam("Authorization")String jwtToken){
+        return syncTdReports(payeRef, null, Long.MAX_VALUE, jwtToken);
+    }
+
+    /**
+     * The tax directive sync, from certificateStart (the newest stored record when null) up to
+     * certificateEnd.
+     */
+    Response syncTdReports(String payeRef, Long certificateStart, long certificateEnd, String jwtToken) {
 
         if(StringUtils.isBlank(payeRef)){
             Logger.getLogger(this.getClass().getName()).log(Level.INFO, "PAYE Reference number was not provided.");
@@ -338,7 +346,7 @@ public class ReportsController {
             String remoteJwtToken = this.easyFileSP.getService().getRemoteJwtToken(jwtToken);
 
             long certStartId;
-            certStartId = this.tdSP.getService().getMaxRecordId(payeRef);
+            certStartId = certificateStart != null ? certificateStart : this.tdSP.getService().getMaxRecordId(payeRef);
 
             TaxDirectiveSyncStatsResponseBean statsResponse = this.sendTDInitSync(payeRef, certStartId, remoteJwtToken);
 
@@ -370,7 +378,7 @@ public class ReportsController {
                 certStartId = certStats.getMinID() - 1;
                 do {
                     maxID = 0;
-                    if (certStartId < certStats.getMaxID()) {
+                    if (certStartId < Math.min(certStats.getMaxID(), certificateEnd)) {
                         TaxDirectiveSyncResponseBean syncResponse = this.sendTaxDirectiveSync(payeRef, certStartId, fileIDS, statsResponse.getBatchSize(), remoteJwtToken);
 
                         if (syncResponse.getGenerisBean() == null || !syncResponse.getGenerisBean().isProcessed()) {
@@ -380,7 +388,9 @@ public class ReportsController {
                         }
 
                         for (TaxDirectiveRecordBean recordBean : syncResponse.getRecords()) {
-                            taxDirectiveRecords.add(new TaxDirectiveRecord(recordBean.getId(), recordBean.getFileID(), recordBean.getData()));
+                            if (recordBean.getId() <= certificateEnd) {
+                                taxDirectiveRecords.add(new TaxDirectiveRecord(recordBean.getId(), recordBean.getFileID(), recordBean.getData()));
+                            }
                             maxID = Math.max(maxID, recordBean.getId());
                         }
 

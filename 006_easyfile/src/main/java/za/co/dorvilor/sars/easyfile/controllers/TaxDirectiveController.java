@@ -36,6 +36,7 @@ public class TaxDirectiveController  {
                          @PathParam("certificateStart") String certificateStart,
                          @PathParam("certificateEnd") String certificateEnd,
                          @HeaderParam("Authorization") String jwtToken) {
-        return Response.noContent().build();
+        return new ReportsController().syncTdReports(pAYERefNumber, Long.valueOf(certificateStart),
+                Long.parseLong(certificateEnd), jwtToken);
     }
 }

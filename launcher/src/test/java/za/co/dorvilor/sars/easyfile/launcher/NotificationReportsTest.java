@@ -201,7 +201,17 @@ class NotificationReportsTest {
         assertEquals(200, report.statusCode(), report.body());
         assertEquals(2, report.body().lines().count());
         assertTrue(report.body().startsWith("7100000010~202402-0001~NDLOVU~SIPHO MANDLA"));
-        assertEquals(204, Program.call("GET", "/td/sync/" + LETTERS_REF + "/1/2", null).statusCode());
+    }
+
+    @Test
+    void taxDirectivesOfACertificateRangeAreSynced() throws Exception {
+        signInRemotely();
+        HttpResponse<String> sync = Program.call("GET", "/td/sync/7000000008/9500/9501", null);
+        assertEquals(200, sync.statusCode(), sync.body());
+        assertEquals(601, Program.json(sync).get(0).get("fileId").asLong());
+        JsonNode records = Program.json(Program.call("GET", "/reports/td/viewReport/7000000008/601", null));
+        assertEquals(1, records.size());
+        assertEquals("MOKOENA", records.get(0).get("surname").asText());
     }
 
     @Test
