@@ -85,7 +85,11 @@ public class CertificateImpl implements CertificateInt {
     @Transactional
     @Override
     public List<Certificate> read(String payeRef, String period, String[] strings) {
-        return localStorageSP.getService().read(payeRef, period, Certificate.class, new HashMap<>());
+        final Map<String, Object> map = new HashMap<>();
+        if (strings.length > 0) {
+            map.put("employee.id", Long.valueOf(strings[0]));
+        }
+        return localStorageSP.getService().read(payeRef, period, Certificate.class, map);
     }
 
     @Transactional
@@ -525,6 +529,7 @@ public class CertificateImpl implements CertificateInt {
         final Map<String, Object> map = new HashMap<>();
 
         map.put("action", CertificateAction.TRANSFERRED);
+        map.put("isMerged", false);
 
         return certLogSP.getService().count(payeRef, period, CertificateLog.class, "id", map);
     }

@@ -764,7 +764,7 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         StringBuilder jquery= new StringBuilder();
 
 
-        if(isCount) jquery.append("select count(empl) from Employee empl  ");
+        if(isCount) jquery.append("select count(distinct empl) from Employee empl  ");
         else jquery.append("select distinct(empl) from Employee empl ");
 
         if(certificateNumber3010 != null) jquery.append(" left join empl.certificates certs ");

@@ -37,7 +37,7 @@ class CertificateRulesTest {
         JsonNode refused = saveCertificate("POST", payeRef, employer, employee, incomplete);
         assertTrue(refused.get("message").asText().contains("Pay periods worked (3210)"), refused.toString());
         assertFalse(refused.get("message").asText().contains(number(payeRef, 1)), refused.toString());
-        ObjectNode stored = (ObjectNode) certificatesByNumber(payeRef).get(number(payeRef, 1));
+        ObjectNode stored = (ObjectNode) certificatesByNumber(payeRef, employee).get(number(payeRef, 1));
         assertEquals("INCOMPLETE", stored.get("status").asText());
         stored.put("payPeriodsWorked3210", "12");
         JsonNode mended = saveCertificate("PUT", payeRef, employer, employee, stored).get("certificate");
@@ -49,14 +49,14 @@ class CertificateRulesTest {
             submitted.put("status", counter == 5 ? "CREATED" : "SUBMITTED");
             saveCertificate("POST", payeRef, employer, employee, submitted);
         }
-        Map<String, JsonNode> byNumber = certificatesByNumber(payeRef);
+        Map<String, JsonNode> byNumber = certificatesByNumber(payeRef, employee);
         assertEquals("SUBMITTED_AMENDED", saveCertificate("PUT", payeRef, employer, employee,
                 byNumber.get(number(payeRef, 2))).get("certificate").get("status").asText());
         assertEquals("CANCELLED_SUBMITTED", post("PUT", "/certificate/cancelcertificate", Map.of("payeRef", payeRef,
                 "period", PERIOD, "object", byNumber.get(number(payeRef, 3)))).get("status").asText());
         post("PUT", "/certificate/cancelcertificaterange", Map.of("payeRef", payeRef, "period", PERIOD,
                 "object", List.of(Map.of("fromCert", number(payeRef, 4), "toCert", number(payeRef, 5)))));
-        byNumber = certificatesByNumber(payeRef);
+        byNumber = certificatesByNumber(payeRef, employee);
         assertEquals(List.of("CANCELLED_SUBMITTED", "CANCELLED"), List.of(byNumber.get(number(payeRef, 4))
                 .get("status").asText(), byNumber.get(number(payeRef, 5)).get("status").asText()));
         // a cancelled certificate that was submitted is still in the range the front end offers
@@ -72,7 +72,7 @@ class CertificateRulesTest {
         post("PUT", "/certificate/cancelcertificaterange", range);
         JsonNode log = post("POST", "/certificate/certificatelog", ofPeriod);
         post("PUT", "/certificate/reviverange", Map.of("payeRef", payeRef, "period", PERIOD, "object", List.of(log.get(1))));
-        byNumber = certificatesByNumber(payeRef);
+        byNumber = certificatesByNumber(payeRef, employee);
         assertEquals(List.of("INCOMPLETE", "CREATED"), List.of(byNumber.get(number(payeRef, 7))
                 .get("status").asText(), byNumber.get(number(payeRef, 8)).get("status").asText()));
         JsonNode revived = post("POST", "/certificate/certificatelog", ofPeriod).get(1);
@@ -106,7 +106,7 @@ class CertificateRulesTest {
         again.put("payPeriodsWorked3210", "3");
         saveCertificate("POST", payeRef, employer, employee, again); // the same number updates its certificate
         assertEquals(5, get("/employee/certificates/" + at).get("count").asInt());
-        assertEquals("3", certificatesByNumber(payeRef).get(number(payeRef, 10)).get("payPeriodsWorked3210").asText());
+        assertEquals("3", certificatesByNumber(payeRef, employee).get(number(payeRef, 10)).get("payPeriodsWorked3210").asText());
 
         JsonNode ranges = post("PUT", "/certificate/cancelcertificaterange", Map.of("payeRef", payeRef, "period", PERIOD,
                 "object", List.of(Map.of("fromCert", number(payeRef, 9), "toCert", number(payeRef, 10)),

@@ -97,10 +97,10 @@ class EmployeeCertificateTest {
         return values;
     }
 
-    /** Certificates of the period by number (readcertificate answers all of them, whatever the employee id). */
-    static Map<String, JsonNode> certificatesByNumber(String payeRef) throws Exception {
+    /** The employee's certificates of the period by number. */
+    static Map<String, JsonNode> certificatesByNumber(String payeRef, JsonNode employee) throws Exception {
         Map<String, JsonNode> byNumber = new HashMap<>();
-        get("/certificate/readcertificate/" + payeRef + "/" + PERIOD + "/0")
+        get("/certificate/readcertificate/" + payeRef + "/" + PERIOD + "/" + employee.get("id"))
                 .forEach(cert -> byNumber.put(cert.get("certificateNumber3010").asText(), cert));
         return byNumber;
     }
@@ -157,7 +157,7 @@ class EmployeeCertificateTest {
                     certificate(number(payeRef, counter), "3601", "10000", "4149", counter + "00.50"));
             assertEquals("Success", added.get("message").asText());
         }
-        Map<String, JsonNode> stored = certificatesByNumber(payeRef);
+        Map<String, JsonNode> stored = certificatesByNumber(payeRef, employee);
         assertEquals("CREATED", stored.get(number(payeRef, 1)).get("status").asText());
         JsonNode byCertificate = post("POST", "/employee/searchemployee", Map.of("payeRef", payeRef, "period", PERIOD,
                 "pageSize", 10, "pageNumber", 1, "employee", Map.of(), "object", Map.of("certificateNumber", "S0000002")));
@@ -189,7 +189,7 @@ class EmployeeCertificateTest {
         assertEquals(2, revived.get("createdCount").asInt());
         assertEquals(List.of(number(payeRef, 3), number(payeRef, 2)), // newest first
                 texts(post("POST", "/certificate/certificaterange", ofPeriod), "certificateNumber3010"));
-        assertEquals("CANCELLED", certificatesByNumber(payeRef).get(number(payeRef, 1)).get("status").asText());
+        assertEquals("CANCELLED", certificatesByNumber(payeRef, employee).get(number(payeRef, 1)).get("status").asText());
         assertEquals("000000S0000004",
                 get("/certificate/lastGeneratedCertificateNumber/" + at).get("generatedCertificateNumber").asText());
     }
@@ -228,12 +228,19 @@ class EmployeeCertificateTest {
         saveCertificate("POST", payeRef, employer, added, certificate(number(payeRef, 2)));
         JsonNode from = get("/employee/" + at + "/" + added.get("id"));
         JsonNode moved = from.get("certificates").get(0);
+        JsonNode search = post("POST", "/employee/searchemployee", Map.of("payeRef", payeRef, "period", PERIOD,
+                "pageSize", 10, "pageNumber", 1, "employee", Map.of(), "object", Map.of("certificateNumber", "S000000")));
+        assertEquals(1, search.get("count").asInt()); // two certificates of one employee
 
         Map<String, Object> move = new HashMap<>(Map.of("payeRef", payeRef, "period", PERIOD, "fromEmployee", from,
                 "toEmployee", to, "merge", "false", "transferIds", List.of(moved.get("id"))));
         assertEquals("SUCCESS", post("POST", "/employee/manage/certificates", move).get("value").asText());
         assertEquals(List.of(moved.get("certificateNumber3010").asText()), texts(get("/employee/" + at + "/"
                 + to.get("id")).get("certificates"), "certificateNumber3010"));
+        assertEquals(List.of(moved.get("certificateNumber3010").asText()), texts(get("/certificate/readcertificate/"
+                + at + "/" + to.get("id")), "certificateNumber3010"));
+        assertEquals(1, get("/certificate/readcertificate/" + at + "/" + from.get("id")).size());
+        assertEquals(0, get("/certificate/readcertificate/" + at + "/999").size());
         JsonNode page = get("/employee/certificates/" + at);
         assertEquals(2, page.get("count").asInt());
         page.get("results").forEach(cert -> assertEquals(cert.get("certificateNumber").equals(
@@ -252,7 +259,6 @@ class EmployeeCertificateTest {
         // with both employees gone the log keeps the names it stored
         Program.call("DELETE", "/employee/deactivateemployee", Map.of("payeRef", payeRef, "period", PERIOD,
                 "object", employees.get(0)));
-        assertEquals(log.get("object"), get("/employee/certificatetransferlog/" + at + "?pageSize=10&pageNumber=1")
-                .get("object"));
+        assertEquals(log, get("/employee/certificatetransferlog/" + at + "?pageSize=10&pageNumber=1")); // merges not counted
     }
 }

@@ -225,7 +225,10 @@ class EmployerTest {
         addCertificate(employer, employee, number + "1");
         JsonNode cancelled = addCertificate(employer, employee, number + "2");
         ok("PUT", "/certificate/cancelcertificate", Map.of("payeRef", payeRef, "period", PERIOD, "object", cancelled));
-        long id = ownValues(payeRef).get("id").asLong();
+        JsonNode form = ownValues(payeRef);
+        String payeTotal = "<sars:TOTAL_PAYE>36000.00</sars:TOTAL_PAYE>"; // the cancelled certificate left out
+        assertTrue(form.get("formXML").asText().contains(payeTotal), form.get("formXML").asText());
+        long id = form.get("id").asLong();
 
         HttpResponse<byte[]> disc = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(
                         "http://127.0.0.1:" + Integer.getInteger("easyfile.port") + "/501/discsubmission/" + payeRef + "/"
@@ -247,15 +250,18 @@ class EmployerTest {
         assertTrue(records.get(0).contains("|EASYFILE_EMPLOYER_ED|" + payeRef + "|2025|" + PERIOD + "|"), records.get(0));
         assertTrue(records.get(1).contains("|ACME WIDGETS|2025|" + payeRef + "|L600000010|U600000010|" + PERIOD + "|"), records.get(1));
         assertTrue(records.get(1).contains("|O'NEIL||0115551234|"), records.get(1));
+        assertTrue(records.get(1).contains("|36000.00|0|0|"), records.get(1)); // PAYE, SDL, UIF of the IRP5 record
         assertTrue(records.get(2).contains("|IRP5|ACME WIDGETS|" + number + "1||DUBE||SIPHO JAMES|A|||9001015800085||19900101||0123456789|"), records.get(2));
         assertTrue(records.get(2).contains("|240000.00|3601|") && records.get(2).contains("|36000.00|"), records.get(2));
         assertTrue(records.get(3).startsWith("E6|EMP601|EASYFILE_EMPLOYER_ED|ACME WIDGETS|2025|" + payeRef + "|"), records.get(3));
         assertTrue(records.get(3).contains("|" + number + "2|"), records.get(3));
         assertTrue(records.get(4).startsWith("ET|1|1|0|1|0|"), records.get(4));
 
-        assertEquals(List.of("SARS Branch"), texts(get("/501/submitted/" + payeRef + "/" + PERIOD), "status"));
+        JsonNode submitted = get("/501/submitted/" + payeRef + "/" + PERIOD);
+        assertEquals(List.of("SARS Branch"), texts(submitted, "status"));
+        assertTrue(submitted.get(0).get("formXML").asText().contains(payeTotal), submitted.get(0).get("formXML").asText());
         assertEquals(List.of("SUBMITTED", "CANCELLED_SUBMITTED"), texts(get("/certificate/readcertificate/" + payeRef + "/"
-                + PERIOD + "/0"), "status"));
+                + PERIOD + "/" + employee.get("id")), "status"));
     }
 
     static Map<String, byte[]> unzip(InputStream in) throws Exception {
