@@ -1214,9 +1214,9 @@ public class PayrollImportImpl implements PayrollImportInt {
 
 	/**
 	 * Builds the key that groups lines into one employee and looks up known employee ids. It joins
-	 * the non-blank identity fields in a fixed order, each followed by ":". For example, 3020 "A"
-	 * and 3030 "X" with every other field blank give ":A:X:". With no fields at all the key is
-	 * ":", which is not blank.
+	 * the non-blank identity fields in a fixed order, each followed by ":", in upper case as the
+	 * stored employees' keys are. For example, 3020 "A" and 3030 "x" with every other field blank
+	 * give ":A:X:". With no fields at all the key is ":", which is not blank.
 	 */
 	private String getUniqueId(String lineItem) {
 		if(!lineItem.startsWith("3010") && !lineItem.startsWith("3015"))  return null;
@@ -1267,7 +1267,7 @@ public class PayrollImportImpl implements PayrollImportInt {
 		if (StringUtils.isNotBlank(getLineItem("3160", lineItem))) {
 			uniqueId.append(getLineItem("3160", lineItem)).append(":");
 		}
-		return uniqueId.toString();
+		return uniqueId.toString().toUpperCase();
 	}
 
 		private Long findEmployeeInDB(String lineItem) {

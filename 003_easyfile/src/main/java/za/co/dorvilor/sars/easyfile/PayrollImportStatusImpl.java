@@ -124,7 +124,9 @@ public class PayrollImportStatusImpl implements PayrollImportStatusInt {
                 }
                 payrollImportStatus.setStatus("DELETED");
                 payrollImportStatus.setDateProcessed(new Date(System.currentTimeMillis()));
-                return localStorageSP.getService().update(payeRef, "", payrollImportStatus);
+                if (!localStorageSP.getService().update(payeRef, "", payrollImportStatus)) {
+                    return false;
+                }
             }
         }
         return true;

@@ -12,6 +12,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,9 +61,10 @@ class PayrollImportTest {
         assertFalse(Program.json(upload("/importcontroller/payrollimport", "reimport.csv")).get("certificateWarning").asBoolean());
         upload("/importcontroller/validatefile", "reimport.csv");
         assertTrue(Program.json(upload("/importcontroller/payrollimport", "reimport.csv")).get("certificateWarning").asBoolean());
-        Map<String, JsonNode> employees = employees("7500000088");
+        // the file's mixed-case names find the stored (upper-case) employee again
+        JsonNode employees = Program.json(Program.call("GET", "/employee/employees/7500000088/202402", null));
         assertEquals(1, employees.size());
-        assertEquals(1, employees.get("KHUMALO").get("certificates").size());
+        assertEquals(1, employees.get(0).get("certificates").size());
         JsonNode records = Program.json(Program.call("GET", "/importcontroller/recordimportstatus/"
                 + importLog("7500000088").get("id").asLong(), null));
         assertEquals("WARNING: Previous certificate C5G001 has been removed due to re-import of payroll file for the same period.",
@@ -100,6 +102,9 @@ class PayrollImportTest {
         upload("/importcontroller/validatefile", "deletable.csv");
         upload("/importcontroller/payrollimport", "deletable.csv");
         JsonNode log = importLog("7500000070");
+        upload("/importcontroller/validatefile", "deletable-august.csv");
+        upload("/importcontroller/payrollimport", "deletable-august.csv");
+        JsonNode august = importLog("7500000070");
         String report = Program.call("GET", "/importcontroller/generatelog/7500000070/" + log.get("id").asLong()
                 + "/PAYROLL%20IMPORT", null).body();
         assertTrue(report.contains("PAYROLL IMPORT\n"), report);
@@ -110,10 +115,18 @@ class PayrollImportTest {
             assertEquals("PRE_SUBMISSION", entry.get("type").asText());
         }
 
-        Map<String, Object> dto = Map.of("object", List.of(log));
+        Map<String, Object> dto = Map.of("object", List.of(log, august));
         assertEquals(200, Program.call("DELETE", "/importcontroller/deletepayroll", dto).statusCode());
-        assertEquals("DELETED", importLog("7500000070").get("status").asText());
+        List<String> statuses = new ArrayList<>();
+        for (JsonNode entry : Program.json(Program.call("GET", "/importcontroller/logs/import", null))) {
+            if (List.of(log.get("id"), august.get("id")).contains(entry.get("id"))) {
+                statuses.add(entry.get("status").asText());
+            }
+        }
+        assertEquals(List.of("DELETED", "DELETED"), statuses);
         assertEquals(0, employees("7500000070").get("KHUMALO").get("certificates").size());
+        assertEquals(0, Program.json(Program.call("GET", "/employee/employees/7500000070/202408", null)).get(0)
+                .get("certificates").size());
     }
 
     @Test
