@@ -1228,11 +1228,8 @@ public class Emp501Controller {
         RemoteUserController remoteUserController = new RemoteUserController();
         Response authResponse = remoteUserController.authenticate(dto, jwtToken);
         int status = authResponse.getStatus();
-        if (status == Response.Status.UNAUTHORIZED.getStatusCode()) {
-            throw new WebApplicationException(Response.status(Response.Status.UNAUTHORIZED).entity(authResponse.getEntity()).build());
-        }
-        if (status == Response.Status.INTERNAL_SERVER_ERROR.getStatusCode()) {
-            throw new WebApplicationException(Response.status(Response.Status.INTERNAL_SERVER_ERROR).build());
+        if (status != Response.Status.OK.getStatusCode()) {
+            throw new WebApplicationException(Response.status(status).entity(authResponse.getEntity()).build());
         }
     }
 

@@ -10,9 +10,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -407,9 +409,25 @@ public class ReportsController {
                 } while (recordsCount > 0);
             }
 
-            // Nothing is stored until all batches have been fetched and acknowledged.
-            this.tdSP.getService().createTaxDirectiveFiles(payeRef, taxDirectiveFiles);
-            this.tdSP.getService().createTaxDirectiveRecords(payeRef, taxDirectiveRecords);
+            // Nothing is stored until all batches have been fetched and acknowledged, and a file
+            // or record already held is not stored again.
+            Set<Long> heldFiles = new HashSet<>();
+            Set<Long> heldRecords = new HashSet<>();
+            this.tdSP.getService().getTaxDirectiveFilesForPayeRef(payeRef).forEach(file -> {
+                heldFiles.add(file.getFileId());
+                this.tdSP.getService().getTaxDirectiveRecordsByFileId(payeRef, file.getFileId())
+                        .forEach(record -> heldRecords.add(record.getRecordId()));
+            });
+            List<TaxDirectiveFile> newFiles = taxDirectiveFiles.stream()
+                    .filter(file -> !heldFiles.contains(file.getFileId())).toList();
+            List<TaxDirectiveRecord> newRecords = taxDirectiveRecords.stream()
+                    .filter(record -> !heldRecords.contains(record.getRecordId())).toList();
+            if (!newFiles.isEmpty()) {
+                this.tdSP.getService().createTaxDirectiveFiles(payeRef, newFiles);
+            }
+            if (!newRecords.isEmpty()) {
+                this.tdSP.getService().createTaxDirectiveRecords(payeRef, newRecords);
+            }
             return Response.ok().entity(taxDirectiveFiles).build();
         } catch (Exception e) {
             Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, e.getMessage(), e);

@@ -540,16 +540,9 @@ public class TestController {
 		BundleContext bundleContext = FrameworkUtil.getBundle(SubmissionChannelActivator.class).getBundleContext();
 		ServiceProvider<AA88EmployeeInt> aa88EmployeeSP = new ServiceProvider<>(bundleContext, AA88EmployeeInt.class);
 
-		dto.setPayeRefNo(dto.getPayeRefNo());
-		dto.setStatus(dto.getStatus());
-		dto.setSearchBy(dto.getSearchBy());
-		dto.setSearchByValue(dto.getSearchByValue());
-		dto.setDateFrom(dto.getDateFrom());
-		dto.setDateTo(dto.getDateTo());
-
 		ServiceProvider<AA88AppointmentInt> aa88AppointmentSP = new ServiceProvider<>(FrameworkUtil.getBundle(SubmissionChannelActivator.class).getBundleContext(), AA88AppointmentInt.class);
 		AA88AppointmentInt appointmentInt = aa88AppointmentSP.getService();
-		List<AA88MainBean> mainBean = appointmentInt.getAA88AppointmentsData(dto, 100, 1);
+		List<AA88MainBean> mainBean = appointmentInt.getAA88AppointmentsData(dto, 100, 0);
 
 		System.out.println("mainBean: " + mainBean);
 		return Response.ok().entity(mainBean).build();

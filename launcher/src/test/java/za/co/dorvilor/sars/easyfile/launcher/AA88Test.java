@@ -10,8 +10,12 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 import java.util.zip.ZipInputStream;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -23,6 +27,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import za.co.dorvilor.sars.easyfile.aa88.appointments.SubmitBulkPaymentsImpl;
 
 /**
  * AA88 third-party appointments of the stand-in's employer 7900000017 (eFiling user aa88agent):
@@ -201,10 +207,37 @@ class AA88Test {
     @Test
     @Order(7)
     void bulkPaymentsAreSentAndMarkedPaid() throws Exception {
-        HttpResponse<String> paid = pay(employee("ACTIVE", BOTHA), "1", "250.00");
-        assertEquals(200, paid.statusCode(), paid.body());
-        assertTrue(paid.body().contains("\"SuccessInd\":\"1\""), paid.body());
-        assertEquals("10", employee("ACTIVE", BOTHA).get("outcome").asText());
+        // the transmission numbers of the files, read from the file the program logs
+        List<Integer> numbers = new ArrayList<>();
+        Handler files = new Handler() {
+            @Override
+            public void publish(LogRecord record) {
+                record.getMessage().lines().filter(line -> line.startsWith("H,BULKPAY,"))
+                        .forEach(header -> numbers.add(Integer.valueOf(header.split(",")[4])));
+            }
+
+            @Override
+            public void flush() {
+            }
+
+            @Override
+            public void close() {
+            }
+        };
+        Logger log = Logger.getLogger(SubmitBulkPaymentsImpl.class.getName());
+        log.addHandler(files);
+        try {
+            HttpResponse<String> paid = pay(employee("ACTIVE", BOTHA), "1", "250.00");
+            assertEquals(200, paid.statusCode(), paid.body());
+            assertTrue(paid.body().contains("\"SuccessInd\":\"1\""), paid.body());
+            assertEquals("10", employee("ACTIVE", BOTHA).get("outcome").asText());
+            for (int file = 2; file <= 3; file++) {
+                assertEquals(200, pay(employee("ACTIVE", BOTHA), "1", "250.00").statusCode());
+            }
+        } finally {
+            log.removeHandler(files);
+        }
+        assertEquals(List.of(1, 2, 3), numbers); // each one above the last used
     }
 
     @Test

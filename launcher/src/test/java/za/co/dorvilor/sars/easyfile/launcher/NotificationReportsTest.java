@@ -212,6 +212,14 @@ class NotificationReportsTest {
         JsonNode records = Program.json(Program.call("GET", "/reports/td/viewReport/7000000008/601", null));
         assertEquals(1, records.size());
         assertEquals("MOKOENA", records.get(0).get("surname").asText());
+
+        // the same range again adds nothing; the range beside it adds its own record
+        for (String range : List.of("9500/9501", "9501/9502")) {
+            assertEquals(200, Program.call("GET", "/td/sync/7000000008/" + range, null).statusCode());
+        }
+        assertEquals(List.of("MOKOENA", "VAN WYK"), Program.json(Program.call("GET", "/reports/td/viewReport/7000000008/601", null))
+                .findValuesAsText("surname"));
+        assertEquals(1, Program.json(Program.call("GET", "/reports/td/listFiles/7000000008", null)).size());
     }
 
     @Test

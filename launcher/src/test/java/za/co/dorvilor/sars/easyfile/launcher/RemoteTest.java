@@ -129,6 +129,10 @@ class RemoteTest {
         assertTrue(reinstated.get("fullResubmissionLocked").asBoolean());
         assertTrue(reinstated.get("formXML").asText().contains("<sars:ETIUtilisedDetails><sars:AMT_MAR>1000.00</sars:AMT_MAR>"));
 
+        HttpResponse<String> refused = Program.call("POST", "/501/bulksubmission/" + formId + "/0",
+                dto(REF, PERIOD, login("wrong", true)));
+        assertEquals(403, refused.statusCode()); // and nothing reaches the tax authority (one transaction below)
+        assertTrue(Program.json(refused).get("ERROR").asText().startsWith("Your username and password could not be verified."));
         assertEquals(200, Program.call("POST", "/501/bulksubmission/" + formId + "/0", request).statusCode());
         JsonNode submitted = Program.json(Program.call("GET", "/501/submitted/" + REF + "/" + PERIOD, null)).get(0);
         assertEquals("Submitted to SARS", submitted.get("status").asText());

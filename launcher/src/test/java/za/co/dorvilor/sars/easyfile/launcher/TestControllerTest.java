@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 /**
  * The test controller's endpoints, each answering from the services it calls: employer 7200000020
@@ -50,8 +53,6 @@ class TestControllerTest {
         assertTrue(get("test501psv").startsWith("E5|EMP501|"));
         assertEquals("true", get("teststorepacket"));
         assertEquals(204, Program.call("GET", "/testcontroller/TestEtv", null).statusCode());
-        assertEquals("[]", post("getAA88AppointmentsData", Map.of("payeRefNo", REF, "status", "All", "searchBy", "name",
-                "searchByValue", "", "dateFrom", "00000000", "dateTo", "99999999")));
         assertEquals("[]", post("getReconData", Map.of("payRefNo", REF)));
         assertEquals("[]", get("getInSyncStats/" + REF));
         assertEquals("2010,DB UTIL 7200000020,2020,7200000020,2028,OWN,9999", Program.call("GET",
@@ -62,5 +63,19 @@ class TestControllerTest {
         assertTrue(post("exportAA88PdfStream", noEmployees).startsWith("PK"));
         assertTrue(post("submitBulkPayments/" + REF, Map.of("totals", Map.of(), "mainBeanList", List.of()))
                 .startsWith("H,BULKPAY,N,DB UTIL 7200000020,"));
+
+        // the AA88 notices of 7000000008 (eFiling user demo), as /aa88/getAA88AppointmentsData lists them
+        assertEquals(200, Program.call("POST", "/remoteuser/authenticate", Map.of("payeRef", "7000000008",
+                "object", Map.of("username", "demo", "password", "Demo@2024"))).statusCode());
+        assertEquals(200, Program.call("GET", "/aa88/sync/7000000008", null).statusCode());
+        for (Map<String, String> search : List.of(Map.of("status", "ACTIVE", "searchByValue", ""),
+                Map.of("status", "COMPLETED", "searchByValue", "Dlamini"))) {
+            Map<String, String> asked = new HashMap<>(search);
+            asked.putAll(Map.of("payRefNo", "7000000008", "searchBy", "name", "pageSize", "10", "pageNumber", "0"));
+            JsonNode listed = Program.json(Program.call("POST", "/aa88/getAA88AppointmentsData", asked)).get("data");
+            assertEquals(search.get("status").equals("ACTIVE") ? 2 : 1, listed.size(), listed.toString());
+            asked.put("payeRefNo", "7000000008");
+            assertEquals(listed, Program.JSON.readTree(post("getAA88AppointmentsData", asked)));
+        }
     }
 }

@@ -52,12 +52,12 @@ public class BulkPaymentImpl implements BulkPaymentInt {
     }
 
     /**
-     * Builds a fresh object holding only payeRef and the new number, not one read from storage.
-     * Any other fields keep their constructor defaults.
+     * Updates the stored sequence row that read returns first (a new one when there is none) to
+     * the new number.
      */
     @Override
     public String edit(String payeRef, int value) {
-        BulkPaymentSeq bulkPaymentSeq = new BulkPaymentSeq();
+        BulkPaymentSeq bulkPaymentSeq = read(payeRef).stream().findFirst().orElseGet(BulkPaymentSeq::new);
         bulkPaymentSeq.setPayeRef(payeRef);
         bulkPaymentSeq.setTransmissionNum(value);
         localStorageSP.getService().update(payeRef, null, bulkPaymentSeq);
