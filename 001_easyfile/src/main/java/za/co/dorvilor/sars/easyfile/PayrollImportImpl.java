@@ -132,7 +132,11 @@ public class PayrollImportImpl implements PayrollImportInt {
 		return ImportCounter.getCount() != 0;
 	}
 
-	private ExecutorService executor = Executors.newFixedThreadPool(1);
+	private ExecutorService executor = Executors.newFixedThreadPool(1, r -> {
+		Thread t = new Thread(r);
+		t.setDaemon(true);
+		return t;
+	});
 
 	/**
 	 * Each call increments ImportCounter. cleanup must run once per call to keep isImporting
@@ -186,7 +190,7 @@ public class PayrollImportImpl implements PayrollImportInt {
 			long start = System.currentTimeMillis();
 			fileLines = 0;
 			FileReader reader = new FileReader(csvFilename);
-			BufferedReader fileIn = new BufferedReader(reader);
+			fileIn = new BufferedReader(reader);
 
 
 			if (payeref == null) {
@@ -406,7 +410,7 @@ public class PayrollImportImpl implements PayrollImportInt {
 			if (elementCount < elements.length) {
 				if (elements[elementCount].isEmpty()) return returnVal;
 
-				if (elements[elementCount].startsWith("\"") && !elements[elementCount].endsWith("\"")) {
+				if (elements[elementCount].startsWith("\"") && !elements[elementCount].endsWith("\"") && elementCount < elements.length - 1) {
 					returnVal += elements[elementCount].trim();
 					elementCount++;
 					while (!elements[elementCount].endsWith("\"") && elementCount != elements.length - 1) {
@@ -588,7 +592,9 @@ public class PayrollImportImpl implements PayrollImportInt {
 				String natureOfPerson = "";
 
 				lineItem = lineItem.trim();
-				lineNumber++;
+				synchronized (this) {
+					lineNumber++;
+				}
 				int itag = 0;
 				String tag = "";
 				String value = "";
@@ -1107,7 +1113,9 @@ public class PayrollImportImpl implements PayrollImportInt {
 						ris.setData("WARNING: Previous certificate " + certificate.getCertificateNumber3010() + " has been removed due to re-import of payroll file for the same period.");
 						ris.setLineNumber(0);
 						ris.setPayrollImportStatus(payrollImportStatus);
-						certificateWarrnings++;
+						synchronized (this) {
+							certificateWarrnings++;
+						}
 						recordImportStatusSP.getService().create(payeref, ris);
 					}
 
