@@ -20,7 +20,7 @@ public class ThreadPoolUtil {
 
     public static ThreadPoolExecutor getExecutor() {
         if (executor == null)
-            executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(10);
+            executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(getThreadPoolSize());
         return executor;
     }
 
