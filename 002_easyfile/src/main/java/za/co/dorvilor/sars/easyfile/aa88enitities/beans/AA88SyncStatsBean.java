@@ -29,16 +29,18 @@ public class AA88SyncStatsBean {
     }
 
     /**
-     * Output for those values is "{ syncType=ReconminID=5count=3}"; maxID is not written.
+     * Output for those values is {"syncType":"Recon","minID":5,"maxID":9,"count":3}.
      */
     public String toJSON() {
         StringBuilder ret = new StringBuilder();
-        ret.append("{ ")
-                .append("syncType=")
+        ret.append("{")
+                .append("\"syncType\":\"")
                 .append(syncType.toDescription())
-                .append("minID=")
+                .append("\",\"minID\":")
                 .append(minID)
-                .append("count=")
+                .append(",\"maxID\":")
+                .append(maxID)
+                .append(",\"count\":")
                 .append(count)
                 .append("}");
         return ret.toString();
