@@ -133,6 +133,8 @@ class AA88Test {
         assertEquals(200, Program.call("GET", "/aa88/sync/" + REF, null).statusCode()); // nothing new: no notice twice
         JsonNode active = appointments("ACTIVE");
         assertEquals(2, active.get("totalCount").asInt(), active.toString());
+        assertEquals(active, Program.json(Program.call("POST", "/aa88/getAA88AppointmentsData", Map.of("payRefNo", REF,
+                "status", "ACTIVE", "searchByValue", "NAIDOO", "pageSize", "10", "pageNumber", "0")))); // no field to search
         assertEquals(4000.0, employee("ACTIVE", NAIDOO).get("details").get(0).get("amountDue").asDouble());
 
         JsonNode recons = Program.json(Program.call("POST", "/aa88/getReconData", Map.of("payRefNo", REF)));

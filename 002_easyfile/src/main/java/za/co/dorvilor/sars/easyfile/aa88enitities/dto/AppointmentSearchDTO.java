@@ -22,11 +22,11 @@ public class AppointmentSearchDTO {
     private String sortDirection;
     
     public String getSearchByValue() {
-        if (this.searchByValue == null || this.searchByValue.isEmpty()) {
+        if (this.searchByValue == null || this.searchByValue.isEmpty() || this.searchBy == null) {
             return "'%'";
         }
 
-        if (this.searchBy.equalsIgnoreCase("Name")) {
+        if ("Name".equalsIgnoreCase(this.searchBy)) {
             return "'%" + escapeQuotes(searchByValue).replace(" ", "%") + "%'";
         }
 
