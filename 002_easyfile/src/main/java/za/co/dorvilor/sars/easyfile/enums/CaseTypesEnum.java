@@ -26,7 +26,7 @@ public enum CaseTypesEnum {
     BEPAYE_IM0004("BEPAYE-IM0004", "Request for Relevant Material (3rd Party)"),
     BEPAYE_IM0005("BEPAYE-IM0005", "Finalisation of audit with no adjustments"),
     BEPAYE_IM0006("BEPAYE-IM0006", "Audit findings"),
-    BEPAYE_IM0007("BEPAYE-IM0007 ", "Finalisation of audit with adjustments"),
+    BEPAYE_IM0007("BEPAYE-IM0007", "Finalisation of audit with adjustments"),
     SUPPORTING_DOCUMENT("Supporting Document", "Uploaded Relevant Material"),
     
     // PAYE AUdit
