@@ -101,7 +101,8 @@ public class EmployeePayeBean {
             char c = text.charAt(i);
 
             switch (c) {
-                case '"' : case '\'': escapedJson.append("\\\"");  break;
+                case '"' : escapedJson.append("\\\"");  break;
+                case '\'': escapedJson.append("\\'");  break;
                 case '\b': escapedJson.append("\\b");  break;
                 case '\f': escapedJson.append("\\f");  break;
                 case '\n': escapedJson.append("\\n");  break;
@@ -136,15 +137,15 @@ public class EmployeePayeBean {
     }
 
     /**
-     * Unlike toJSON, this form adds id and quotes the compressedData array text. It writes data as
-     * stored and always writes certNumber, which shows as 'null' when unset.
+     * Unlike toJSON, this form adds id and quotes the compressedData array text. It passes data
+     * through escapeJson and always writes certNumber, which shows as 'null' when unset.
      */
     public String toJSONBulkStatusUpdate() {
         return "{" +
                 "'id':'" + this.id + "'," +
                 " 'fileVersion':'" + this.fileVersion + "'," +
                 " 'compressedData':'" + Arrays.toString(this.compressedData) + "'" +
-                (data == null ? ", 'data':null" : ", 'data':'" + data + "'") +
+                (data == null ? ", 'data':null" : ", 'data':'" + escapeJson(data) + "'") +
                 ", 'certNumber':'" + this.certNumber + "'" +
                 ", 'formType':'" + this.formType + "'" +
                 "}";
