@@ -51,17 +51,16 @@ public class ITBean implements Serializable {
             // An 'E' at position 0 does not count and falls through to the dot handling.
             if (indexOfE > 0) {
 
-                // Only the single character after 'E' is read as the digit count. For "1.234E4":
+                // All characters after 'E' are read as the exponent. For "1.234E4":
                 // length 4, _id "1234" has 4 digits, so "0" is appended to give "12340". For
                 // "1.2345E4": _id "12345" has 5 digits and is kept as is.
-                int length = Character.getNumericValue(id.charAt(indexOfE + 1));
+                int length = Integer.parseInt(id.substring(indexOfE + 1));
                 String _id = id.substring(0, indexOfE).replace(".", "");
 
-                if (_id.length() == length) {
-                    _serverLetterIDs.add(_id.concat("0"));
-                } else {
-                    _serverLetterIDs.add(_id);
+                while (_id.length() <= length) {
+                    _id = _id.concat("0");
                 }
+                _serverLetterIDs.add(_id);
 
             } else {
 
