@@ -94,17 +94,17 @@ public class TPayer {
         // unchanged and no list is touched.
         if (sameAsFormer(taxUser)) return;
         TaxUser oldTaxUser = this.taxUser;
-        // The field changes before either user's list does, so a call back into setTaxUser with
-        // this same user returns at once.
-        this.taxUser = taxUser;
+        // The field is cleared before the former user's list changes and set before the new
+        // user's list does, so a call back into setTaxUser with null or this same user returns at once.
+        this.taxUser = null;
         // A null former user means there is nothing to detach. Passing null only detaches.
         if (oldTaxUser != null) {
             oldTaxUser.removeTaxPayer(this);
         }
+        this.taxUser = taxUser;
         if (taxUser != null) {
-            // Adds straight to the list that getTaxPayerBeans returns. The link holds only if that
-            // is the user's live list.
-            taxUser.getTaxPayerBeans().add(this);
+            // addTaxPayer puts this payer in the user's own list; its call back returns at once.
+            taxUser.addTaxPayer(this);
         }
     }
 
