@@ -77,7 +77,7 @@ public class CertificateLog {
         this.action = action;
         this.fromCert = fromCert;
         this.toCert = toCert;
-        this.dateCancelled = dateRevived;
+        this.dateRevived = dateRevived;
         this.capturedCount = capturedCount;
         this.fromName = fromName;
         this.toName = toName;
