@@ -1,6 +1,6 @@
 package za.co.dorvilor.sars.easyfile.sars2021.entities;
 
-import javax.persistence.CascadeType;
+
 import javax.persistence.Column;
 import javax.persistence.Entity;
 import javax.persistence.GeneratedValue;
@@ -25,9 +25,9 @@ public class RecordImportStatus {
     private String data;
     private int lineNumber;
     /**
-     * Merging a record also merges the PayrollImportStatus it points at.
+     * Merging a record links it to the PayrollImportStatus it points at without merging that row.
      */
-    @ManyToOne(cascade = CascadeType.MERGE)
+    @ManyToOne
     @JoinColumn(name = "PAYROLLIMPORTSTATUS_ID") // this is foreign key column for PayrollImportStatus
     private PayrollImportStatus payrollImportStatus;
 
