@@ -27,7 +27,7 @@ public enum AccountHolderRelationship {
      * Builds the code/value list on the first call and returns that same list afterwards. Code is
      * ordinal plus one, so OWN is 1 and THIRD_PARTY is 3.
      */
-    public static List<Map<String,Object>> getAccounts(){
+    public static synchronized List<Map<String,Object>> getAccounts(){
         if(accounts == null){
             accounts = new ArrayList<>();
             Arrays.stream(values()).toList().forEach(a-> {

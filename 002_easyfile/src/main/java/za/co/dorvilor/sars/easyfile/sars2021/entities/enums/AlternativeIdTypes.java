@@ -35,7 +35,7 @@ public enum AlternativeIdTypes {
         this.description = description;
     }
 
-    public static List<Map<String,Object>> types(){
+    public static synchronized List<Map<String,Object>> types(){
         if(types == null){
             types = new ArrayList<>();
             Arrays.stream(values()).toList().forEach(t-> {

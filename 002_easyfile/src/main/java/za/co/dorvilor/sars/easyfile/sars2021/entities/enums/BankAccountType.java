@@ -28,7 +28,7 @@ public enum BankAccountType {
      * CHEQUE_OR_CURRENT is 1 and FOREIGN is 7. Reordering or inserting constants shifts every
      * later code.
      */
-    public static List<Map<String,Object>> bankAccountTypes() {
+    public static synchronized List<Map<String,Object>> bankAccountTypes() {
         if(bankAccountTypes == null){
             bankAccountTypes = new ArrayList<>();
             Arrays.stream(values()).toList().forEach(b-> {

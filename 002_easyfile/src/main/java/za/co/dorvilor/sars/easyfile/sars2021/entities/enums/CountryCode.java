@@ -282,7 +282,7 @@ public enum CountryCode {
      * and value, where value is the enum constant itself. The list is built once and later calls
      * return that same list, so a change made by one caller is seen by all later callers.
      */
-    public static List<Map<String,Object>> getCountryCodes(){
+    public static synchronized List<Map<String,Object>> getCountryCodes(){
         if (countryCodes == null){
             countryCodes = new ArrayList<>();
             Arrays.stream(values()).toList().forEach(obj->{

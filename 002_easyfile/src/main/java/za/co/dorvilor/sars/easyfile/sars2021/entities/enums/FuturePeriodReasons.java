@@ -32,7 +32,7 @@ public enum FuturePeriodReasons {
      * It holds one map per constant in declaration order, keyed "description" and "value". "value"
      * holds the enum constant itself, not its name.
      */
-    public static List<Map<String, Object>> getReasons() {
+    public static synchronized List<Map<String, Object>> getReasons() {
         if (reasons == null) {
             reasons = new ArrayList<>();
 

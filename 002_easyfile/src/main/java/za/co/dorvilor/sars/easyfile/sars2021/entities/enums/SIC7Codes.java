@@ -609,7 +609,7 @@ public enum SIC7Codes {
      * returns that same list instance, not a new copy. Its length equals values().length, and its
      * order is declaration order.
      */
-    public static List<Map<String, Object>> getSic7Codes() {
+    public static synchronized List<Map<String, Object>> getSic7Codes() {
 
         // The list is built only while the field is still null. After the first call, this branch
         // is skipped and later setter calls are not reflected in the result.
