@@ -56,7 +56,7 @@ public enum IT3aReasonCodes {
      * the other enum lists, each map holds only "description" and the code string, with no enum
      * constant.
      */
-    public static List<Map<String, Object>> getReasonCodes() {
+    public static synchronized List<Map<String, Object>> getReasonCodes() {
 
         if (reasonCodes == null) {
             reasonCodes = new ArrayList<>();
