@@ -63,7 +63,7 @@ public enum NatureOfPerson {
      * has the keys "description", "classification" and "value", where "value" is the enum
      * constant.
      */
-    public static List<Map<String, Object>> getNatureOfPeople() {
+    public static synchronized List<Map<String, Object>> getNatureOfPeople() {
 
         if (natureOfPeople == null) {
             natureOfPeople = new ArrayList<>();
