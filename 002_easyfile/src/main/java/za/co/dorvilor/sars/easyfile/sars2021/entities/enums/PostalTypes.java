@@ -16,7 +16,7 @@ public enum PostalTypes {
     OTHER("Other PO Special Service");
 
     private String description;
-    private static List<Map<String,Object>> types;
+    private static volatile List<Map<String,Object>> types;
 
     public String getDescription() {
         return description;
@@ -31,16 +31,19 @@ public enum PostalTypes {
      * Builds the code/description list on the first call and returns that same list afterwards.
      */
     public static List<Map<String,Object>> types(){
-        if(types == null){
-            types = new ArrayList<>();
+        List<Map<String,Object>> result = types;
+        if(result == null){
+            List<Map<String,Object>> built = new ArrayList<>();
             Arrays.stream(values()).toList().forEach(t-> {
                 Map<String,Object> map = new HashMap<>();
                 map.put("code",t.name());
                 map.put("description",t.getDescription());
-                types.add(map);
+                built.add(map);
             });
+            types = built;
+            result = built;
         }
 
-        return types;
+        return result;
     }
 }
