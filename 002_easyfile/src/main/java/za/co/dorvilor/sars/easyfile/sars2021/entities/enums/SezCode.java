@@ -38,7 +38,7 @@ public enum SezCode {
      * FuturePeriodReasons and NatureOfPerson, "value" holds the constant instead. The list is
      * built once and reused.
      */
-    public static List<Map<String, Object>> sezCodes() {
+    public static synchronized List<Map<String, Object>> sezCodes() {
         if(sezCodes == null) {
             sezCodes = new ArrayList<>();
             Arrays.stream(SezCode.values())
