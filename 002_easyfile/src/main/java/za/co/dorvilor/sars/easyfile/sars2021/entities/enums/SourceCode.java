@@ -288,7 +288,7 @@ public enum SourceCode {
      * "ordinal" (an Integer). For example, the first entry holds code "3601", description "Income
      * (PAYE)" and ordinal 0.
      */
-    public static List<Map<String, Object>> sourceCodes(){
+    public static synchronized List<Map<String, Object>> sourceCodes(){
         // Built on the first call only. Every later call returns the same list instance, so
         // anything a caller adds to or removes from it is seen by all later callers.
         if(sourceCodes==null){
