@@ -85,17 +85,18 @@ public class FileUtil {
         String baseName = FilenameUtils.getFullPath(fileToEncrypt.getCanonicalPath());
         String destinationPath = baseName + encryptFileName;
         File destination = new File(destinationPath);
-        FileInputStream fileInputStream = new FileInputStream(fileToEncrypt);
-        FileOutputStream fileOutputStream = new FileOutputStream(destination);
-        CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, cipher);
-        int length;
-        while ((length = fileInputStream.read(ONE_MB_BUFFER)) > 0) {
-            cipherOutputStream.write(ONE_MB_BUFFER, 0, length);
+        try (FileInputStream fileInputStream = new FileInputStream(fileToEncrypt);
+             FileOutputStream fileOutputStream = new FileOutputStream(destination);
+             CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, cipher)) {
+            int length;
+            while ((length = fileInputStream.read(ONE_MB_BUFFER)) > 0) {
+                cipherOutputStream.write(ONE_MB_BUFFER, 0, length);
+            }
+            // Close the streams
+            cipherOutputStream.close();
+            fileOutputStream.close();
+            fileInputStream.close();
         }
-        // Close the streams
-        cipherOutputStream.close();
-        fileOutputStream.close();
-        fileInputStream.close();
         if(deleteSource) {
             Files.deleteIfExists(fileToEncrypt.toPath());
         }
@@ -107,22 +108,23 @@ public class FileUtil {
         String fileName = StringUtils.isEmpty(zipFileName)? FilenameUtils.getBaseName(fileToZip.getName()) + ".zip" : zipFileName;
         String filePath = baseName + fileName;
         // Create output streams for the zip file
-        FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-        ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
-        // Create an input stream for the file to be added to the zip
-        FileInputStream fileInputStream = new FileInputStream(fileToZip);
-        // Create a new ZipEntry for the file
-        ZipEntry zipEntry = new ZipEntry(fileToZip.getName());
-        zipOutputStream.putNextEntry(zipEntry);
-        // Copy the file data into the zip
-        int length;
-        while ((length = fileInputStream.read(ONE_MB_BUFFER)) >= 0) {
-            zipOutputStream.write(ONE_MB_BUFFER, 0, length);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+             ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
+             // Create an input stream for the file to be added to the zip
+             FileInputStream fileInputStream = new FileInputStream(fileToZip)) {
+            // Create a new ZipEntry for the file
+            ZipEntry zipEntry = new ZipEntry(fileToZip.getName());
+            zipOutputStream.putNextEntry(zipEntry);
+            // Copy the file data into the zip
+            int length;
+            while ((length = fileInputStream.read(ONE_MB_BUFFER)) >= 0) {
+                zipOutputStream.write(ONE_MB_BUFFER, 0, length);
+            }
+            // Close the streams
+            fileInputStream.close();
+            zipOutputStream.close();
+            fileOutputStream.close();
         }
-        // Close the streams
-        fileInputStream.close();
-        zipOutputStream.close();
-        fileOutputStream.close();
         if(deleteSource)
             Files.deleteIfExists(fileToZip.toPath());
         return Paths.get(filePath).toFile();
@@ -133,34 +135,36 @@ public class FileUtil {
         String zipFileName = FilenameUtils.getBaseName(directoryToZip.getName()) + ".zip";
         String filePath = baseName + zipFileName;
         // Create output streams for the zip file
-        FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-        ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream);
-        // Walk the directory tree and add files to the zip
-        Path directory = directoryToZip.toPath();
-        Files.walkFileTree(directory, new SimpleFileVisitor<Path>() {
-            @Override
-            public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
-                if (attrs.isSymbolicLink()) return FileVisitResult.CONTINUE;
-                // Create an input stream for the file to be added to the zip
-                FileInputStream fileInputStream = new FileInputStream(file.toFile());
-                // Create a new ZipEntry for the file
-                Path path = directory.relativize(file);
-                ZipEntry zipEntry = new ZipEntry(path.toString());
-                zipOutputStream.putNextEntry(zipEntry);
-                // Copy the file data into the zip
-                int length;
-                while ((length = fileInputStream.read(ONE_MB_BUFFER)) > 0) {
-                    zipOutputStream.write(ONE_MB_BUFFER, 0, length);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+             ZipOutputStream zipOutputStream = new ZipOutputStream(fileOutputStream)) {
+            // Walk the directory tree and add files to the zip
+            Path directory = directoryToZip.toPath();
+            Files.walkFileTree(directory, new SimpleFileVisitor<Path>() {
+                @Override
+                public FileVisitResult visitFile(Path file, BasicFileAttributes attrs) throws IOException {
+                    if (attrs.isSymbolicLink()) return FileVisitResult.CONTINUE;
+                    // Create an input stream for the file to be added to the zip
+                    try (FileInputStream fileInputStream = new FileInputStream(file.toFile())) {
+                        // Create a new ZipEntry for the file
+                        Path path = directory.relativize(file);
+                        ZipEntry zipEntry = new ZipEntry(path.toString());
+                        zipOutputStream.putNextEntry(zipEntry);
+                        // Copy the file data into the zip
+                        int length;
+                        while ((length = fileInputStream.read(ONE_MB_BUFFER)) > 0) {
+                            zipOutputStream.write(ONE_MB_BUFFER, 0, length);
+                        }
+                        // Close the file entry
+                        zipOutputStream.closeEntry();
+                        fileInputStream.close();
+                    }
+                    return FileVisitResult.CONTINUE;
                 }
-                // Close the file entry
-                zipOutputStream.closeEntry();
-                fileInputStream.close();
-                return FileVisitResult.CONTINUE;
-            }
-        });
-        // Close the zip output stream
-        zipOutputStream.close();
-        fileOutputStream.close();
+            });
+            // Close the zip output stream
+            zipOutputStream.close();
+            fileOutputStream.close();
+        }
         return Paths.get(filePath).toFile();
     }
 
@@ -181,12 +185,13 @@ public class FileUtil {
 
     public static void writeByteToFile(byte[] bytes, File fileToWrite) throws IOException {
 
-        FileOutputStream fileOutputStream = new FileOutputStream(fileToWrite);
+        try (FileOutputStream fileOutputStream = new FileOutputStream(fileToWrite)) {
 
-        fileOutputStream.write(bytes);
-        fileOutputStream.flush();
+            fileOutputStream.write(bytes);
+            fileOutputStream.flush();
 
-        fileOutputStream.close();
+            fileOutputStream.close();
+        }
 
     }
 
@@ -343,6 +348,7 @@ public class FileUtil {
                     });
         }catch (Exception e){
             System.out.println(e.getMessage());
+            throw e;
         }
     }
 
