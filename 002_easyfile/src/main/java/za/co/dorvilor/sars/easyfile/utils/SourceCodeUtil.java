@@ -19,6 +19,7 @@ public class SourceCodeUtil {
             BigInteger grossNonTaxable3696 = BigInteger.ZERO;
             // -1 marks that nothing has been added to the taxable total yet
             BigInteger grossTaxable3699 = BigInteger.ONE.negate();
+            boolean taxable3699Added = false;
             BigInteger totalDeductions4497 = BigInteger.ZERO;
             for (SourceCode sourceCode: certificate.getSourceCodes()) {
                 int code = Integer.parseInt(sourceCode.getCode());
@@ -40,6 +41,7 @@ public class SourceCodeUtil {
                         // lies outside 2010–2016.
                         if (year != -100 && (year < 2010 || year > 2016)) {
                             grossTaxable3699 = grossTaxable3699.add(value);
+                            taxable3699Added = true;
                         }
                     }
                 } else if (SourceCodeClassifier2.isDeductionsCode(code)) {
@@ -60,13 +62,14 @@ public class SourceCodeUtil {
                 grossNonTaxable3696 = grossNonTaxable3696.add(sum);
             } else {
                 grossTaxable3699 = grossTaxable3699.add(sum);
+                taxable3699Added = true;
             }
 
             addToTotals(certificate, "3696", grossNonTaxable3696.toString());
 
-            // The total stays at the -1 marker only if nothing was added. Adding 1 cancels the
+            // The flag records whether anything was added. Adding 1 cancels the
             // marker, so a real sum of 700 is stored as 699 + 1.
-            if (!grossTaxable3699.equals(BigInteger.ONE.negate())) {
+            if (taxable3699Added) {
                 addToTotals(certificate, "3699", grossTaxable3699.add(BigInteger.ONE).toString());
             }
 
