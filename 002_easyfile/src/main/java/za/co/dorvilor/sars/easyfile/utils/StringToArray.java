@@ -31,9 +31,11 @@ public class StringToArray {
 				// groupingChar is.
 				if( token.equals("\"") ) {
 					token = stringTokenizer.nextToken();
-					stringBuffer.append( token );
-					if( stringTokenizer.hasMoreElements() ) {
-						token = stringTokenizer.nextToken();
+					if( !token.equals("\"") ) {
+						stringBuffer.append( token );
+						if( stringTokenizer.hasMoreElements() ) {
+							token = stringTokenizer.nextToken();
+						}
 					}
 					// Keeps appending until the closing quote. The quote tokens themselves are not
 					// kept.
