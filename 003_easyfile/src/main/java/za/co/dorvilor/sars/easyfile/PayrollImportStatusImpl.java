@@ -1,10 +1,12 @@
 package za.co.dorvilor.sars.easyfile;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
@@ -51,8 +53,14 @@ public class PayrollImportStatusImpl implements PayrollImportStatusInt {
         Map<String, Object> readWhere = new HashMap<>();
         readWhere.put("payeRef", payeRef);
 
-        // Reads every record stored under payeRef.
-        return localStorageSP.getService().read(payeRef, "", PayrollImportStatus.class, readWhere);
+        // Reads the records stored under payeRef, keeping those whose status is in statuses.
+        // A null or empty statuses array keeps every record.
+        List<PayrollImportStatus> records = localStorageSP.getService().read(payeRef, "", PayrollImportStatus.class, readWhere);
+        if (statuses == null || statuses.length == 0) {
+            return records;
+        }
+        final List<String> wanted = Arrays.asList(statuses);
+        return records.stream().filter(r -> wanted.contains(r.getStatus())).collect(Collectors.toList());
     }
 
     @Override
