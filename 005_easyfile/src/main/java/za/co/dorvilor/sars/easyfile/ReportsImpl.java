@@ -94,6 +94,7 @@ public class ReportsImpl implements ReportsInt {
 
         // The writer is truncated on open, so an existing report at this location is overwritten.
         FileWriter fw = new FileWriter(file);
+        try {
         int source = 1;
         long employeeCount = employeeSP.getService().countEmployees(payeRef, period);
         int pageSize = 5000;
@@ -123,6 +124,15 @@ public class ReportsImpl implements ReportsInt {
                     }
                 }
             }
+        }
+
+        } catch (Exception e) {
+            try {
+                fw.close();
+            } catch (IOException closeEx) {
+                e.addSuppressed(closeEx);
+            }
+            throw e;
         }
 
         // Only the file name is kept, so the copy lands in the current working directory under
