@@ -419,7 +419,7 @@ public class AA88Controller {
             return XmlUtil.convertXmlToJson(result);
         } catch (Exception ex) {
             LOG.severe("Error uploading bulk payment file: " + ex.getMessage());
-            return "Error uploading bulk payment file: " + ex.getMessage();
+            throw new RuntimeException("Error uploading bulk payment file: " + ex.getMessage(), ex);
         }
     }
 
@@ -465,11 +465,11 @@ public class AA88Controller {
     @Secured
     public Response sync(@PathParam("pAYERefNumber") String pAYERefNumber, @HeaderParam(HttpHeaders.AUTHORIZATION) String jwtToken) {
         long countTotal = 0;
+        ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
         
         try {
             final String remoteJwtToken = easyFileCacheSP.getService().getRemoteJwtToken(jwtToken);
             AA88SyncStatsResponseBean statsResponse = sendInitSyncGeneric(pAYERefNumber, remoteJwtToken);
-            ExecutorService executor = java.util.concurrent.Executors.newSingleThreadExecutor();
             if (statsResponse == null || statsResponse.getGenerisBean() == null || !statsResponse.getGenerisBean().isProcessed()) {
                 LOG.severe("'" + AA_SYNC_METHOD + "' Request was not processed");
                 return Response.
@@ -577,6 +577,8 @@ public class AA88Controller {
                     .serverError()
                     .entity("An error occurred while performing your request, please try again later.")
                     .build();
+        } finally {
+            executor.shutdown();
         }
     }
 
