@@ -83,11 +83,13 @@ public class AccountStatementController {
 
                 if (itaObject != null && itaObject.isProcessed()) {
                     responseBean = itaObject.getAsaBean();
-                    saveNotice(payeRef, selectedYear, responseBean);
+                    if (responseBean != null) {
+                        saveNotice(payeRef, selectedYear, responseBean);
+                    }
 
                     boolean isXmlData = responseBean != null && responseBean.getXmlData() != null && !responseBean.getXmlData().isEmpty();
 
-                    asaResponseBean.setSuccessful(responseBean.isSuccessful());
+                    asaResponseBean.setSuccessful(responseBean != null && responseBean.isSuccessful());
                     asaResponseBean.setXmlData(isXmlData);
 
                 }
@@ -95,6 +97,8 @@ public class AccountStatementController {
             return Response.ok().entity(asaResponseBean).build();
         } catch (ExecutionException | InterruptedException | URISyntaxException e) {
             return Response.serverError().entity(e).build();
+        } catch (NumberFormatException e) {
+            return Response.status(Response.Status.BAD_REQUEST).build();
         }
     }
 
