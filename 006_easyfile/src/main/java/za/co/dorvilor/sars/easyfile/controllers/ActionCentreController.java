@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Function;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.util.stream.Collectors;
 
@@ -94,8 +95,8 @@ public class ActionCentreController {
                 }
             }
         } catch (Exception e) {
-            System.out.println(e);
-            return Response.serverError().entity(e).build();
+            LOG.log(Level.SEVERE, "PDF generation failed", e);
+            return Response.serverError().entity(NOT_PROCESSED).build();
         }
         return Response.serverError().entity(NOT_PROCESSED).build();
     }
@@ -116,21 +117,26 @@ public class ActionCentreController {
                 return Response.ok().entity(new UploadResponseDTO("Unsupported file type: '." + ext + "' files are not supported", null)).build();
             }
 
-            InputStream inputStream = attachment.getObject(InputStream.class);
-            byte[] document = inputStream.readAllBytes();
+            byte[] document;
+            try (InputStream inputStream = attachment.getObject(InputStream.class)) {
+                document = inputStream.readAllBytes();
+            }
 //            convert the document to PDF
             String filePath = easyFilePDFGenerationIntServiceProvider.getService().convertDocToPdf(document, fileName);
             if (filePath != null) {
                 java.nio.file.Path path = Paths.get(filePath);
                 if (Files.exists(path)) {
 //                    read the file into byte array and update the auditCase
-                    byte[] pdfByte = Files.readAllBytes(path);
-                    AuditCase auditCase = actionCentreIntServiceProvider.getService().getById(caseId);
-                    auditCase.addSupportingDoc(new AuditCaseSupportingDocs(fileName, pdfByte, SupportingDocumentStatusEnum.UPLOADED.value()));
-                    actionCentreIntServiceProvider.getService().updateAuditCase(auditCase);
-
+                    AuditCase auditCase;
+                    try {
+                        byte[] pdfByte = Files.readAllBytes(path);
+                        auditCase = actionCentreIntServiceProvider.getService().getById(caseId);
+                        auditCase.addSupportingDoc(new AuditCaseSupportingDocs(fileName, pdfByte, SupportingDocumentStatusEnum.UPLOADED.value()));
+                        actionCentreIntServiceProvider.getService().updateAuditCase(auditCase);
+                    } finally {
 //                    delete the pdf file after upload
-                    Files.deleteIfExists(path);
+                        Files.deleteIfExists(path);
+                    }
 
                     List<AuditCaseSupportingDocs> supportingDocs = new ArrayList<>(auditCase.getSupportingDocs());
                     supportingDocs.forEach(supportingDoc -> supportingDoc.setDocument(null));
