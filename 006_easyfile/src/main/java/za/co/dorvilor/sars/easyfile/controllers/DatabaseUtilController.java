@@ -135,8 +135,8 @@ public class DatabaseUtilController {
             return Response.ok(file).header("Content-Disposition", String.format("attachment; filename=\"%s\"", file.getName())).build();
 
         } catch (Exception e) {
-            Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, "Error backing up DB: \n".concat(e.getMessage()), e);
-            return Response.serverError().entity("Error backing up DB: \n".concat(e.getMessage())).build();
+            Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, "Error backing up DB: \n" + e.getMessage(), e);
+            return Response.serverError().entity("Error backing up DB: \n" + e.getMessage()).build();
         }
     }
 
@@ -261,15 +261,15 @@ public class DatabaseUtilController {
         if (StringUtils.isBlank(payeRef)) {
             return Response.status(Response.Status.BAD_REQUEST).entity("Employer PAYE Ref number was not provided.").build();
         }
-        String taxYear = dto.getObject().get("taxYear").toString();
+        String taxYear = Objects.toString(dto.getObject().get("taxYear"), "");
         if (StringUtils.isBlank(taxYear)) {
             return Response.status(Response.Status.BAD_REQUEST).entity("Tax year was not provided.").build();
         }
-        String username = dto.getObject().get("username").toString();
+        String username = Objects.toString(dto.getObject().get("username"), "");
         if (StringUtils.isBlank(username)) {
             return Response.status(Response.Status.BAD_REQUEST).entity("Username was not provided.").build();
         }
-        String password = dto.getObject().get("password").toString();
+        String password = Objects.toString(dto.getObject().get("password"), "");
         if (StringUtils.isBlank(password)) {
             return Response.status(Response.Status.BAD_REQUEST).entity("Password was not provided.").build();
         }
@@ -305,8 +305,8 @@ public class DatabaseUtilController {
             return Response.ok(file).header("Content-Disposition", String.format("attachment; filename=\"%s\"", file.getName())).build();
 
         } catch (Exception e) {
-            Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, "Error extracting DB: \n".concat(e.getMessage()), e);
-            return Response.serverError().entity("Unable to create extract. Retry or contact support: \n".concat(e.getMessage())).build();
+            Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, "Error extracting DB: \n" + e.getMessage(), e);
+            return Response.serverError().entity("Unable to create extract. Retry or contact support: \n" + e.getMessage()).build();
         }
     }
 
@@ -514,7 +514,7 @@ public class DatabaseUtilController {
             }
             zipFile.extractAll(folder);
         } catch (Exception e) {
-            Logger.getLogger(this.getClass().getName()).warning("Error in unzipFolder: \n".concat(e.getMessage()));
+            Logger.getLogger(this.getClass().getName()).warning("Error in unzipFolder: \n" + e.getMessage());
             if (e instanceof ZipException) {
                 throw new WebApplicationException(Response.status(Response.Status.BAD_REQUEST).entity("Error decrypting zip file: '".concat(zipFile.getFile().getName()).concat("'.\n Please ensure you captured the login name and password correctly or contact the extract provider for correct credentials.")).build());
             }
@@ -540,7 +540,8 @@ public class DatabaseUtilController {
             Files.deleteIfExists(path);
             Files.copy(in, path);
         } catch (IOException ex) {
-            Logger.getLogger(this.getClass().getName()).log(Level.FINE, "Error in storeFile: \n".concat(ex.getMessage()));
+            Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, "Error in storeFile: \n" + ex.getMessage(), ex);
+            throw new WebApplicationException(Response.status(Response.Status.INTERNAL_SERVER_ERROR).entity("Unable to store uploaded file.").build());
         }
     }
 
