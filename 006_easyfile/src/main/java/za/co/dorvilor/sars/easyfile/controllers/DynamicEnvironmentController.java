@@ -1,8 +1,10 @@
 package za.co.dorvilor.sars.easyfile.controllers;
 
+import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import javax.ws.rs.GET;
 import javax.ws.rs.POST;
@@ -67,7 +69,7 @@ public class DynamicEnvironmentController {
     public Response getAllEnvironment() {
         System.out.println("get all env request...");
         Optional<Set<String>> envs = environmentUtil.readPropertiesIntoMap(APP_PROPERTIES_PATH)
-                .map(Map::keySet);
+                .map(m -> m.keySet().stream().filter(k -> !k.startsWith("paymentURL")).collect(Collectors.toCollection(LinkedHashSet::new)));
 
         if(envs.isEmpty()){
             String description = String.format("Environments not set in config file (%s)", APP_PROPERTIES_PATH);

@@ -12,7 +12,8 @@ class WebLayerTest {
         String prod = System.getenv("sarsURL");
         assertEquals(prod, Program.call("GET", "/dynamic-environment/active", null, null).body());
         assertEquals("prod", Program.call("GET", "/dynamic-environment/activeKey", null, null).body());
-        assertTrue(Program.call("GET", "/dynamic-environment/all", null, null).body().contains("\"qa\""));
+        String environments = Program.call("GET", "/dynamic-environment/all", null, null).body();
+        assertTrue(environments.contains("\"qa\"") && !environments.contains("paymentURL"), environments);
         assertEquals(200, Program.call("POST", "/dynamic-environment/set-active/QA", null, null).statusCode());
         try {
             assertEquals("http://127.0.0.1:18090/SubmissionChannel/call", System.getenv("sarsURL"));
