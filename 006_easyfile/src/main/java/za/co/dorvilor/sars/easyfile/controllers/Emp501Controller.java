@@ -260,6 +260,7 @@ public class Emp501Controller {
      * */
     @Path("/compare501Update/{formId}")
     @POST
+    @Secured
     @Produces(MediaType.APPLICATION_JSON)
     @Consumes(MediaType.APPLICATION_JSON)
     public Response compare501Update(PPDto<List<ErrorWarning>> dto, @PathParam("formId") long formId) {
@@ -322,9 +323,10 @@ public class Emp501Controller {
                 ret = Response.ok().entity(inputStream);
                 ret.header("Content-Type", "image/png");
             } else {
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
-                String html = reader.lines().collect(Collectors.joining("\n"));
-                ret = Response.ok(html);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8))) {
+                    String html = reader.lines().collect(Collectors.joining("\n"));
+                    ret = Response.ok(html);
+                }
             }
             return ret.build();
         } catch (Exception e) {
@@ -612,40 +614,44 @@ public class Emp501Controller {
         // Create temp directory
         java.nio.file.Path downloadDirectory = FileUtil.createTempDirectory(downloadFileName);
 
-        // Generate PDF file path
-        String pdfFileNameSuffix = downloadDirectory + File.separator + tradingOrOtherName2010;
+        byte[] bytes;
+        try {
+            // Generate PDF file path
+            String pdfFileNameSuffix = downloadDirectory + File.separator + tradingOrOtherName2010;
 
-        // ----------------- PSV File + ZIP + Encryption -----------------
-        java.nio.file.Path psvFilePath;
+            // ----------------- PSV File + ZIP + Encryption -----------------
+            java.nio.file.Path psvFilePath;
 
-        String transactionYear2030 = employer.getTransactionYear2030();
-        String psvFileName = downloadDirectory + File.separator + "PAYE_" + payeref + "_" + transactionYear2030 + "_" + period + "_EASYFILE_EMPLOYER_ED.psv";
-        psvFilePath = FileUtil.makeFilePath(psvFileName);
-        Files.writeString(psvFilePath, psvRecord);
-        File psvFile = psvFilePath.toFile();
-        String zipPSVFileName = downloadDirectory + File.separator + "zipped_psv.zip";
-        File psvZipFile = FileUtil.makeFilePath(zipPSVFileName).toFile();
-        psvZipFile = FileUtil.zipFile(psvFile, psvZipFile.getName(), true);
-        String encryptedPSVZipFileName = downloadDirectory + File.separator + fileNamePrefix + ".zip";
-        File encryptedPSVZipFile = FileUtil.makeFilePath(encryptedPSVZipFileName).toFile();
-        FileUtil.encryptFile(psvZipFile, encryptedPSVZipFile.getName(), true);
+            String transactionYear2030 = employer.getTransactionYear2030();
+            String psvFileName = downloadDirectory + File.separator + "PAYE_" + payeref + "_" + transactionYear2030 + "_" + period + "_EASYFILE_EMPLOYER_ED.psv";
+            psvFilePath = FileUtil.makeFilePath(psvFileName);
+            Files.writeString(psvFilePath, psvRecord);
+            File psvFile = psvFilePath.toFile();
+            String zipPSVFileName = downloadDirectory + File.separator + "zipped_psv.zip";
+            File psvZipFile = FileUtil.makeFilePath(zipPSVFileName).toFile();
+            psvZipFile = FileUtil.zipFile(psvFile, psvZipFile.getName(), true);
+            String encryptedPSVZipFileName = downloadDirectory + File.separator + fileNamePrefix + ".zip";
+            File encryptedPSVZipFile = FileUtil.makeFilePath(encryptedPSVZipFileName).toFile();
+            FileUtil.encryptFile(psvZipFile, encryptedPSVZipFile.getName(), true);
 
-        // ---------------------- EMP501 PDF Generation ----------------------
-        String emp501PdfFileName = pdfFileNameSuffix + "_EMP501.pdf";
-        File emp501PdfFile = FileUtil.makeFilePath(emp501PdfFileName).toFile();
-        byte[] emp501 = pdfGeneratorSP.getService().generatePDFForCorrespondence("EMP501", formData.getFormXML());
-        FileUtil.writeByteToFile(emp501, emp501PdfFile);
+            // ---------------------- EMP501 PDF Generation ----------------------
+            String emp501PdfFileName = pdfFileNameSuffix + "_EMP501.pdf";
+            File emp501PdfFile = FileUtil.makeFilePath(emp501PdfFileName).toFile();
+            byte[] emp501 = pdfGeneratorSP.getService().generatePDFForCorrespondence("EMP501", formData.getFormXML());
+            FileUtil.writeByteToFile(emp501, emp501PdfFile);
 
-        // ---------------------- EMP601 PDF Generation -----------------------
-        createEMP601Pdfs(employer, employeeList, payeref, period, pdfFileNameSuffix);
+            // ---------------------- EMP601 PDF Generation -----------------------
+            createEMP601Pdfs(employer, employeeList, payeref, period, pdfFileNameSuffix);
 
-        // ---------------------- Final Zipped Disc File Generation -----------------------
-        File discFile = FileUtil.zipDirectory(downloadDirectory.toFile());
-        byte[] bytes = FileUtil.fileToByteArray(discFile);
+            // ---------------------- Final Zipped Disc File Generation -----------------------
+            File discFile = FileUtil.zipDirectory(downloadDirectory.toFile());
+            bytes = FileUtil.fileToByteArray(discFile);
 
-        // ---------------------- Clean-up Temp Files -----------------------
-        discFile.delete();
-        FileUtil.deleteTempDirectory(downloadFileName);
+            // ---------------------- Clean-up Temp Files -----------------------
+            discFile.delete();
+        } finally {
+            FileUtil.deleteTempDirectory(downloadFileName);
+        }
         return bytes;
     }
 
@@ -1209,14 +1215,14 @@ public class Emp501Controller {
 
     private double getTotalPages(String payeRef, String period, long emp601Count, boolean isFullResubmission) {
         long certCount = certSP.getService().countCreatedCertificates(payeRef, period);
+        Map<String, Object> criteria = new HashMap<>();
         if (isFullResubmission) {
-            Map<String, Object> criteria = new HashMap<>();
             criteria.put("status", CertificateStatusEnum.SUBMITTED);
             certCount += certSP.getService().countCertificates(payeRef, period, criteria);
             criteria.clear();
-            criteria.put("status", CertificateStatusEnum.SUBMITTED_AMENDED);
-            certCount += certSP.getService().countCertificates(payeRef, period, criteria);
         }
+        criteria.put("status", CertificateStatusEnum.SUBMITTED_AMENDED);
+        certCount += certSP.getService().countCertificates(payeRef, period, criteria);
         certCount += emp601Count;
         certCount += 1;
         double totalPages = Math.ceil(certCount * 1.0 / 1000.0);

@@ -186,8 +186,9 @@ class EmployerTest {
         assertEquals("PAYE Liabilities : Amount declared for March", march.get("fieldRef").asText());
         assertTrue(march.get("cause").asText().endsWith("(36000.00)."), march.get("cause").asText());
         march.put("resolutionAction", 2).put("newValue", "36000.00");
-        JsonNode taken = ok("POST", "/501/compare501Update/" + id, Map.of("payeRef", payeRef, "period", PERIOD,
-                "object", differences));
+        Map<String, Object> update = Map.of("payeRef", payeRef, "period", PERIOD, "object", differences);
+        assertEquals(401, Program.call("POST", "/501/compare501Update/" + id, update, null).statusCode());
+        JsonNode taken = ok("POST", "/501/compare501Update/" + id, update);
         assertEquals("Ready To File", taken.get("status").asText());
         JsonNode listed = get("/501/inprogress/" + payeRef + "/" + PERIOD).get(0);
         assertTrue(listed.get("formXML").asText().contains("<sars:PAYE_LIABILITIES><sars:AMT_MAR>36000.00</sars:AMT_MAR>"));
