@@ -6,6 +6,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
@@ -61,16 +62,17 @@ public class EmployeeController {
         // as "123". The number as submitted is put back before returning, so create or edit
         // receives the unchanged value.
         final String originalEmployeeNumber = dto.getObject().getEmployee().getEmployeeNumber3160();
-        String sanitizedEmployeeNumber = originalEmployeeNumber.replaceAll("\\(", "").replaceAll("_", "");
+        String sanitizedEmployeeNumber = originalEmployeeNumber == null ? null : originalEmployeeNumber.replaceAll("\\(", "").replaceAll("_", "");
         dto.getObject().getEmployee().setEmployeeNumber3160(sanitizedEmployeeNumber);
         String response = validationSP.getService().validateEmployee(dto.getObject().getEmployer().toCSVString(), dto.getObject().getEmployee().toCSVString());
+        String textToStrip = getTextToStrip(dto);
         dto.getObject().getEmployee().setEmployeeNumber3160(originalEmployeeNumber);
         // A failed validation still returns 200 OK. Callers must read the body to tell it from a
         // saved employee.
         if (response.startsWith("FAIL")) {
             // Pattern.quote makes the prefix literal, so regex characters in a surname or number
             // are not treated as a pattern.
-            return Optional.of(Response.ok().entity(StringFormatterUtil.stripText(response, Pattern.quote(getTextToStrip(dto)))).build());
+            return Optional.of(Response.ok().entity(StringFormatterUtil.stripText(response, Pattern.quote(textToStrip))).build());
         }
         return Optional.empty();
     }
@@ -403,7 +405,7 @@ public class EmployeeController {
     }
 
     private boolean compareFields(Employee first, Employee second, Getter<Employee, String> getter) {
-        return getter.get(first).equals(getter.get(second));
+        return Objects.equals(getter.get(first), getter.get(second));
     }
 
     /**
