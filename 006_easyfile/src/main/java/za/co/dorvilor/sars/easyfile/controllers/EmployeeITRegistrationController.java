@@ -187,8 +187,9 @@ public class EmployeeITRegistrationController {
                 handleResponse(responseBean, employeeITRegistrationResponseDTO);
                 System.out.println(employeeITRegistrationResponseDTO.getStatus());
 
-                employeeVerificationStatus(employee, responseBean, SINGLE_IT_REG, employeeITRegistrationResponseDTO.getRegistrationStatus(),
-                        employeeITRegistrationResponseDTO.getTaxReferenceNumber(), employer, period);
+                if (employeeITRegistrationResponseDTO.getRegistrationStatus() != null)
+                    employeeVerificationStatus(employee, responseBean, SINGLE_IT_REG, employeeITRegistrationResponseDTO.getRegistrationStatus(),
+                            employeeITRegistrationResponseDTO.getTaxReferenceNumber(), employer, period);
             } else {
                 delayedResponse(employeeITRegistrationResponseDTO);
                 employeeVerificationStatus(employee, null, SINGLE_IT_REG, getStatus(-1), null, employer, period);
@@ -305,7 +306,7 @@ public class EmployeeITRegistrationController {
         param.setType("java.util.List<za.co.interfile.ita.bean.ITRegistrationRequestBean>");
 
         String objectJson = new Gson().toJson(requestBeans);
-        Logger.getLogger(getClass().getPackage().getName()).info("** JSON ** " + objectJson);
+        Logger.getLogger(getClass().getPackage().getName()).fine("** JSON ** " + objectJson);
 
         param.setObjectJson(objectJson);
 
@@ -329,7 +330,7 @@ public class EmployeeITRegistrationController {
         param.setType("za.co.interfile.ita.bean.ITRegistrationRequestBean");
 
         String objectJson = new Gson().toJson(itRegistrationRequestBean);
-        Logger.getLogger(getClass().getPackage().getName()).info("** JSON ** " + objectJson);
+        Logger.getLogger(getClass().getPackage().getName()).fine("** JSON ** " + objectJson);
 
         param.setObjectJson(objectJson);
 
@@ -357,6 +358,7 @@ public class EmployeeITRegistrationController {
 
     public void handleResponse(ITRegistrationResponseBean responseBean, EmployeeITRegistrationResponseDTO responseDTO) {
         if (responseBean.getError() != null) {
+            responseDTO.setStatus("FAILED");
             responseDTO.getMessages().add(responseBean.getError());
         } else if (responseBean.getXmlData() != null) {
             String verifyRegisteredIn = XmlUtil.extractValue(responseBean.getXmlData(), VERIFY_REGISTER_IND);
@@ -375,12 +377,11 @@ public class EmployeeITRegistrationController {
                     responseDTO.setRegistrationStatus(getStatus(3));
                     responseDTO.setRegInd(3);
                     responseDTO.setTaxReferenceNumber(ZEROES);
-                }
-                if(!ZEROES.equals(taxRefNo)) {
+                } else if(!ZEROES.equals(taxRefNo)) {
                     responseDTO.setRegistrationStatus(getStatus(1));
                     responseDTO.setRegInd(1);
                     responseDTO.getMessages().add("The Taxpayer is already registered with SARS");
-                    responseDTO.getMessages().add("with Tax Number\\: " + taxRefNo);
+                    responseDTO.getMessages().add("with Tax Number: " + taxRefNo);
                 }
             } else if(verifyRegisteredIn.trim().equals("V")){
                 responseDTO.getMessages().add("Taxpayer verification completed");
@@ -433,7 +434,7 @@ public class EmployeeITRegistrationController {
             return 0;
         List<String> pendingIDs = new ArrayList<>();
         for(Registration pendingRegistration: pendingRegistrations) {
-            info( pendingRegistration.getIdNo() + " --- " + pendingRegistration.getPassportNumber());
+            Logger.getLogger(EmployeeITRegistrationController.class.getName()).fine( pendingRegistration.getIdNo() + " --- " + pendingRegistration.getPassportNumber());
             if(StringUtils.isNotBlank(pendingRegistration.getIdNo()))
                 pendingIDs.add(pendingRegistration.getIdNo());
             else if(StringUtils.isNotBlank(pendingRegistration.getPassportNumber()))
@@ -456,20 +457,22 @@ public class EmployeeITRegistrationController {
         for(ITRegistrationResponseBean itRegistrationResponseBean: itObject.getRegistrations()) {
             Registration registration = getRegistration(pendingRegistrations, payeRefNumber, itRegistrationResponseBean.getIdNo());
             if(registration == null) {
-                info("Processing -->" + itRegistrationResponseBean.getIdNo() + " -- " + itRegistrationResponseBean.getTaxRefNo() + " --> NOT FOUND");
+                Logger.getLogger(EmployeeITRegistrationController.class.getName()).fine("Processing -->" + itRegistrationResponseBean.getIdNo() + " -- " + itRegistrationResponseBean.getTaxRefNo() + " --> NOT FOUND");
                 continue;
             }
 
-            count+=1;
-
-            info("Processing -->" + itRegistrationResponseBean.getIdNo() + " -- " + itRegistrationResponseBean.getTaxRefNo());
+            Logger.getLogger(EmployeeITRegistrationController.class.getName()).fine("Processing -->" + itRegistrationResponseBean.getIdNo() + " -- " + itRegistrationResponseBean.getTaxRefNo());
 
             Map<String, Object> map = new HashMap<>();
             map.put("id", registration.getEmployeeID());
             Employee employee = employeeSP.getService().read(registration.getPayeRef(), registration.getPeriod(), registration.getEmployeeID());
             EmployeeITRegistrationResponseDTO responseDTO = new EmployeeITRegistrationResponseDTO();
             handleResponse(itRegistrationResponseBean, responseDTO);
-            info("Processing -->" + itRegistrationResponseBean.getIdNo() + " -- " + responseDTO.getStatus() + " -- " + responseDTO.getRegistrationStatus());
+            Logger.getLogger(EmployeeITRegistrationController.class.getName()).fine("Processing -->" + itRegistrationResponseBean.getIdNo() + " -- " + responseDTO.getStatus() + " -- " + responseDTO.getRegistrationStatus());
+            if (responseDTO.getRegistrationStatus() == null) {
+                continue;
+            }
+            count+=1;
             registration.setStatus(responseDTO.getRegistrationStatus());
             registration.setCertificateNumber(itRegistrationResponseBean.getCertificateNo());
             employee.setStatus(responseDTO.getRegistrationStatus());
@@ -500,16 +503,16 @@ public class EmployeeITRegistrationController {
         String message = String.join(" ", dto.getMessages());
         String idNo = StringUtils.isNotBlank(registration.getIdNo())? registration.getIdNo(): registration.getPassportNumber();
         String data = "<itreg>"
-                   + "<taxnr>"+dto.getTaxReferenceNumber()+"</taxnr>"
-                   + "<idnr>"+idNo+"</idnr>"
-                   + "<msg>"+message+"</msg>"
+                   + "<taxnr>"+escapeXml(dto.getTaxReferenceNumber())+"</taxnr>"
+                   + "<idnr>"+escapeXml(idNo)+"</idnr>"
+                   + "<msg>"+escapeXml(message)+"</msg>"
                    + "</itreg>";
         Map<String, Object> filter = new HashMap<>();
         filter.put("PAYEReferenceNumber", registration.getPayeRef());
         filter.put("messageType", "IT Reg Notification");
         NotificationCentreCorrespondence correspondence = notificationCentreSP.getService().getByCriteria(filter)
                 .stream()
-                .filter(c -> c.getData().contains(message))
+                .filter(c -> data.equals(c.getData()))
                 .findFirst().orElse(null);
 
         if(correspondence == null) {
@@ -528,6 +531,12 @@ public class EmployeeITRegistrationController {
             correspondence.setReadStatus(false);
             notificationCentreSP.getService().create(correspondence);
         }
+    }
+
+    private static String escapeXml(String value) {
+        if (value == null)
+            return null;
+        return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     public String generateRequest(String method, String type, String json) {

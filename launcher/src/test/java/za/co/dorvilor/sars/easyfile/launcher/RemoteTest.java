@@ -188,6 +188,7 @@ class RemoteTest {
         assertTrue(employee(newcomer).get("incomeTaxReferenceNumber3100").asText().matches("0\\d{9}"));
         assertEquals("EXISTING TAXPAYER", employee(known).get("status").asText());
         assertEquals("0456789122", employee(known).get("incomeTaxReferenceNumber3100").asText());
+        assertTrue(Program.call("GET", "/notificationcentre/get", null).body().contains("with Tax Number: 0456789122"));
         assertEquals(0, Program.json(Program.call("GET", "/employee/it/registration/sync/" + OTHER_REF, null)).get("syncCount").asInt());
     }
 
