@@ -69,7 +69,7 @@ public class ExportController {
             fileName += aa88RequestDto.getPayeRef() + ".csv"; 
         }
         
-        return Response.ok(aa88ExportSP.getService().getExportList(aa88RequestDto)).header("Content-Disposition", "attachment; filename=" + fileName).build();
+        return Response.ok(aa88ExportSP.getService().getExportList(aa88RequestDto)).header("Content-Disposition", "attachment; filename=\"" + fileName + "\"").build();
     }
     
     /**
@@ -90,7 +90,7 @@ public class ExportController {
             fileName += aa88RequestDto.getPayeRef() + ".csv"; 
         }
         
-        return Response.ok(aa88ExportSP.getService().getExportListByTransID(aa88RequestDto)).header("Content-Disposition", "attachment; filename=" + fileName).build();
+        return Response.ok(aa88ExportSP.getService().getExportListByTransID(aa88RequestDto)).header("Content-Disposition", "attachment; filename=\"" + fileName + "\"").build();
     }
     
     /**
@@ -111,7 +111,7 @@ public class ExportController {
             fileName += aa88RequestDto.getPayeRef() + ".csv"; 
         }
         
-        return Response.ok(aa88ExportSP.getService().getExportReconList(aa88RequestDto)).header("Content-Disposition", "attachment; filename=" + fileName).build();
+        return Response.ok(aa88ExportSP.getService().getExportReconList(aa88RequestDto)).header("Content-Disposition", "attachment; filename=\"" + fileName + "\"").build();
     }
     
     @POST
@@ -231,7 +231,7 @@ public class ExportController {
         
         String fileName = "";
         if(empName.contains(delim)) {
-            String[] fullName = empName.split(java.util.regex.Pattern.quote(delim));
+            String[] fullName = empName.split(java.util.regex.Pattern.quote(delim), -1);
             fileName += fullName[0].trim() + "_";
             String[] name = fullName[1].trim().split(" ");
             if(name.length == 1)
@@ -239,7 +239,8 @@ public class ExportController {
             else
                 fileName += name[0].trim() + "_" + name[1].trim() + "_";
 
-            fileName += fullName[2];
+            if(fullName.length > 2)
+                fileName += fullName[2];
         } else {
             fileName += empName.replace(" ", "_");
         }
