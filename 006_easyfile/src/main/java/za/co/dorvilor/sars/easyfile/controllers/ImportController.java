@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
@@ -117,6 +118,7 @@ public class ImportController {
         if (pRef == null) {
             // Failures are reported as HTTP 200 with the message in the DTO, not as an error
             // status.
+            deleteFile(attachment);
             return Response.ok().entity(new UploadResponseDTO("No PAYE reference number detected", null)).build();
         }
 
@@ -127,6 +129,7 @@ public class ImportController {
             // period, or one that is literally "UNKNOWN_PERIOD", stops the import here.
             filePeriod = StringUtils.isBlank(period) ? "UNKNOWN_PERIOD" : period;
             if ("UNKNOWN_PERIOD".equals(filePeriod)) {
+                deleteFile(attachment);
                 return Response.ok().entity(new UploadResponseDTO("UNKNOWN_PERIOD", "No period detected.")).build();
             }
         }
@@ -181,6 +184,7 @@ public class ImportController {
         File file = new File(getFileName(attachment));
         String pRef = validationSP.getService().getPayeRefFromFile(file);
         if (pRef == null) {
+            deleteFile(attachment);
             return Response.ok().entity(new UploadResponseDTO("No PAYE reference number detected", null)).build();
         }
 
@@ -210,6 +214,8 @@ public class ImportController {
             return Response.serverError().entity("Failed to import payroll file: Error: " + cause.getMessage()).build();
         } catch (Exception ex) {
             return Response.serverError().entity("Failed to import payroll file: Error: " + ex.getMessage()).build();
+        } finally {
+            deleteFile(attachment);
         }
     }
 
@@ -238,6 +244,7 @@ public class ImportController {
         File file = new File(getFileName(attachment));
 
         ValidationResponse response = validationSP.getService().validateFile(payeRef, ValidationType.IMPORT, period, file, fullPath);
+        boolean testData = isTestData(file);
 
         deleteFile(attachment);
 
@@ -259,7 +266,7 @@ public class ImportController {
         } else if (response.result().startsWith("WARN_CODE_TESTDATA")
                 || response.result().equals("Payroll File passed Validation, but was marked as TEST data.")) {
             message = "WARN_CODE_TESTDATA";
-        } else if (response.result().startsWith("PASS_TESTDATA") || isTestData(file)
+        } else if (response.result().startsWith("PASS_TESTDATA") || testData
                 || response.result().equals("Payroll File passed Validation, but was marked as TEST data.")) {
             message = "PASS_TESTDATA";
         }
@@ -447,6 +454,7 @@ public class ImportController {
             Files.copy(in, path);
         } catch (IOException ex) {
             ex.printStackTrace();
+            throw new UncheckedIOException(ex);
         }
     }
 
