@@ -149,6 +149,9 @@ public class NotificationCentreSyncController {
                     itBean.setServerLetterIDs(letterIDs);
 
                     ITAObject syncLetter =  genericSARSRequest.sendRequest(LETTER_SERVICE, LETTER_SYNC, IT_BEAN_DTO, itBean, ITAObject.class, remoteJwtToken);
+                    if (syncLetter == null) {
+                        return Response.serverError().entity(NOT_PROCESSED).build();
+                    }
                     syncLetterResults.add(syncLetter.getItBeans());
                     notificationCentreSyncIntServiceProvider.getService().syncCorrespondence(syncLetter);
                 }
