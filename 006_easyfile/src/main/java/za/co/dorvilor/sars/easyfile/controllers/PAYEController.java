@@ -172,7 +172,7 @@ public class PAYEController {
 
             payeData.getCertificates()[0].setValue(String.valueOf(certTotal2));
             payeData.getCertificates()[1].setValue(String.valueOf(certTotal));
-            payeData.getCertificates()[2].setValue(getDifference(certTotal, certTotal2));
+            payeData.getCertificates()[2].setValue(getDifference(certTotal2, certTotal));
 
             payeData.getCertificatesPayments()[0].setValue(String.valueOf(certTotal));
             payeData.getCertificatesPayments()[1].setValue(String.valueOf(payeTotal));
