@@ -108,9 +108,9 @@ public class PDFGenerationController {
     @Path("generate/irp5it3as/{payeref}/{period}/{formId}/{option}")
     @Produces(MediaType.APPLICATION_JSON)
     public Response generateIrp5It3As(@PathParam("payeref") String payeref, @PathParam("period") String period, @PathParam("formId") Long formId, @PathParam("option") String option) {
+        UUID uuid = UUID.randomUUID();
+        File file = new File(uuid.toString());
         try {
-            UUID uuid = UUID.randomUUID();
-            File file = new File(uuid.toString());
             file.mkdir();
 
             FormData formData = formDataSP.getService().getById(payeref, period, formId);
@@ -119,10 +119,11 @@ public class PDFGenerationController {
             byte[] emp501 = easyFilePDFGenerationIntServiceProvider.getService().generatePDFForCorrespondence("EMP501", formData.getFormXML());
 
             File emp501File = new File(uuid + File.separator + tradingOrOtherName2010 + "_EMP501_PRINT_ONLY.pdf");
-            FileOutputStream out = new FileOutputStream(emp501File);
-            out.write(emp501);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(emp501File)) {
+                out.write(emp501);
+                out.flush();
+                out.close();
+            }
 
             Map<String, Object> formMap = new HashMap<>();
             formMap.put("form", formData.getId());
@@ -164,8 +165,7 @@ public class PDFGenerationController {
                         File cur = new File(uuid + File.separator + employeePaye.getCertNumber() + "_" + initials + "_" + surname + "_" + "IRP5IT3a_PRINT_ONLY.pdf");
                         iRP5IT3aFiles.add(cur);
                         byte[] data = easyFilePDFGenerationIntServiceProvider.getService().generatePDFForCorrespondence("IRP5IT3", employeePaye.getXmlData());
-                        try {
-                            FileOutputStream outc = new FileOutputStream(cur);
+                        try (FileOutputStream outc = new FileOutputStream(cur)) {
                             outc.write(data);
                             outc.flush();
                             outc.close();
@@ -210,10 +210,11 @@ public class PDFGenerationController {
                             emp601Files.add(cur601);
 
                             byte[] data = easyFilePDFGenerationIntServiceProvider.getService().generatePDFForCorrespondence("EMP601", xml);
-                            FileOutputStream outc = new FileOutputStream(cur601);
-                            outc.write(data);
-                            outc.flush();
-                            outc.close();
+                            try (FileOutputStream outc = new FileOutputStream(cur601)) {
+                                outc.write(data);
+                                outc.flush();
+                                outc.close();
+                            }
                             singleCertificates.set(new LinkedList<>());
                             certificateRanges.set(new LinkedList<>());
                         } catch (Exception e) {
@@ -235,6 +236,14 @@ public class PDFGenerationController {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            File[] leftovers = file.listFiles();
+            if (leftovers != null) {
+                for (File leftover : leftovers) {
+                    leftover.delete();
+                }
+            }
+            file.delete();
         }
 
         return Response.serverError().build();
@@ -304,16 +313,17 @@ public class PDFGenerationController {
             if (file.isDirectory()) {
                 zipDirectory(file, parentPath + file.getName() + "/", zipOutputStream);
             } else {
-                FileInputStream fileInputStream = new FileInputStream(file);
-                zipOutputStream.putNextEntry(new ZipEntry(parentPath + file.getName()));
+                try (FileInputStream fileInputStream = new FileInputStream(file)) {
+                    zipOutputStream.putNextEntry(new ZipEntry(parentPath + file.getName()));
 
-                int length;
-                while ((length = fileInputStream.read(buffer)) > 0) {
-                    zipOutputStream.write(buffer, 0, length);
+                    int length;
+                    while ((length = fileInputStream.read(buffer)) > 0) {
+                        zipOutputStream.write(buffer, 0, length);
+                    }
+
+                    zipOutputStream.closeEntry();
+                    fileInputStream.close();
                 }
-
-                zipOutputStream.closeEntry();
-                fileInputStream.close();
             }
         }
     }
