@@ -102,7 +102,7 @@ public class RemoteUserController {
     private Set<String> getValidRefNumbersFromTaxUsers(List<TaxUser> taxUsers) {
 
         List<TPayer> taxPayerList = taxUsers.stream()
-                .flatMap(taxUser -> taxUser.getTaxPayerBeans().stream()).toList();
+                .flatMap(taxUser -> Optional.ofNullable(taxUser.getTaxPayerBeans()).stream().flatMap(List::stream)).toList();
 
         List<ReturnType> returnTypeList = taxPayerList.stream()
                 .flatMap(taxPayer -> taxPayer.getReturnTypes().stream())
@@ -352,6 +352,11 @@ public class RemoteUserController {
                 var gson = new Gson();
                 syncData = gson.fromJson(response.get().body(), ProfileSyncResponseBean.class);
 
+                if (syncData == null) {
+                    LOGGER.severe("authenticateAndCheckRef: syncData is null");
+                    return Response.serverError().entity(UtilityService.buildErrorMessage("An error occurred when authenticating, please try again later.")).build();
+                }
+
                 if (syncData != null) {
 
                     GenerisBean generisBean = syncData.getGenerisBean();
@@ -408,8 +413,13 @@ public class RemoteUserController {
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) new URL(url).openConnection();
 
-            urlConnection.connect();
-            int responseCode = urlConnection.getResponseCode();
+            int responseCode;
+            try {
+                urlConnection.connect();
+                responseCode = urlConnection.getResponseCode();
+            } finally {
+                urlConnection.disconnect();
+            }
             if (HttpURLConnection.HTTP_OK == responseCode) {
                 return Response.ok(true).build();
             }
