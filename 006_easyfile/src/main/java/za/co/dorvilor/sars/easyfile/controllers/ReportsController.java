@@ -121,7 +121,8 @@ public class ReportsController {
             if (!this.reportsSP.getService().generateSummaryReportFile(dto.getPayeRef(), dto.getPeriod(), file))
                 return Response.serverError().entity("An error occurred while performing your request, please try again later.").build();
         } catch (IOException | XPathExpressionException e) {
-            e.printStackTrace();
+            LOGGER.log(Level.SEVERE, e.getMessage(), e);
+            return Response.serverError().entity("An error occurred while performing your request, please try again later.").build();
         }
 
         // The File itself is returned and never deleted here, so the summary report stays in the
@@ -174,10 +175,10 @@ public class ReportsController {
                 if(period.equals(fileBean.getTaxPeriod())){
                     String fileName = fileBean.getFileName();
                     String txId = "";
-                    if (StringUtils.isNotBlank(fileName) && fileName.length() > 33) {
+                    if (StringUtils.isNotBlank(fileName) && fileName.length() > 39) {
                         // Takes 36 characters ending four characters before the end of the name.
                         // For a 50-character name, start is 10 and the slice is characters 10 to
-                        // 45. Names of 33 characters or fewer keep an empty txId.
+                        // 45. Names of 39 characters or fewer keep an empty txId.
                         int start = fileName.length() - 40;
                         txId = fileName.substring(start, start + 36);
                     }
