@@ -132,6 +132,7 @@ public class TestController {
 			remoteUserSP.getService().persistTaxUser(tu);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -303,6 +304,7 @@ public class TestController {
 			ret = psvSP.getService().genEMP501PSV(formData, 1, false);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return ret;
 	}
@@ -625,7 +627,7 @@ public class TestController {
 			}
 			fileName += aa88RequestDto.getPayeRef() + ".csv";
 		}
-		return Response.ok(export).header("Content-Disposition", "attachment; filename=" + fileName).build();
+		return Response.ok(export).header("Content-Disposition", "attachment; filename=\"" + fileName + "\"").build();
 	}
 
 	@POST
@@ -834,7 +836,7 @@ public class TestController {
 
 			String home = System.getProperty("user.home");
 			File fileName = new File(home + "/Downloads/test.csv");
-			return Response.ok(bulkSubmit).header("Content-Disposition", "attachment; filename=" + fileName).build();
+			return Response.ok(bulkSubmit).header("Content-Disposition", "attachment; filename=\"" + fileName + "\"").build();
 		} catch (Exception e) {
 			Logger.getLogger(this.getClass().getName()).severe(e.getMessage());
 			return Response.serverError().entity(e.getMessage()).build();
@@ -854,7 +856,7 @@ public class TestController {
 		}
 		empName = empName.replaceAll("[\\\\/:\"*?<>]+", "");
 		String fileName = "";
-		String[] fullName = empName.split(delim);
+		String[] fullName = empName.split(delim, -1);
 		String initials = fullName[0];
 		fileName += initials.trim() + "_";
 		String[] name = fullName[1].trim().split(" ");
@@ -862,7 +864,7 @@ public class TestController {
 			fileName += name[0].trim() + "_";
 		else
 			fileName += name[0].trim() + "_" + name[1].trim() + "_";
-		fileName += fullName[2] + "_AA88_";
+		fileName += (fullName.length > 2 ? fullName[2] : "") + "_AA88_";
 		if (isAppointment) {
 			fileName += "Appointment.pdf";
 		} else {
@@ -895,11 +897,14 @@ public class TestController {
             return response.body();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
+			throw new RuntimeException(e);
 		}
-	    return "";
     }
 }
