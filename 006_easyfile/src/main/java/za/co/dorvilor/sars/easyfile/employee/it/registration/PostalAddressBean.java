@@ -180,4 +180,11 @@ public class PostalAddressBean {
 	public void setCareOffIntermediary(String careOffIntermediary) {
 		this.careOffIntermediary = careOffIntermediary;
 	}
+
+	/**
+	 * @return the careOffIntermediary
+	 */
+	public String getCareOffIntermediary() {
+		return careOffIntermediary;
+	}
 }
