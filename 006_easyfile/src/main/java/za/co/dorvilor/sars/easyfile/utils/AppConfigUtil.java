@@ -1,6 +1,7 @@
 package za.co.dorvilor.sars.easyfile.utils;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 public class AppConfigUtil {
@@ -10,7 +11,9 @@ public class AppConfigUtil {
      */
     public Properties readAppProperties(String path) throws IOException {
         Properties properties = new Properties();
-        properties.load(getClass().getClassLoader().getResourceAsStream(path));
+        try (InputStream in = getClass().getClassLoader().getResourceAsStream(path)) {
+            properties.load(in);
+        }
         return properties;
     }
 
