@@ -33,7 +33,7 @@ public class AuthenticationErrorMapper {
                 case 4:
                     msg
                             = (isITReg
-                            ? "\"Authorization Failed: The eFiling account you used is not authorised to register employees for this employer.\n\n"
+                            ? "Authorization Failed: The eFiling account you used is not authorised to register employees for this employer.\n\n"
                             + "Please ensure you're logged in with the correct eFiling credentials linked to PAYE number: " + payeRef
                             : "PAYE Reference Number does not exist. \n"
                             + " Please log in to eFiling website to confirm that your tax type is activated on your eFiling profile and that you have sufficient user rights for the tax type.");
