@@ -29,7 +29,7 @@ public class GenericSARSRequest {
     
     /**
      * Sends one parameter named by paramDTOType holding requestObject as JSON. Returns null on
-     * status -1, otherwise the body parsed as returnType.
+     * a non-2xx status, otherwise the body parsed as returnType.
      */
     public <T> T sendRequest(String service, String method, String paramDTOType, Object requestObject, Class<T> returnType, String remoteJwtToken) throws ExecutionException, InterruptedException, URISyntaxException {
         GenericRequestDTO bean = new GenericRequestDTO();
@@ -48,7 +48,7 @@ public class GenericSARSRequest {
 
         // get() waits for the response despite sendAsync, and rethrows transport failures as
         // ExecutionException.
-        if(response.get().statusCode() == -1){
+        if(response.get().statusCode() < 200 || response.get().statusCode() >= 300){
             return null;
         }
 
