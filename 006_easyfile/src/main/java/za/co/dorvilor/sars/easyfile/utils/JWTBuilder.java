@@ -93,9 +93,9 @@ public class JWTBuilder {
 
         KeyStore keyStore = KeyStore.getInstance("JKS");
 
-        InputStream resourceAsStream = getClass().getResourceAsStream("/easyfile.jks");
-
-        keyStore.load(resourceAsStream, keyStorePassword);
+        try (InputStream resourceAsStream = getClass().getResourceAsStream("/easyfile.jks")) {
+            keyStore.load(resourceAsStream, keyStorePassword);
+        }
 
 
         JWK jwkKey = JWK.load(keyStore, "easyfile", keyStorePassword);
