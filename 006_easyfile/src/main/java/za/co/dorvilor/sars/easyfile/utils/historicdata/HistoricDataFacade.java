@@ -82,7 +82,7 @@ public class HistoricDataFacade {
             return fileServiceProvider.getService().unzip(attachment.getObject(InputStream.class), filename);
         } catch (IOException e) {
             final String message = "Error unzipping file.";
-            throw handleException(e, message, null);
+            throw handleException(e, message, new File(filename));
         }
     }
 
@@ -91,6 +91,7 @@ public class HistoricDataFacade {
             return fileServiceProvider.getService().findFileInDirectory(directory, fileName);
         } catch (IOException e) {
             LOG.log(Level.SEVERE, e.getMessage(), e);
+            cleanUp(directory);
             throw new WebApplicationException(Response.serverError().entity(e.getMessage()).build());
         }
     }
@@ -157,8 +158,7 @@ public class HistoricDataFacade {
     }
 
     private byte[] getDBKey(File keyFile, File tempDirectoryLocation) {
-        try {
-            final FileInputStream fileInputStream = new FileInputStream(keyFile);
+        try (final FileInputStream fileInputStream = new FileInputStream(keyFile)) {
             byte[] byteKey = new byte[fileInputStream.available()];
 
             fileInputStream.read(byteKey);
