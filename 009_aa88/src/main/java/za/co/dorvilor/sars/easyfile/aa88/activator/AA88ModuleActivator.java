@@ -93,5 +93,6 @@ public class AA88ModuleActivator implements BundleActivator{
     importIntServiceRegistration.unregister();
     appointmentIntServiceRegistration.unregister();
     submitBulkPaymentsIntServiceRegistration.unregister();
+    bulkPaymentIntServiceRegistration.unregister();
   }
 }
