@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -71,9 +72,9 @@ public class AA88AppointmentImpl implements AA88AppointmentInt {
         System.out.println("buildAA88List size: " + results.size());
         long start = System.currentTimeMillis();
         // Rows are merged per ID number plus tax reference. The first row's bean is kept, and the
-        // details of later rows are appended to it. Because this is a HashMap, the returned list
-        // does not keep the order of the query, including any ORDER BY.
-        Map<String, AA88MainBean> uniqueIdNumberMap = new HashMap<>();
+        // details of later rows are appended to it. The map keeps insertion order, so the returned
+        // list follows the order in which groups first appear in the query result.
+        Map<String, AA88MainBean> uniqueIdNumberMap = new LinkedHashMap<>();
         for (ITA88EmployeeList row : results) {
           String uniqueNumber = row.getEmpIDNumber() + "_" + row.getEmpTaxRefNum();
             AA88MainBean bean = getAA88MainBean(row, dto, null);
@@ -135,6 +136,9 @@ public class AA88AppointmentImpl implements AA88AppointmentInt {
                 }
             }
         }
+        for (AA88ActionBean actionBean : actionBeans) {
+            actionBean.setPayeRefNo(pAYERefNumber);
+        }
         return actionBeans;
     }
 
@@ -184,9 +188,17 @@ public class AA88AppointmentImpl implements AA88AppointmentInt {
                 return null;
             }
 
-            // Only the first matching row is used, and the result is not merged with other rows
-            // for the same employee. No match, or any exception, gives null.
-            ITA88EmployeeList row = results.get(0);
+            // Only the first row whose transaction ID matches exactly is used, and the result is
+            // not merged with other rows for the same employee. No match, or any exception, gives
+            // null.
+            String transID = String.valueOf(ita88.getTransID()).trim();
+            ITA88EmployeeList row = results.stream()
+                    .filter(r -> String.valueOf(r.getTransID()).trim().equalsIgnoreCase(transID))
+                    .findFirst()
+                    .orElse(null);
+            if (row == null) {
+                return null;
+            }
             return getAA88MainBean(row, dto, ita88); // don't wrap in List
         } catch (Exception e) {
             e.printStackTrace();
