@@ -229,6 +229,7 @@ class AA88Test {
         Logger log = Logger.getLogger(SubmitBulkPaymentsImpl.class.getName());
         log.addHandler(files);
         try {
+            assertTrue(pay(employee("ACTIVE", BOTHA), "2", "250.00").body().contains("Record count mismatch")); // uses no number
             HttpResponse<String> paid = pay(employee("ACTIVE", BOTHA), "1", "250.00");
             assertEquals(200, paid.statusCode(), paid.body());
             assertTrue(paid.body().contains("\"SuccessInd\":\"1\""), paid.body());

@@ -47,7 +47,7 @@ public class SubmitBulkPaymentsImpl implements SubmitBulkPaymentsInt {
     }
 
     @Override
-    public String getBulkPayments(String payRefNum, List<AA88MainBean> mainBeanList, Map<String, String> totals, char testData) {
+    public synchronized String getBulkPayments(String payRefNum, List<AA88MainBean> mainBeanList, Map<String, String> totals, char testData) {
         StringBuilder sb = new StringBuilder();
         sb.append(buildHeader(payRefNum, "ABSA", testData));
 
@@ -77,10 +77,6 @@ public class SubmitBulkPaymentsImpl implements SubmitBulkPaymentsInt {
         if (!isError) {
             totalValue = totalValue.setScale(2, RoundingMode.HALF_UP);
             sb.append(buildTrailer(totalCount, totalValue));
-
-            // Post-increment passes the number printed in the header; the field is then one
-            // higher.
-            updateTransmissionNumber(payRefNum, transmissionNum++);
         }
 
         /* Validate Totals */
@@ -89,6 +85,9 @@ public class SubmitBulkPaymentsImpl implements SubmitBulkPaymentsInt {
         // Both the outcome checks and the totals check must pass; otherwise only the error lines
         // come back.
         if (!isError && error.isEmpty()) {
+            // Post-increment passes the number printed in the header; the field is then one
+            // higher.
+            updateTransmissionNumber(payRefNum, transmissionNum++);
             LOG.info(sb.toString());
             return sb.toString();
         } else {

@@ -34,14 +34,14 @@ public class BulkPaymentImpl implements BulkPaymentInt {
     }
 
     /**
-     * Always starts at 1 and returns 1 without checking for an existing sequence row, so callers
-     * must only call this when read returns none.
+     * Stores 0, as no number is used yet, and returns 1 without checking for an existing sequence
+     * row, so callers must only call this when read returns none.
      */
     @Override
     public int create(String payeRef) {
         BulkPaymentSeq bulkPaymentSeq = new BulkPaymentSeq();
         bulkPaymentSeq.setPayeRef(payeRef);
-        bulkPaymentSeq.setTransmissionNum(1);
+        bulkPaymentSeq.setTransmissionNum(0);
         localStorageSP.getService().create(payeRef, null, bulkPaymentSeq);
         return 1;
     }
