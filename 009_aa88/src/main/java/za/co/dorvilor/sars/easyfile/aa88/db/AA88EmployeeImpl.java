@@ -108,9 +108,9 @@ public class AA88EmployeeImpl implements AA88EmployeeInt{
     }
 
     /**
-     * The maximum is taken over the payeRef field, not id, with no filter.
+     * The maximum is taken over the id field, with no filter.
      */
     public long getMaxRecordId(String payeRef){
-        return localStorageSP.getService().getMaximumValue(payeRef, PERIOD, ITA88Employee.class, "payeRef", new HashMap<>());
+        return localStorageSP.getService().getMaximumValue(payeRef, PERIOD, ITA88Employee.class, "id", new HashMap<>());
     }
 }
