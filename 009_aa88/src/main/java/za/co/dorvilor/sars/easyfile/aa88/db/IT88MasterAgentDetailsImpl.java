@@ -91,11 +91,11 @@ public class IT88MasterAgentDetailsImpl implements IT88MasterAgentDetailsInt {
     }
 
     /**
-     * The maximum is taken over the payeRef field, not id, with no filter.
+     * The maximum is taken over the id field, with no filter.
      */
     public long getMaxRecordId(String payeRef)
     {
-        return localStorageSP.getService().getMaximumValue(payeRef, PERIOD, IT88MasterAgentDetails.class, "payeRef", new HashMap<>());
+        return localStorageSP.getService().getMaximumValue(payeRef, PERIOD, IT88MasterAgentDetails.class, "id", new HashMap<>());
     }
 
 }
