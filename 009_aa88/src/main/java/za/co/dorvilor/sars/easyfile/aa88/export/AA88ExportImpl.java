@@ -1,5 +1,6 @@
 package za.co.dorvilor.sars.easyfile.aa88.export;
 
+import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
@@ -89,7 +90,7 @@ public class AA88ExportImpl implements AA88ExportInt {
                 List<AA88EmployeeAppointment> list = specifiedQuerySP.getService().getAppointmentAndEmployee(requestDto.getPayeRef(), requestDto.getPeriod(), dto.getIdentityNumber());
                 list.forEach((a) -> {
                     AA88DetailExportCSV detail;
-                    if (!isHeader) {
+                    if (!isHeader && sb.length() == 0) {
                         // Without an employer record the header takes the appointment's name with
                         // every "|" removed, and an empty payroll software field.
                         header.setTraderOrOtherName(a.getName().replace("|", ""));
@@ -187,7 +188,7 @@ public class AA88ExportImpl implements AA88ExportInt {
             List<AA88EmployeeAppointment> list = specifiedQuerySP.getService().getAppointmentAndEmployeeByTransID(requestDto.getPayeRef(), requestDto.getPeriod(), requestDto.getAa88RequestList());
             list.forEach((a) -> {
                 AA88DetailExportCSV detail;
-                if (!isHeader) {
+                if (!isHeader && sb.length() == 0) {
                     header.setTraderOrOtherName(a.getName().replace("|", ""));
                     header.setPayrollSoftware("");
                     header.setPayeRef(requestDto.getPayeRef());
@@ -499,7 +500,7 @@ public class AA88ExportImpl implements AA88ExportInt {
 
                 // Summed from each row's default value. An empty or null list still writes the
                 // section, with a total of 0.0.
-                float reconTotal = 0;
+                BigDecimal reconTotal = BigDecimal.valueOf(0.0);
 
                 // Just a safety measure to catch any null pointer exceptions
                 if (ita88Data.getIta88Recons() != null && !ita88Data.getIta88Recons().isEmpty()) {
@@ -515,7 +516,7 @@ public class AA88ExportImpl implements AA88ExportInt {
                         xmlData.append("<F_REC_COL8>").append(ita88Recon.getBalanceEnd()).append("</F_REC_COL8>");
                         xmlData.append("<F_REC_COL9>").append(ita88Recon.getDef()).append("</F_REC_COL9>");
                         xmlData.append("</LINE_ITEM>");
-                        reconTotal += ita88Recon.getDef();
+                        reconTotal = reconTotal.add(new BigDecimal(String.valueOf(ita88Recon.getDef())));
                     }
                 }
                 xmlData.append("</LINE_ITEMS>");
@@ -638,7 +639,6 @@ public class AA88ExportImpl implements AA88ExportInt {
             // getCancelDate appends a DATE element to the text built so far, and the builder is
             // replaced by one holding the result.
             xmlData = new StringBuilder(getCancelDate(ita88Data, xmlData.toString(), date));
-            xmlData = new StringBuilder(getCancelDate(ita88Data, xmlData.toString(), date));
             xmlData.append("</DETAILS>");
             xmlData.append("<ADDRESSEE_DETAILS>");
             xmlData.append("<FIELD_F001>").append(ita88Data.getFieldF001()).append("</FIELD_F001>");
@@ -675,7 +675,7 @@ public class AA88ExportImpl implements AA88ExportInt {
             xmlData.append("</STATEMENT>");
 
             // Sums the amount due over the created appointments only.
-            float reconTotal = 0;
+            BigDecimal reconTotal = BigDecimal.ZERO;
 
             if (ita88Data.getCreatedAppointment() != null && !ita88Data.getCreatedAppointment().isEmpty()) {
                 xmlData.append("<APPOINTMENTS_CREATED>");
@@ -711,7 +711,7 @@ public class AA88ExportImpl implements AA88ExportInt {
                     xmlData.append("<F_CRT_COL9>").append(createdAppointments.getAmountDue()).append("</F_CRT_COL9>");
                     xmlData.append("<F_CRT_COL10>").append(createdAppointments.getIssuePayeRef()).append("</F_CRT_COL10>");
                     xmlData.append("</LINE_ITEM>");
-                    reconTotal += createdAppointments.getAmountDue();
+                    reconTotal = reconTotal.add(new BigDecimal(String.valueOf(createdAppointments.getAmountDue())));
                 }
                 xmlData.append("</LINE_ITEMS>");
                 xmlData.append("<TOTAL_CRT>");
@@ -831,7 +831,7 @@ public class AA88ExportImpl implements AA88ExportInt {
      * text "null".
      */
     private String generateITA88NameFor2013PSVChange(final String val) {
-        final String delim = "|";
+        final String delim = "\\|";
         StringBuilder s = new StringBuilder();
         if (val == null) {
             return s.toString();
