@@ -135,6 +135,7 @@ public class AA88ImportImpl implements AA88ImportInt {
         this.appointments.clear();
         isImporting = true;
         return CompletableFuture.supplyAsync(() -> {
+            ImportCounter.increment();
             try {
                 importFile();
                 // cleanup shuts the executor down, so init must be called again before this
@@ -144,6 +145,7 @@ public class AA88ImportImpl implements AA88ImportInt {
                 return new ArrayList<>(appointments);
             } catch (Exception e) {
                 isImporting = false;
+                cleanup();
                 Logger.getLogger(AA88ImportImpl.class.getName()).log(Level.SEVERE, "Import failed", e);
                 throw new RuntimeException("Import failed", e);
             } finally {
