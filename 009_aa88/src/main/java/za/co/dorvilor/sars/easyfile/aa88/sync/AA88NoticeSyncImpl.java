@@ -46,8 +46,8 @@ public class AA88NoticeSyncImpl implements AA88NoticeSyncInt {
     private final ServiceProvider<NotificationCentreSyncInt> notificationCentreSP;
     private final ServiceProvider<AA88ReconInt> aa88ReconIntServiceProvider;
     /**
-     * Evaluated once per instance, so every recon written by this instance gets the construction
-     * date, not the call date.
+     * Evaluated once per instance. Recons are stamped with the date at which they are processed
+     * instead.
      */
     LocalDate currentDate = LocalDate.now();
     DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd");
@@ -118,10 +118,10 @@ public class AA88NoticeSyncImpl implements AA88NoticeSyncInt {
                     it.setStatusCode("");
                     // Formatting throws on a null date, so a record without an issue date fails
                     // the batch. Start and end dates below are null-guarded.
-                    it.setIssueDate(dateFormatter.format(app.getIssueDate()));
+                    it.setIssueDate(formatDate(app.getIssueDate()));
                     issueDate = app.getIssueDate();
-                    it.setIssueStartDate(app.getStartDate() != null ? dateFormatter.format(app.getStartDate()) : null);
-                    it.setIssueEndDate(app.getEndCancelDate() != null ? dateFormatter.format(app.getEndCancelDate()) : null);
+                    it.setIssueStartDate(app.getStartDate() != null ? formatDate(app.getStartDate()) : null);
+                    it.setIssueEndDate(app.getEndCancelDate() != null ? formatDate(app.getEndCancelDate()) : null);
                     it.setIssueMonthly(Float.parseFloat(app.getDeductionAmount()));
                     BigDecimal paidAmount = new BigDecimal(app.getPaidAmount());
                     it.setDefaultPaidAmount(paidAmount.floatValue());
@@ -130,7 +130,7 @@ public class AA88NoticeSyncImpl implements AA88NoticeSyncInt {
                     it.setAmountDue(amountDue.floatValue());
                     sumAmountDueEnd = sumAmountDueEnd.add(amountDue);
                     it.setIssuePayeRef(app.getPaymentRefNo());
-                    it.setCancelDate(app.getEndCancelDate() != null ? dateFormatter.format(app.getEndCancelDate()) : null);
+                    it.setCancelDate(app.getEndCancelDate() != null ? formatDate(app.getEndCancelDate()) : null);
                     BigDecimal cancelAmount = new BigDecimal(app.getCreateCancelAmount());
                     it.setCancelValue(cancelAmount.floatValue());
                     sumCreateCancelAmount = sumCreateCancelAmount.add(cancelAmount);
@@ -196,7 +196,11 @@ public class AA88NoticeSyncImpl implements AA88NoticeSyncInt {
             for (AA88ReconSyncBean rec : syncResponseRecon.getRecords()) {
 
                 if (doesEmployeeNotExist(pAYERefNumber, rec.getTaxPayerID(), rec.getTaxRefNo())) {
-                    employees.add(new ITA88Employee(rec.getTaxPayerID(), pAYERefNumber, rec.getTaxRefNo(), rec.getInitials() + " | " + rec.getFullNames() + " | " + rec.getSrName()));
+                    ITA88Employee employee = new ITA88Employee(rec.getTaxPayerID(), pAYERefNumber, rec.getTaxRefNo(), rec.getInitials() + " | " + rec.getFullNames() + " | " + rec.getSrName());
+                    // Skip employees already queued in this batch
+                    if (employees.stream().noneMatch(e -> e.getIDNumber().equals(employee.getIDNumber()) && e.getTaxRefNum().equals(employee.getTaxRefNum()))) {
+                        employees.add(employee);
+                    }
                 }
 
                 if (agentDetails != null && (agentDetails.getTaxRefNum() == null || agentDetails.getTaxRefNum().isEmpty())) {
@@ -218,7 +222,7 @@ public class AA88NoticeSyncImpl implements AA88NoticeSyncInt {
                 recon.setBalanceEnd(amountDue.floatValue());
                 sumAmountDueEnd = sumAmountDueEnd.add(amountDue);
                 recon.setDef(rec.getNonAdherenceAmount());
-                recon.setReconDate(formattedRecondDate.toString());
+                recon.setReconDate(LocalDate.now().format(formatter));
                 recon.setBeID(rec.getId());
                 recon.setTaxType(rec.getTaxType());
 
@@ -307,6 +311,12 @@ public class AA88NoticeSyncImpl implements AA88NoticeSyncInt {
         map.put("IDNumber", IDNumber);
         map.put("taxRefNum", taxRefNum);
         return aa88EmployeeIntServiceProvider.getService().read(payRefNum, map).isEmpty();
+    }
+
+    private String formatDate(Date date) {
+        synchronized (dateFormatter) {
+            return dateFormatter.format(date);
+        }
     }
 
     /**
