@@ -188,7 +188,7 @@ public class EmployeeImpl implements EmployeeInt {
         pairs.put("passportNumber3070", passportNumber3070);
 
         List<Employee> employees = localStorageSP.getService().read(payeRef, period, Employee.class, pairs);
-        if (employees.size() > 1) {
+        if (employees.size() >= 1) {
             for (Employee employee : employees) {
                 employee.setFaxNo3137(null);
                 EmployeeUtils.getInstance().clearBankDetails(employee);
@@ -281,6 +281,7 @@ public class EmployeeImpl implements EmployeeInt {
 
         List<Employee> employees = specifiedQuerySP.getService().findByCertificateNumberAndEmployeeDetails(payeRef, period, pageSize, pageNumber, pairs);
         for (Employee emp : employees) {
+            emp.setFaxNo3137(null);
             SourceCodeUtil.splitSourceCodes(emp.getCertificates());
             EmployeeUtils.getInstance().clearBankDetails(emp);
             emp.updateUniqueId();
