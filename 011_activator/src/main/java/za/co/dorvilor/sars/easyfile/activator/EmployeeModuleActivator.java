@@ -18,6 +18,7 @@ public class EmployeeModuleActivator implements BundleActivator {
 
     private ServiceRegistration serviceRegistration;
     private ServiceRegistration serviceRegistrationPeriodEmployees;
+    private ServiceRegistration serviceRegistrationSingleTransaction;
 
     @Override
     public void start(BundleContext bundleContext) throws Exception {
@@ -31,7 +32,7 @@ public class EmployeeModuleActivator implements BundleActivator {
                 + " Version : "
                 + bundleContext.getBundle().getVersion());
 
-        serviceRegistration = bundleContext.registerService(EmployeeSingleTransactionInt.class, new EmployeeSingleTransactionImpl(), null);
+        serviceRegistrationSingleTransaction = bundleContext.registerService(EmployeeSingleTransactionInt.class, new EmployeeSingleTransactionImpl(), null);
         System.out.println("Starting bundle: "
                 + bundleContext.getBundle().getHeaders().get("Bundle-Name")
                 + " Version : "
@@ -40,13 +41,16 @@ public class EmployeeModuleActivator implements BundleActivator {
 
     @Override
     public void stop(BundleContext bundleContext) throws Exception {
-        // The null checks cover a start that threw before both registrations were made. The
+        // The null checks cover a start that threw before all registrations were made. The
         // framework also unregisters a stopping bundle's remaining services.
         if (serviceRegistration != null) {
             serviceRegistration.unregister();
         }
         if (serviceRegistrationPeriodEmployees != null) {
             serviceRegistrationPeriodEmployees.unregister();
+        }
+        if (serviceRegistrationSingleTransaction != null) {
+            serviceRegistrationSingleTransaction.unregister();
         }
         System.out.println("Stopping bundle: "
                 + bundleContext.getBundle().getHeaders().get("Bundle-Name")
