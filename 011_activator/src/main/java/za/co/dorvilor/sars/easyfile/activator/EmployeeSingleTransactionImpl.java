@@ -1,8 +1,11 @@
 package za.co.dorvilor.sars.easyfile.activator;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.FrameworkUtil;
@@ -26,10 +29,11 @@ public class EmployeeSingleTransactionImpl implements EmployeeSingleTransactionI
     private final ServiceProvider<LocalStorageInt<Certificate>> localStorageCertificateSP;
     private final ServiceProvider<LocalStorageInt<PeriodWithEmployeesCatalogue>> periodLocalStorage;
     /**
-     * Set by create and read by addEmployeesToCatalog. This class never clears it, and it is not
-     * keyed by payeRef or period, so one create lets later calls through for any period.
+     * Set by create and read by addEmployeesToCatalog. This class never clears it; the payeRef and
+     * period pairs still awaiting a catalogue entry are kept in pendingCatalog.
      */
     private boolean addToCatalog = false;
+    private final Set<List<String>> pendingCatalog = ConcurrentHashMap.newKeySet();
 
     public EmployeeSingleTransactionImpl() {
         BundleContext context = FrameworkUtil.getBundle(EmployeeModuleActivator.class).getBundleContext();
@@ -52,6 +56,7 @@ public class EmployeeSingleTransactionImpl implements EmployeeSingleTransactionI
         entity.updateUniqueId();
         // The catalogue write is deferred to addEmployeesToCatalog, which runs without tManager.
         localStorageSP.getService().create(payeRef, period, entity, tManager);
+        pendingCatalog.add(Arrays.asList(payeRef, period));
         addEmployeeToCatalog();
         return entity;
     }
@@ -93,12 +98,12 @@ public class EmployeeSingleTransactionImpl implements EmployeeSingleTransactionI
     }
 
     /**
-     * Skipped until create has run on this instance. Otherwise it does the same find-or-create as
+     * Skipped until create has run on this instance for this payeRef and period. Otherwise it does the same find-or-create as
      * EmployeeImpl, with the catalogue read and written outside any transaction manager.
      */
     @Override
     public void addEmployeesToCatalog(String payeref, String period) {
-        if (!addToCatalog) {
+        if (!addToCatalog || !pendingCatalog.contains(Arrays.asList(payeref, period))) {
             return;
         }
 
@@ -110,5 +115,6 @@ public class EmployeeSingleTransactionImpl implements EmployeeSingleTransactionI
             catalog = new PeriodWithEmployeesCatalogue(period);
             periodLocalStorage.getService().create(payeref, null, catalog);
         }
+        pendingCatalog.remove(Arrays.asList(payeref, period));
     }
 }
