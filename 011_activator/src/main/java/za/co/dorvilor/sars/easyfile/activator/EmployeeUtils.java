@@ -1,6 +1,9 @@
 package za.co.dorvilor.sars.easyfile.activator;
 
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -18,7 +21,11 @@ public class EmployeeUtils {
     }
 
     public void uppercaseStringFields(Object p) {
-        if (p == null)
+        uppercaseStringFields(p, Collections.newSetFromMap(new IdentityHashMap<Object, Boolean>()));
+    }
+
+    private void uppercaseStringFields(Object p, Set<Object> visited) {
+        if (p == null || !visited.add(p))
             return;
         // Only fields declared on the object's own class are visited; inherited fields keep their
         // case.
@@ -31,7 +38,7 @@ public class EmployeeUtils {
                 } else if (!f.getType().isPrimitive() && !f.getType().getName().startsWith("java.")) {
                     // Nested objects of non-"java." types are uppercased in turn; a null field
                     // ends that branch at the null check.
-                    uppercaseStringFields(o);
+                    uppercaseStringFields(o, visited);
                 }
             } catch (Exception ex) {
                 // A field that cannot be read or set is logged, and the remaining fields are still
