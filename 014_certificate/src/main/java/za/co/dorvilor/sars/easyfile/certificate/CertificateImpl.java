@@ -194,7 +194,11 @@ public class CertificateImpl implements CertificateInt {
             certificate.setCancellationTrigger(CancellationTrigger.RANGE);
             // Each certificate is cancelled through the single-certificate cancel, which looks it
             // up again by id.
-            this.cancel(payeRef, period, certificate);
+            Certificate cancelled = this.cancel(payeRef, period, certificate);
+            if (cancelled != certificate) {
+                cancelled.setCancellationTrigger(CancellationTrigger.RANGE);
+                localStorageSP.getService().update(payeRef, period, cancelled);
+            }
         }
 
         CertificateLog certificateLog = new CertificateLog();
@@ -255,6 +259,9 @@ public class CertificateImpl implements CertificateInt {
             // The walk fetches the next certificate at the end of each pass. The first one is
             // fetched here.
             Certificate certificate = getByCertificateNumber(payeRef, period, log.getFromCert());
+            if (certificate == null) {
+                return logs;
+            }
 
             CertificateStatusEnum initialStatus = certificate.getOriginalStatus();
             CertificateStatusEnum currentStatus = certificate.getStatus();
@@ -419,8 +426,8 @@ public class CertificateImpl implements CertificateInt {
     }
 
     private String getDateTime() {
-        // hh is the 12-hour field, so 14:05:09 formats as 02:05:09.
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd hh:mm:ss"));
+        // HH is the 24-hour field, so 14:05:09 formats as 14:05:09.
+        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy/MM/dd HH:mm:ss"));
     }
 
     @Override
