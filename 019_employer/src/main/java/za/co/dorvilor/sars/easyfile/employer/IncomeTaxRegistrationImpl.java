@@ -74,15 +74,15 @@ public class IncomeTaxRegistrationImpl implements IncomeTaxRegistrationInt {
 
     @Override
     public List<Registration> readPendingRegistrations(String payeRefNumber) {
-        // Any exception gives an empty list, so a failure looks the same as having no pending
-        // registrations.
+        // Any exception is passed on to the caller, so a failure is not mistaken for having no
+        // pending registrations.
         try {
             Map<String, Object> selectionCriteria = new HashMap<>();
             selectionCriteria.put("status", "PENDING");
 
             return localStorageRegistrationSP.getService().read(payeRefNumber, null, Registration.class, selectionCriteria);
         } catch (Exception e) {
-            return new ArrayList<>();
+            throw new IllegalStateException("Could not read pending registrations for " + payeRefNumber, e);
         }
     }
     
