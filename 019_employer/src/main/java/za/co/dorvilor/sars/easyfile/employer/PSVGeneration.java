@@ -620,8 +620,8 @@ public class PSVGeneration implements PSVGenerationInt {
                     .toUpperCase();
             String postAddSuburbDistrict3259 = checkNull(employee.getPostAddSuburbDistrict3259()).toUpperCase();
             String postAddCityTown3260 = checkNull(employee.getPostAddCityTown3260()).toUpperCase();
-            String physWorkAddPostalCode3150 = checkNull(employee.getPhysWorkAddPostalCode3150());
-            String physWorkAddCountryCode3151 = checkNull(employee.getPhysWorkAddCountryCode3151());
+            String postAddPostalCode3261 = checkNull(employee.getPostAddPostalCode3261());
+            String postAddCountryCode3287 = checkNull(employee.getPostAddCountryCode3287());
 
             data.append(postAddUnitNumber3255).append(columnSeparator) // Unit Number
                     .append(postAddComplex3256).append(columnSeparator) // Complex
@@ -629,8 +629,8 @@ public class PSVGeneration implements PSVGenerationInt {
                     .append(postAddStreetOrNameOfFarm3258).append(columnSeparator) // Postal Street Name
                     .append(postAddSuburbDistrict3259).append(columnSeparator) // Suburb or District
                     .append(postAddCityTown3260).append(columnSeparator) // City or Town
-                    .append(physWorkAddPostalCode3150).append(columnSeparator) // Postal Code
-                    .append(physWorkAddCountryCode3151).append(columnSeparator); // Country Code
+                    .append(postAddPostalCode3261).append(columnSeparator) // Postal Code
+                    .append(postAddCountryCode3287).append(columnSeparator); // Country Code
 
         } else {
             data.append(columnSeparator.repeat(15));
@@ -1732,14 +1732,13 @@ public class PSVGeneration implements PSVGenerationInt {
                 fileInputStream = new FileInputStream(zFile.getAbsolutePath());
                 encryptFile(fileInputStream, fileOutputStream);
 
-            } catch (FileNotFoundException e) {
+                pathToFile.delete();// don't keep the original file
+                psvFile.delete();// don't keep unencrypted .psv
+
+                zFile.delete();// don't keep unencrypted .z
+            } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            pathToFile.delete();// don't keep the original file
-            psvFile.delete();// don't keep unencrypted .psv
-
-            zFile.delete();// don't keep unencrypted .z
         }
 
     }

@@ -84,6 +84,12 @@ class EmployerFilesTest {
         employee.setSurnameOrTradingName3030("Dube");
         employee.setFirstTwoNames3040("Sipho James");
         employee.setIdentityNumber3060("9001015800085");
+        employee.setPostalAddStructureInd3288("3"); // a street address, with the work address elsewhere
+        employee.setPostAddCityTown3260("Pretoria");
+        employee.setPostAddPostalCode3261("0002");
+        employee.setPostAddCountryCode3287("ZA");
+        employee.setPhysWorkAddPostalCode3150("2196");
+        employee.setPhysWorkAddCountryCode3151("NA");
         Certificate certificate = new Certificate();
         certificate.setCertificateNumber3010("7600000040202408000000S0000001");
         certificate.setTypeOfCertificate3015("IRP5");
@@ -113,6 +119,7 @@ class EmployerFilesTest {
         assertTrue(psv.startsWith("EI|IRP5IT3|") && psv.endsWith("|\r\n"), psv);
         assertTrue(psv.contains("|7600000040||2025|202408|Y|IRP5|ACME WIDGETS|7600000040202408000000S0000001||DUBE||SIPHO JAMES|"), psv);
         assertTrue(psv.contains("|120000.00|3601|") && psv.contains("|18000.00|"), psv);
+        assertTrue(psv.contains("|PRETORIA|0002|ZA|"), psv);
         assertTrue(psv.contains("|4321.50|0.00|0.00|0.00|0.00|0.00|||||||"), psv); // ETI March to August
 
     }
