@@ -231,10 +231,11 @@ public class FileUtil {
         java.nio.file.Path path = new File(tempLocation).toPath();
 
         if(Files.exists(path)){
-            Files.walk(path)
-                    .sorted(Comparator.reverseOrder())
-                    .map(java.nio.file.Path::toFile)
-                    .forEach(File::delete);
+            try (Stream<Path> walk = Files.walk(path)) {
+                walk.sorted(Comparator.reverseOrder())
+                        .map(java.nio.file.Path::toFile)
+                        .forEach(File::delete);
+            }
         }
     }
 

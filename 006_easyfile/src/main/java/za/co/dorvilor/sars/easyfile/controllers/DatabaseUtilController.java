@@ -96,7 +96,7 @@ public class DatabaseUtilController {
     private static final String PAYEREF_DB = "PAYEREF_DB";
 
     private boolean isZipFile(String filename) {
-        final Pattern pattern = Pattern.compile("\\.zip");
+        final Pattern pattern = Pattern.compile("\\.zip$");
         final Matcher matcher = pattern.matcher(filename);
         return matcher.find();
     }
@@ -298,9 +298,11 @@ public class DatabaseUtilController {
             final File file = createDbBackUp(directories, secretPassword);
 
             final java.nio.file.Path zipDir = Paths.get(ZIP_DIRECTORY_PATH);
-            Files.walk(zipDir).sorted(Comparator.reverseOrder()) // Sort in reverse order to delete children before parent
-                    .filter(path -> !path.toFile().getName().equals("compressed.zip"))
-                    .map(java.nio.file.Path::toFile).forEach(File::delete);
+            try (Stream<java.nio.file.Path> walk = Files.walk(zipDir)) {
+                walk.sorted(Comparator.reverseOrder()) // Sort in reverse order to delete children before parent
+                        .filter(path -> !path.toFile().getName().equals("compressed.zip"))
+                        .map(java.nio.file.Path::toFile).forEach(File::delete);
+            }
 
             return Response.ok(file).header("Content-Disposition", String.format("attachment; filename=\"%s\"", file.getName())).build();
 
@@ -440,8 +442,10 @@ public class DatabaseUtilController {
         if (!Files.exists(zipDir)) {
             Files.createDirectories(zipDir);
         } else {
-            Files.walk(zipDir).sorted(Comparator.reverseOrder()) // Sort in reverse order to delete children before parent
-                    .map(java.nio.file.Path::toFile).forEach(File::delete);
+            try (Stream<java.nio.file.Path> walk = Files.walk(zipDir)) {
+                walk.sorted(Comparator.reverseOrder()) // Sort in reverse order to delete children before parent
+                        .map(java.nio.file.Path::toFile).forEach(File::delete);
+            }
         }
 
         for (String srcFile : dbList) {

@@ -16,6 +16,7 @@ import java.util.Optional;
 import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -42,7 +43,7 @@ public class FileHandler implements IFileHandler {
 
     @Override
     public boolean isZipFile(String fileName) {
-        Pattern pattern = Pattern.compile("\\.zip");
+        Pattern pattern = Pattern.compile("\\.zip$", Pattern.CASE_INSENSITIVE);
         Matcher matcher = pattern.matcher(fileName);
         return matcher.find();
     }
@@ -73,12 +74,12 @@ public class FileHandler implements IFileHandler {
                     throw new IOException("Failed to create file path: " + parentFile);
                 }
 
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                int length;
-                while ((length = zipInputStream.read(ONE_MB_BUFFER)) > 0) {
-                    fileOutputStream.write(ONE_MB_BUFFER, 0, length);
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                    int length;
+                    while ((length = zipInputStream.read(ONE_MB_BUFFER)) > 0) {
+                        fileOutputStream.write(ONE_MB_BUFFER, 0, length);
+                    }
                 }
-                fileOutputStream.close();
             }
             zipEntry = zipInputStream.getNextEntry();
         }
@@ -119,10 +120,11 @@ public class FileHandler implements IFileHandler {
         Path path = temporaryDirectory.toPath();
 
         if (Files.exists(path)) {
-            Files.walk(path)
-                .sorted(Comparator.reverseOrder())
-                .map(Path::toFile)
-                .forEach(File::delete);
+            try (Stream<Path> walk = Files.walk(path)) {
+                walk.sorted(Comparator.reverseOrder())
+                    .map(Path::toFile)
+                    .forEach(File::delete);
+            }
         }
     }
 
