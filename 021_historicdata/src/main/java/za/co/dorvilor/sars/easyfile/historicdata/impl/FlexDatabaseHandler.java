@@ -895,6 +895,7 @@ public class FlexDatabaseHandler implements IDatabaseHandler {
         final List<String> certificateDataRowList = new LinkedList<>();
         Map<String, List<SourceCode>> sourceCodesMap;
         Map<String, String> scDetailMap;
+        String emptyCodeValues;
         Map<String, String> etiDetailMap;
         Map<String, List<String>> directiveDetailMap;
         List<String> certificateDetailList;
@@ -914,6 +915,7 @@ public class FlexDatabaseHandler implements IDatabaseHandler {
             // e.g. {"A", "B"} gives "A|B|".
             final String codes = String.join("|", codeSet) + "|";
             certificateHeaderBuilder.append(codes);
+            emptyCodeValues = "|".repeat(codeSet.size() - 1);
 
             scDetailMap = getSCDetails(connection, codeSet, period);
             LOG.info("SCDataList size: " + scDetailMap.size());
@@ -959,10 +961,10 @@ public class FlexDatabaseHandler implements IDatabaseHandler {
             // The certificate number is the first pipe-separated field of the CertDetails string
             // built in getCertificateDetail.
             final String certificateNumber = certificateEmpDetail.split("\\|")[0];
-            final String certificateDetail = scDetailMap.get(certificateNumber);
+            final String certificateDetail = scDetailMap.getOrDefault(certificateNumber, emptyCodeValues);
             // A row is the certificate fields (already pipe-terminated), then the code values with
             // a closing pipe, then the ETI columns, then the constant 9999. If scDetailMap has no
-            // entry for the certificate, StringBuilder appends the text "null" here.
+            // entry for the certificate, each code gets an empty value here.
             final StringBuilder rowDataBuilder = new StringBuilder(certificateEmpDetail)
                     .append(certificateDetail)
                     .append("|");
