@@ -164,16 +164,14 @@ public class SecurityHandler implements ISecurityHandler {
 
         cipher.init(Cipher.DECRYPT_MODE, secretKey, new IvParameterSpec(fileIv));
         // Decryption operation
-        FileInputStream fileInputStream = new FileInputStream(source);
-        FileOutputStream fileOutputStream = new FileOutputStream(destination);
-        CipherInputStream cipherInputStream = new CipherInputStream(fileInputStream, cipher);
-        int length;
-        while ((length = cipherInputStream.read(FileHandler.ONE_MB_BUFFER)) > 0) {
-            fileOutputStream.write(FileHandler.ONE_MB_BUFFER, 0, length);
+        try (FileInputStream fileInputStream = new FileInputStream(source);
+             FileOutputStream fileOutputStream = new FileOutputStream(destination);
+             CipherInputStream cipherInputStream = new CipherInputStream(fileInputStream, cipher)) {
+            int length;
+            while ((length = cipherInputStream.read(FileHandler.ONE_MB_BUFFER)) > 0) {
+                fileOutputStream.write(FileHandler.ONE_MB_BUFFER, 0, length);
+            }
         }
-        cipherInputStream.close();
-        fileOutputStream.close();
-        fileInputStream.close();
         return destination;
     }
 
