@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -68,9 +69,8 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
        
         if(!StringUtil.isValidDB(payeRef))return null;
 
-        // A row comes back only when the highest id in the whole table belongs to payeRef. If the
-        // newest row has another reference, the list is empty and the method returns null.
-        String jquery = "select pis from PayrollImportStatus pis where pis.id = (select MAX(pis.id) from PayrollImportStatus)"
+        // The newest row of payeRef comes back; null when payeRef has none.
+        String jquery = "select pis from PayrollImportStatus pis where pis.id = (select MAX(p.id) from PayrollImportStatus p where p.payeRef = pis.payeRef)"
             + " and pis.payeRef = '"+payeRef+"'";
 
         localStorage = new LocalStorageImpl<PayrollImportStatus>();
@@ -128,7 +128,12 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         
             TypedQuery<Employee> query = em.createQuery("from Employee as emp", Employee.class);
 
-            List<Employee> employees = query.getResultList();
+            List<Employee> employees;
+            try {
+                employees = query.getResultList();
+            } finally {
+                em.close();
+            }
 
             // Keys are uniqueIds recomputed just above. If two employees share a uniqueId, the
             // later one replaces the earlier. Query failures are rethrown unchecked.
@@ -154,8 +159,13 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         // The column order here fixes the indexes used below. The two id columns arrive as
         // BigInteger and STATUS as an int. A null employee_id would throw on longValue. If a
         // certificate number repeats, the last row wins.
-        List<Object[]> resultList = em.createNativeQuery("select c.certificateNumber3010, c.employee_id, c.id, c.STATUS from Certificate c")
-                .getResultList();
+        List<Object[]> resultList;
+        try {
+            resultList = em.createNativeQuery("select c.certificateNumber3010, c.employee_id, c.id, c.STATUS from Certificate c")
+                    .getResultList();
+        } finally {
+            em.close();
+        }
 
         Map<String, CertificateDetails> entries = new HashMap<>();
 
@@ -209,6 +219,7 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
                 // Each task gets its own copy of the batch and drains it with remove(0).
                 CopyOnWriteArrayList<String> certificateNumberList = new CopyOnWriteArrayList<>(batchCertificateNumbers.remove(0));
 
+                ExecutorService pool = Executors.newFixedThreadPool(10);
                 CompletableFuture<Boolean>future = CompletableFuture.supplyAsync(() -> {
                     try {
 
@@ -250,7 +261,8 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
                     }
 
                     return true;
-                }, Executors.newFixedThreadPool(10));
+                }, pool);
+                pool.shutdown();
 
                 stuffToComplete.add(future);
 
@@ -396,9 +408,9 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         }catch (Exception exa) {
             if (tx.isActive()) tx.rollback();
             throw exa;
+        } finally {
+            em.close();
         }
-
-        em.close();
 
         return employees;       
     }
@@ -423,7 +435,7 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
 
         }catch (Exception exa) {
             if (tx.isActive()) tx.rollback();
-            return count;
+            throw exa;
         }finally{
             em.close();
         }
@@ -467,7 +479,12 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         query.setParameter(1, payeRef+"%");
         query.setParameter(2, "%S%");
 
-        List<String> certificateNumbers = query.getResultList();
+        List<String> certificateNumbers;
+        try {
+            certificateNumbers = query.getResultList();
+        } finally {
+            em.close();
+        }
 
         if(certificateNumbers.isEmpty()) return cert;
 
@@ -508,9 +525,13 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         EntityManager em = EntityManagerFactorySingleton.getEntityManagerFactory(PunitNameEnum.getEnumForClass(Certificate.class), payeRef, period).createEntityManager();
         this.localStorage = new LocalStorageImpl<Certificate>();
 
-        TypedQuery<String> query = em.createQuery("select cert.employee.id, cert.certificateNumber3010 from Certificate cert ", String.class);
+        TypedQuery<String> query = em.createQuery("select cert.certificateNumber3010 from Certificate cert ", String.class);
 
-        return query.getResultList();
+        try {
+            return query.getResultList();
+        } finally {
+            em.close();
+        }
     }
 
     @Override
@@ -527,7 +548,11 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
 
         // Throws NoResultException when nothing matches. Throws NonUniqueResultException when the
         // join yields more than one row, for example two certificates with this number.
-        return query.getSingleResult();
+        try {
+            return query.getSingleResult();
+        } finally {
+            em.close();
+        }
     }
 
     @Override
@@ -548,6 +573,8 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
             return query.getSingleResult();
         }catch (NoResultException ex){
             return null;
+        } finally {
+            em.close();
         }
     }
 
@@ -572,6 +599,8 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
          return (List<AA88EmployeeAppointment>)query.getResultList();
         }catch (NoResultException e){
             return null;
+        } finally {
+            em.close();
         }
     }
 
@@ -588,6 +617,7 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         // Ids are sent in IN lists of at most 5000, for example 12,000 ids run as three queries of
         // 5000, 5000 and 2000. Results are sorted by IDNumber only within each batch. An empty
         // list runs no query.
+        try {
         for (int i = 0; i < transIDNumbers.size();i += batchSize) {
             List<String> batch = transIDNumbers.subList(i, Math.min(i + batchSize, transIDNumbers.size()));
             Query query = em.createQuery(
@@ -600,6 +630,9 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
             );
             query.setParameter("transID", batch);
             results.addAll((List<AA88EmployeeAppointment>)query.getResultList());
+        }
+        } finally {
+            em.close();
         }
 
             return (List<AA88EmployeeAppointment>)results;
@@ -620,6 +653,8 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
                 return (List<AA88EmployeeAppointment>)query.getResultList();
             } catch (NoResultException e) {
             return null;
+        } finally {
+            em.close();
         }
     }
 
@@ -638,7 +673,10 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         
         try {
             return (List<AA88EmployeeAppointment>)query.getResultList();
-        }catch (NoResultException e){ return null;}
+        }catch (NoResultException e){ return null;
+        }finally {
+            em.close();
+        }
     }
 
     @Override
@@ -657,6 +695,8 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
             return (List<AA88EmployeeAppointment>)query.getResultList();
         } catch (NoResultException e) {
             return null;
+        } finally {
+            em.close();
         }
     }
 
@@ -674,6 +714,8 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         }catch (NoResultException ex){
             System.out.println("No results for getEmployeeITA88Recons.");
             return null;
+        } finally {
+            em.close();
         }
     }
 
@@ -695,6 +737,8 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         }catch (NoResultException ex){
             System.out.println("No results for getEmployeeITA88Recons.");
             return null;
+        } finally {
+            em.close();
         }
     }
 
@@ -733,12 +777,16 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
                 "where c.status <> 1 and c.status <> 2 and c.status <> 3 " +
                 "and "+ inCodes;
 
-        Query query = em.createNativeQuery(nativeQuery);
+        try {
+            Query query = em.createNativeQuery(nativeQuery);
 
-        List<BigDecimal> doubleList = (List<BigDecimal>)query.getResultList();
-        BigDecimal value = doubleList.isEmpty() ? BigDecimal.ZERO : doubleList.get(0);
+            List<BigDecimal> doubleList = (List<BigDecimal>)query.getResultList();
+            BigDecimal value = doubleList.isEmpty() ? BigDecimal.ZERO : doubleList.get(0);
 
-        return value == null ? BigDecimal.ZERO: value;
+            return value == null ? BigDecimal.ZERO: value;
+        } finally {
+            em.close();
+        }
     }
 
     /**
@@ -836,7 +884,11 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
 
         TypedQuery<String> query = em.createQuery("select  ita.transID from ITA88List ita", String.class);
 
-        return query.getResultList();
+        try {
+            return query.getResultList();
+        } finally {
+            em.close();
+        }
     }
 
     /**
@@ -860,6 +912,7 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         do {
             CopyOnWriteArrayList<Certificate> certificateList = new CopyOnWriteArrayList<>(batchedCertificates.remove(0));
 
+            ExecutorService pool = Executors.newFixedThreadPool(5);
             CompletableFuture<Boolean>future = CompletableFuture.supplyAsync(()->{
                 try {
                     TransactionManagerInt txManager = createManager(payeRef, period, Certificate.class).enableManualCommit();
@@ -877,7 +930,8 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
                 }
 
                 return true;
-            }, Executors.newFixedThreadPool(5));
+            }, pool);
+            pool.shutdown();
 
             stuffToComplete.add(future);
 

@@ -93,6 +93,7 @@ class PayrollImportTest {
     @Test
     void aValidatedFileCanBeLeftUnimported() throws Exception {
         assertNull(Program.json(upload("/importcontroller/validatefile", "unimported.csv")).get("error").textValue());
+        upload("/importcontroller/validatefile", "faults.csv"); // another employer's file, validated since
         assertEquals(200, Program.call("POST", "/importcontroller/updateImportStatus/7500000039", null).statusCode());
         assertEquals("PASSED - NOT IMPORTED", importLog("7500000039").get("status").asText());
     }
