@@ -35,9 +35,11 @@ public class TransactionManager implements TransactionManagerInt {
 
     @Override
     public void begin() {
-        // begin only ever works once per instance. started is never reset, so calls after a commit
-        // do nothing.
-        if (this.started)
+        // A closed manager is replaced first, so the transaction begun below belongs to an open one.
+        getEntityManager();
+        // begin is skipped while the transaction it started is still active; after a commit or
+        // rollback a new transaction is begun.
+        if (this.started && isActive())
             return;
         this.started = true;
 
@@ -82,8 +84,10 @@ public class TransactionManager implements TransactionManagerInt {
     @Override
     public EntityManager getEntityManager() {
         // Replaces a closed or missing manager with a new one from the same factory.
-        if (this.em == null || !this.em.isOpen())
+        if (this.em == null || !this.em.isOpen()) {
             this.em= this.emf.createEntityManager();
+            tx = this.em.getTransaction();
+        }
         return this.em;
     }
 
@@ -111,11 +115,11 @@ public class TransactionManager implements TransactionManagerInt {
     @Override
     public void doManualCommit() {
 
-        // With no active transaction, nothing is committed and the entity manager stays open.
-        if (!tx.isActive())
-            return;
+        // With no active transaction, nothing is committed, but the entity manager is still closed.
+        if (tx.isActive())
+            tx.commit();
 
-        tx.commit();
-        this.em.close();
+        if (this.em.isOpen())
+            this.em.close();
     }
 }
