@@ -64,8 +64,9 @@ public class LiquibaseRunner {
         }
         finally {
             // getConnection and getDatabase open a new connection on every call.
-            if (!getConnection().isClosed())
-                getConnection().close();
+            Connection connection = getConnection();
+            if (!connection.isClosed())
+                connection.close();
             getDatabase().close();
         }
     }
