@@ -268,7 +268,7 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
             checkDBProperties(emf, "derby.storage.pageCacheSize", 1000);
             checkDBProperties(emf, "derby.locks.waitTimeout", 1200);
             checkDBProperties(emf, "derby.storage.logBufferSize", 1000);
-            checkDBProperties(emf, "derby.connection.requireAuthentication", 1200);
+            checkDBProperties(emf, "derby.connection.requireAuthentication", true);
             checkDBProperties(emf, "derby.user.root", "root");
             checkDBProperties(emf, "derby.database.propertiesOnly", true);
 
@@ -296,10 +296,8 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
             // The settings are applied only when the database folder already exists on disk.
             if (Files.exists(path)) {
 
-                try {
-                    Connection conn = DriverManager.getConnection(url);
-
-                    Statement stmt = conn.createStatement();
+                try (Connection conn = DriverManager.getConnection(url);
+                        Statement stmt = conn.createStatement()) {
                     for (String sql : getDataBasePropertySettings()) {
                         stmt.execute(sql);
                     }
@@ -485,6 +483,8 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
                 return dbUrl;
             }
         } catch (SQLException e) {
+            Logger.getLogger(EntityManagerFactorySingleton.class.getName()).log(Level.WARNING,
+                    "Could not connect to database '" + dbUrl.split(";", 2)[0] + "' (" + e.getSQLState() + "): " + e.getMessage(), e);
             if ("XJ040".equals(e.getSQLState())) {
                 try {
                     if (conn != null) {
@@ -554,14 +554,13 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
                 emfMap.remove(dbUrl);
             }
 
-            if ((!propertiesAddedMap.isEmpty()) && propertiesAddedMap.containsKey(dbUrl)) {
-                propertiesAddedMap.put(dbUrl, null);
-                propertiesAddedMap.remove(dbUrl);
-            }
+            String dbFolder = dbUrl.substring(11, dbUrl.indexOf(";create=true"));
+            String propsKeyPrefix = "jdbc:derby:" + dbFolder + ";create=true";
+            propertiesAddedMap.keySet().removeIf(key -> key.startsWith(propsKeyPrefix));
 
-            if ((!liquibaseRunMap.isEmpty()) && liquibaseRunMap.containsKey(dbUrl)) {
-                liquibaseRunMap.put(dbUrl, null);
-                liquibaseRunMap.remove(dbUrl);
+            if ((!liquibaseRunMap.isEmpty()) && liquibaseRunMap.containsKey(dbFolder)) {
+                liquibaseRunMap.put(dbFolder, null);
+                liquibaseRunMap.remove(dbFolder);
             }
         }
 
@@ -604,10 +603,13 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
     private static boolean isConnectionValid(EntityManagerFactory emf) {
         try {
             EntityManager em = emf.createEntityManager();
-            // A minimal Derby statement used as a liveness probe. Any exception, including a
-            // closed factory, counts as invalid.
-            em.createNativeQuery("VALUES 1").getSingleResult();
-            em.close();
+            try {
+                // A minimal Derby statement used as a liveness probe. Any exception, including a
+                // closed factory, counts as invalid.
+                em.createNativeQuery("VALUES 1").getSingleResult();
+            } finally {
+                em.close();
+            }
             return true;
         } catch (Exception e) {
             return false;
