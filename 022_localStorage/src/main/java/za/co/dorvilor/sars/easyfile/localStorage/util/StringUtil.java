@@ -101,9 +101,8 @@ public class StringUtil {
                     // The first occurrence of a key wins. For a repeated code, sc is put back
                     // unchanged below, so a repeat never replaces the stored value.
                     if (returnValue.get(elements[e]) == null) {
-                        // Values lose their leading zeros here, for example "00450" is stored as
-                        // "450".
-                        returnValue.put(elements[e], new SourceCode(elements[e], trim(elements[e+1])));
+                        // Values are stored as read, so leading zeros are kept.
+                        returnValue.put(elements[e], new SourceCode(elements[e], elements[e+1]));
                     } else {
                         SourceCode sc = returnValue.get(elements[e]);
                         if (ImportUtil.isNotOneOf(elements[e], new String[]{"3230", "3231", "3232", "3233", "3234", "7001", "7002", "7003", "7004", "7005", "7006", "7007", "7008", "7009"})) {
@@ -145,9 +144,13 @@ public class StringUtil {
     }
     
     public static Employee convertToEmployee(String line) {
-        // Double quotes are removed before splitting, so a comma inside a quoted value splits it
-        // and shifts every later code/value pair.
-        Map<String, SourceCode> certValues = convertSourceCodesFromString(line.replaceAll("\"", "").split(","));
+        // The line is split only on commas outside double quotes, then the quotes are removed, so
+        // a comma inside a quoted value stays part of that value.
+        String[] fields = line.split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
+        for (int i = 0; i < fields.length; i++) {
+            fields[i] = fields[i].replaceAll("\"", "");
+        }
+        Map<String, SourceCode> certValues = convertSourceCodesFromString(fields);
         Employee emp = new Employee();
         emp.setStatus("NOT VERIFIED");
         emp.setNatureOfPerson3020(getValue(certValues, "3020"));
@@ -230,7 +233,7 @@ public class StringUtil {
 
             DirectiveNumber dirnum = new DirectiveNumber();
             dirnum.setDirectiveNumber3230(getValue(certValues, "3230A"));
-            dirnum.setDirectiveType3234("3234A");
+            dirnum.setDirectiveType3234(getValue(certValues, "3234A"));
             dirnum.setIssuedDate3231(getValue(certValues, "3231A"));
             dirnum.setIncomeSourcecode3232(getValue(certValues, "3232A"));
             dirnum.setAmount3233(getValue(certValues, "3233A"));
@@ -240,7 +243,7 @@ public class StringUtil {
         if (getValue(certValues, "3230B") != "") {
             DirectiveNumber dirnum = new DirectiveNumber();
             dirnum.setDirectiveNumber3230(getValue(certValues, "3230B"));
-            dirnum.setDirectiveType3234("3234B");
+            dirnum.setDirectiveType3234(getValue(certValues, "3234B"));
             dirnum.setIssuedDate3231(getValue(certValues, "3231B"));
             dirnum.setIncomeSourcecode3232(getValue(certValues, "3232B"));
             dirnum.setAmount3233(getValue(certValues, "3233B"));
@@ -250,7 +253,7 @@ public class StringUtil {
         if (getValue(certValues, "3230C") != "") {
             DirectiveNumber dirnum = new DirectiveNumber();
             dirnum.setDirectiveNumber3230(getValue(certValues, "3230C"));
-            dirnum.setDirectiveType3234("3234C");
+            dirnum.setDirectiveType3234(getValue(certValues, "3234C"));
             dirnum.setIssuedDate3231(getValue(certValues, "3231C"));
             dirnum.setIncomeSourcecode3232(getValue(certValues, "3232C"));
             dirnum.setAmount3233(getValue(certValues, "3233C"));
@@ -260,7 +263,7 @@ public class StringUtil {
         if (getValue(certValues, "3230D") != "") {
             DirectiveNumber dirnum = new DirectiveNumber();
             dirnum.setDirectiveNumber3230(getValue(certValues, "3230D"));
-            dirnum.setDirectiveType3234("3234D");
+            dirnum.setDirectiveType3234(getValue(certValues, "3234D"));
             dirnum.setIssuedDate3231(getValue(certValues, "3231D"));
             dirnum.setIncomeSourcecode3232(getValue(certValues, "3232D"));
             dirnum.setAmount3233(getValue(certValues, "3233D"));
@@ -270,7 +273,7 @@ public class StringUtil {
         if (getValue(certValues, "3230E") != "") {
             DirectiveNumber dirnum = new DirectiveNumber();
             dirnum.setDirectiveNumber3230(getValue(certValues, "3230E"));
-            dirnum.setDirectiveType3234("3234E");        
+            dirnum.setDirectiveType3234(getValue(certValues, "3234E"));        
             dirnum.setIssuedDate3231(getValue(certValues, "3231E"));
             dirnum.setIncomeSourcecode3232(getValue(certValues, "3232E"));
             dirnum.setAmount3233(getValue(certValues, "3233E"));
