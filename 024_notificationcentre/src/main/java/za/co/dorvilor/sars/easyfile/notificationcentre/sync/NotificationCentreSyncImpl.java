@@ -314,6 +314,9 @@ public class NotificationCentreSyncImpl implements NotificationCentreSyncInt {
                         if ("LetterType".equals(letterType)){
                             // The value is read from the element directly after the matching NAME.
                             Node nextNode = nodeList.item(i).getNextSibling();
+                            while (nextNode != null && nextNode.getNodeType() != Node.ELEMENT_NODE) {
+                                nextNode = nextNode.getNextSibling();
+                            }
                             letterType = nextNode.getFirstChild().getNodeValue();
                             break;
                         }
