@@ -107,11 +107,11 @@ public class ValidationImpl implements ValidationInt {
             list = Arrays.stream(csvString.split(",")).toList();
             int index = list.indexOf("0000");
             int RegIndex = index +1;
-            String regNumber = list.get(RegIndex).toString();
+            String regNumber = index >= 0 && RegIndex < list.size() ? list.get(RegIndex).toString() : null;
 
             // find() accepts PR and seven digits anywhere in the field, so extra leading or
             // trailing characters still pass.
-            if(!registrationNumberPattern.matcher(regNumber).find()) {
+            if(regNumber != null && !registrationNumberPattern.matcher(regNumber).find()) {
                 results = "Registration number must start with PR followed by 7 numerical digits";
             }
         }
@@ -283,8 +283,7 @@ public class ValidationImpl implements ValidationInt {
 
         PayrollImportStatus importStatus = payrollImportStatusSP.getService().getById(payeRef, importStatusId);
 
-        // Null means the import status was not found. After an IOException, the file is still
-        // returned and may be partly written.
+        // Null means the import status was not found, or the report could not be written.
         if (importStatus == null) {
             return null;
         }
@@ -307,8 +306,13 @@ public class ValidationImpl implements ValidationInt {
             writer.println(divider);
             writer.flush();
 
+            if (writer.checkError()) {
+                return null;
+            }
+
         } catch (IOException ex) {
             ex.printStackTrace();
+            return null;
         }
 
         return file;
@@ -353,8 +357,12 @@ public class ValidationImpl implements ValidationInt {
             writer.println(divider);
             writer.flush();
 
-        } catch (IOException e) {
+            if (writer.checkError()) {
+                return null;
+            }
 
+        } catch (IOException e) {
+            return null;
         }
 
         return file;

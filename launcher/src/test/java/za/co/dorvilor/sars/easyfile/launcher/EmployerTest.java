@@ -99,6 +99,7 @@ class EmployerTest {
     void employersAreAddedListedFoundUpdatedAndDeactivated() throws Exception {
         String payeRef = "7600000001";
         Map<String, Object> employer = employer(payeRef, "Acme Widgets");
+        employer.put("contactPersonBusTelNo2026", "0110000000"); // ends in 0000, the registration number's code
         assertEquals("ACME WIDGETS", Program.json(addEmployer(employer)).get(0).get("tradingOrOtherName2010").asText());
         addEmployee(employer, "202502", "Dube");
         addEmployee(employer, "202508", "Dube");
