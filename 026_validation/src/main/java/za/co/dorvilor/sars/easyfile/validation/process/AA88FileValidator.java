@@ -112,10 +112,10 @@ public class AA88FileValidator {
         // through lnr.
         String firstLine = getFirstLine();
 
-        // The header only has to contain "2010" somewhere. A mismatch records an error and marks
+        // The header has to start with "2010". A mismatch records an error and marks
         // the file FAILED, but processing continues. With no file name the line is null and the
         // check is skipped.
-        if (firstLine != null && !firstLine.contains("2010")) {
+        if (firstLine != null && !firstLine.trim().startsWith("2010")) {
             if (fileDAO != null) {
                 if (fileImportStatusID < 1) {
                     fileImportStatusID = fileDAO.insertFileImportStatusRecord(filename, "FAILED", sdf.format(new Date()), 0);
@@ -408,7 +408,6 @@ public class AA88FileValidator {
         if (recordImportStatusList.size() > 0 && dbFilePath != null) {
             recordDAO.insertRecordImportStatusRecordMultiple(recordImportStatusList, showMessages);
             recordImportStatusList = new ArrayList<RecordImportStatus>();
-            parseError = true;
         }
         
         // reset file status according to nature of errors or warnings found
