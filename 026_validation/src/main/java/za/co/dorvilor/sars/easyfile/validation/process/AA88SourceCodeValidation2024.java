@@ -1,6 +1,8 @@
 package za.co.dorvilor.sars.easyfile.validation.process;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -170,15 +172,16 @@ public class AA88SourceCodeValidation2024 extends SourceCodeBasicValidation2022 
         String statusCode = getValue("3351");
         // One- and two-digit forms are both accepted, e.g. "2" and "02".
         String[] validCodes = {"2", "4", "7", "9", "02", "04", "07", "09"};
+        List<Object> earlierErrors = new ArrayList<Object>(valbean.getErrors());
 
-        valbean = AttributeValidator.validate("AA88 Transaction Status Code", "3351", statusCode, valbean, false, validCodes, null, ValDataTypeEnum.NUMERIC, null, 2, 2, "Invalid AA88 Transaction Status Code provided. Only Transaction Status Code 02 is valid.");
+        valbean = AttributeValidator.validate("AA88 Transaction Status Code", "3351", statusCode, valbean, false, validCodes, null, ValDataTypeEnum.NUMERIC, null, 1, 2, "Invalid AA88 Transaction Status Code provided. Only Transaction Status Code 02 is valid.");
 
         if (!statusCode.isEmpty() && !Arrays.stream(validCodes).anyMatch(statusCode::equals)) {
             valbean.addError("Invalid AA88 Transaction Status Code provided. Only Transaction Status Code 02 is valid. Provided %s", statusCode);
 
-            // Removes any earlier error containing "can only be one of", so the message added
+            // Removes any error containing "can only be one of" that the check above added, so the message added
             // above stands instead. This runs only when the value is present and not in the list.
-            valbean.getErrors().removeIf(error -> error.getData().contains("can only be one of"));
+            valbean.getErrors().removeIf(error -> !earlierErrors.contains(error) && error.getData().contains("can only be one of"));
         }
 
         return valbean;
