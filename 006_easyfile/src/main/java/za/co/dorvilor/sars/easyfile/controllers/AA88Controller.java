@@ -168,7 +168,6 @@ public class AA88Controller {
     @Produces(MediaType.APPLICATION_JSON)
     @Secured
     public Response getInSyncStats(@PathParam("pAYERefNumber") String pAYERefNumber, @HeaderParam(HttpHeaders.AUTHORIZATION) String jwtToken) {
-        final String AA88_SERVICE = "AAService";
         final String AA_INIT_METHOD = "getInSyncStats";
         final String AA_INIT_METHOD_BEAN_DTO = "java.lang.String";
         final long startTimeGetInSyncStats = System.nanoTime();
@@ -201,7 +200,7 @@ public class AA88Controller {
                         processFE = true;
                     }
                 }
-                backEnd.sort(Comparator.comparing(b -> Long.parseLong((String) b.getStatusCode())));
+                backEnd.sort(Comparator.comparing(b -> Long.parseLong(b.getStatusCode())));
                 boolean isOfSync = false;
                 List<AA88InSyncStatsBean> frontEnd = null;
                 if (processFE) {
@@ -213,7 +212,7 @@ public class AA88Controller {
                     long timeElapsed = endTime - startTime;
                     double seconds = timeElapsed / 1_000_000_000.0;
                     LOG.info("getLocalSummaryTotals took " + seconds + " seconds");
-                    frontEnd.sort(Comparator.comparing(f -> Long.parseLong((String) f.getStatusCode())));
+                    frontEnd.sort(Comparator.comparing(f -> Long.parseLong(f.getStatusCode())));
 
                     // Compare objects
                     for (int i = 0; i < backEnd.size(); i++) {
@@ -415,7 +414,7 @@ public class AA88Controller {
             list.add(bulkPaymentUploadDto.getAuthGUID());
             list.add(bulkPaymentUploadDto.getFileName());
             list.add(bulkPaymentUploadDto.getFileContents());
-            String result = genericSARSRequest.sendRequestMultipleParamsSameKey("BulkPaymentService", "uploadBulkPaymentFile", "java.lang.String", list, String.class, remoteJwtToken);
+            String result = genericSARSRequest.sendRequestMultipleParamsSameKey(SERVICE, INIT_METHOD, INIT_METHOD_BEAN_DTO, list, String.class, remoteJwtToken);
             return XmlUtil.convertXmlToJson(result);
         } catch (Exception ex) {
             LOG.severe("Error uploading bulk payment file: " + ex.getMessage());
@@ -435,9 +434,8 @@ public class AA88Controller {
             Map<String, ? super Object> requestMap = new TreeMap<>();
             requestMap.put("java.lang.String", pAYERefNumber);
             requestMap.put("java.util.List<za.co.interfile.ita.bean.AA88ActionBean>", actionBeans);
-            String service = "AAService";
             String action = "submitAA88Actions";
-            List aa88ActionBeans = genericSARSRequest.sendRequestMultipleParams(service, action, requestMap, List.class, remoteJwtToken);
+            List aa88ActionBeans = genericSARSRequest.sendRequestMultipleParams(AA88_SERVICE, action, requestMap, List.class, remoteJwtToken);
             LOG.info("aa88ActionBeans: " + aa88ActionBeans);
             // Prefix each outcome with "-" and store it locally
             for (AA88MainBean mainBean : mainBeanList) {
@@ -721,9 +719,8 @@ public class AA88Controller {
             return true;
         }
         BigDecimal tolerance = BigDecimal.valueOf(75);
-        boolean same = !bE.getStatusCode().equals(fE.getStatusCode()) || !bE.getCount().equals(fE.getCount()) || !bE.getMinID().equals(fE.getMinID())
+        return !bE.getStatusCode().equals(fE.getStatusCode()) || !bE.getCount().equals(fE.getCount()) || !bE.getMinID().equals(fE.getMinID())
             || !currencyWithinTolerance(bE.getSumAmount(), fE.getSumAmount(), tolerance) || !bE.getMaxID().equals(fE.getMaxID());
-        return same;
     }
 
     private String getValueWithoutCents(String val) {
@@ -742,13 +739,13 @@ public class AA88Controller {
 
     private AA88InSyncStatsBean convert(LinkedTreeMap map){
          AA88InSyncStatsBean bean = new AA88InSyncStatsBean();
-         bean.setStatusCode((String) (map.get("statusCode") != null ? (String) map.get("statusCode") : ""));
-         bean.setCount((String) (map.get("count") != null ? (String) map.get("count") : "0"));
-         bean.setSumAmount((String) (map.get("sumAmount") != null ? (String) map.get("sumAmount") : "0"));
-         bean.setSumPaid((String) (map.get("sumPaid") != null ? (String) map.get("sumPaid") : "0"));
-         bean.setSumBalance((String) (map.get("sumBalance") != null ? (String) map.get("sumBalance") : "0"));
-         bean.setMinID((String) (map.get("minID") != null ? (String) map.get("minID") : "0"));
-         bean.setMaxID((String) (map.get("maxID") != null ? (String) map.get("maxID") : "0"));
+         bean.setStatusCode(map.get("statusCode") != null ? (String) map.get("statusCode") : "");
+         bean.setCount(map.get("count") != null ? (String) map.get("count") : "0");
+         bean.setSumAmount(map.get("sumAmount") != null ? (String) map.get("sumAmount") : "0");
+         bean.setSumPaid(map.get("sumPaid") != null ? (String) map.get("sumPaid") : "0");
+         bean.setSumBalance(map.get("sumBalance") != null ? (String) map.get("sumBalance") : "0");
+         bean.setMinID(map.get("minID") != null ? (String) map.get("minID") : "0");
+         bean.setMaxID(map.get("maxID") != null ? (String) map.get("maxID") : "0");
          return bean;
     }
 

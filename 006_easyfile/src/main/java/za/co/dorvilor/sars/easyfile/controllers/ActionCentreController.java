@@ -248,7 +248,7 @@ public class ActionCentreController {
                         remoteJwtToken, suppDocToSubmitList);
         List<Long> failedUploadIds =
                 suppDocResBeanMap.entrySet().stream()
-                        .filter(map -> !map.getValue().getGenerisBean().isProcessed())
+                        .filter(entry -> !entry.getValue().getGenerisBean().isProcessed())
                         .map(Map.Entry::getKey)
                         .toList();
 

@@ -183,8 +183,8 @@ public class DatabaseUtilController {
                                 if (!Arrays.asList(excluded).contains(dbDirName)) {
                                     File dbFile = new File(DB_DIRECTORY_PATH.concat(dbDirName));
                                     if (dbFile.exists()) {
-                                        ((EntityManagerFactoryInt) this.entityManagerFactorySP.getService()).isDatabaseEncrypted(DB_DIRECTORY_PATH.concat(dbDirName));
-                                        ((EntityManagerFactoryInt) this.entityManagerFactorySP.getService()).disconnectDB(DB_DIRECTORY_PATH.concat(dbDirName));
+                                        this.entityManagerFactorySP.getService().isDatabaseEncrypted(DB_DIRECTORY_PATH.concat(dbDirName));
+                                        this.entityManagerFactorySP.getService().disconnectDB(DB_DIRECTORY_PATH.concat(dbDirName));
                                         org.apache.commons.io.FileUtils.deleteDirectory(dbFile);
                                     }
                                     existingDirectories.removeIf(dir -> dir.equals(dbDirName));
@@ -203,8 +203,8 @@ public class DatabaseUtilController {
                     File db = new File(DB_DIRECTORY_PATH.concat(dbName));
                     if (db.exists()) {
                         try {
-                            ((EntityManagerFactoryInt) this.entityManagerFactorySP.getService()).isDatabaseEncrypted(DB_DIRECTORY_PATH.concat(dbName));
-                            ((EntityManagerFactoryInt) this.entityManagerFactorySP.getService()).disconnectDB(DB_DIRECTORY_PATH.concat(dbName));
+                            this.entityManagerFactorySP.getService().isDatabaseEncrypted(DB_DIRECTORY_PATH.concat(dbName));
+                            this.entityManagerFactorySP.getService().disconnectDB(DB_DIRECTORY_PATH.concat(dbName));
                             if (!MAIN_DB.equals(dbName)) {//not delete mainDB
                                 org.apache.commons.io.FileUtils.deleteDirectory(db);
                             }
@@ -217,7 +217,7 @@ public class DatabaseUtilController {
             }
 
             //reset dbs:
-            ((EntityManagerFactoryInt) this.entityManagerFactorySP.getService()).closeAllEMFs();
+            this.entityManagerFactorySP.getService().closeAllEMFs();
 
             try {
                 FileUtils.delete(zipFile.getFile());
@@ -449,13 +449,13 @@ public class DatabaseUtilController {
         }
 
         for (String srcFile : dbList) {
-            ((EntityManagerFactoryInt) this.entityManagerFactorySP.getService()).disconnectDB(DB_DIRECTORY_PATH.concat(srcFile));
+            this.entityManagerFactorySP.getService().disconnectDB(DB_DIRECTORY_PATH.concat(srcFile));
             zipFolder(srcFile);
         }
 
         File file = createZipServe(secretPassword).getFile();
         try {
-            ((EntityManagerFactoryInt) this.entityManagerFactorySP.getService()).connectToDB(MAIN_DB, "");
+            this.entityManagerFactorySP.getService().connectToDB(MAIN_DB, "");
             new LocalUserController().hasUsers().close();
         } catch (Exception ignored) {
         }
@@ -607,28 +607,28 @@ public class DatabaseUtilController {
         String dbName = file.getName();
         try {
             if (dbDirectories.contains(file.getName())) { //dont overwrite
-                Employer employer = ((EmployerInt) this.employerSP.getService()).getByPayeRef(dbName);
-                Employer _employer = ((SpecifiedQueryInt) this.specifiedQuerySP.getService()).getEmployerFromExtract(dbName, dbUrl);
+                Employer employer = this.employerSP.getService().getByPayeRef(dbName);
+                Employer _employer = this.specifiedQuerySP.getService().getEmployerFromExtract(dbName, dbUrl);
                 if (employer != null && _employer != null) {
                     _employer.setUuid(employer.getUuid());
-                    ((EmployerInt) this.employerSP.getService()).edit(dbName, null, _employer);
+                    this.employerSP.getService().edit(dbName, null, _employer);
                 } else if (employer == null && _employer != null) {
                     _employer.setUuid(0L);
-                    ((EmployerInt) this.employerSP.getService()).create(dbName, null, _employer);
-                    employer = ((EmployerInt) this.employerSP.getService()).getByPayeRef(dbName);
+                    this.employerSP.getService().create(dbName, null, _employer);
+                    employer = this.employerSP.getService().getByPayeRef(dbName);
                     //cater for cases when employer is deleted from main db:
 
                     if (employer != null) {
-                        ((LocalStorageInt<PAYERefCatalogue>) this.localStoragePAYERefSP.getService()).create(null, null, new PAYERefCatalogue(employer.getPayeReferenceNumber2020(), employer.getTradingOrOtherName2010()));
+                        this.localStoragePAYERefSP.getService().create(null, null, new PAYERefCatalogue(employer.getPayeReferenceNumber2020(), employer.getTradingOrOtherName2010()));
                     }
                 }
             } else {
                 final File dest = new File(DB_DIRECTORY_PATH.concat(file.getName()));
                 FileUtils.copyDirectory(file, dest);
                 //cater for cases when employer is deleted from main db:
-                Employer employer = ((EmployerInt) this.employerSP.getService()).getByPayeRef(dbName);
+                Employer employer = this.employerSP.getService().getByPayeRef(dbName);
                 if (employer != null) {
-                    ((LocalStorageInt<PAYERefCatalogue>) this.localStoragePAYERefSP.getService()).create(null, null, new PAYERefCatalogue(employer.getPayeReferenceNumber2020(), employer.getTradingOrOtherName2010()));
+                    this.localStoragePAYERefSP.getService().create(null, null, new PAYERefCatalogue(employer.getPayeReferenceNumber2020(), employer.getTradingOrOtherName2010()));
                 }
             }
         } catch (Exception e) {
@@ -646,29 +646,29 @@ public class DatabaseUtilController {
         try {
             final Set<String> dbDirectories = getDBDirectories();
             if (dbDirectories.contains(fileName)) { //overwrite
-                final ExtractData extractData = ((SpecifiedQueryInt) this.specifiedQuerySP.getService()).getEmployeesFromExtract(dbUrl);
+                final ExtractData extractData = this.specifiedQuerySP.getService().getEmployeesFromExtract(dbUrl);
                 final List<Employee> _employees = extractData.getExtractEmployees();
                 if (!_employees.isEmpty()) {
                     //get cert numbers:
                     final List<String> certNumbers = extractData.getExtractCertNumbers();
-                    ((SpecifiedQueryInt) this.specifiedQuerySP.getService()).deleteCertificatesByCertNumbers(payeRef, period, certNumbers);
+                    this.specifiedQuerySP.getService().deleteCertificatesByCertNumbers(payeRef, period, certNumbers);
                     final Map<String, Employee> employeesMap = fetchEmployees(payeRef, period);
-                    final List<Certificate> certs = ((CertificateInt) this.certificateSP.getService()).read(payeRef, period, new String[]{});
-                    ((SpecifiedQueryInt) this.specifiedQuerySP.getService()).processEmployeesFromExtract(payeRef, period, _employees, employeesMap, certs, counter);
+                    final List<Certificate> certs = this.certificateSP.getService().read(payeRef, period, new String[]{});
+                    this.specifiedQuerySP.getService().processEmployeesFromExtract(payeRef, period, _employees, employeesMap, certs, counter);
                 }
             } else {
                 final File dest = new File(DB_DIRECTORY_PATH.concat(fileName));
                 FileUtils.copyDirectory(file, dest);
 
-                final List<Employee> employees = ((EmployeeInt) this.employeeSP.getService()).read(payeRef, period, new HashMap<>());
+                final List<Employee> employees = this.employeeSP.getService().read(payeRef, period, new HashMap<>());
                 int newCount = counter.get("NEW");
                 if (employees != null && !employees.isEmpty()) {
-                    newCount = newCount + (int) ((CertificateInt) this.certificateSP.getService()).countCertificates(payeRef, period);
+                    newCount = newCount + (int) this.certificateSP.getService().countCertificates(payeRef, period);
                     counter.put("NEW", newCount);
                     Map<String, Object> criteria = Map.of("period", period);
-                    PeriodWithEmployeesCatalogue catalogue = ((LocalStorageInt<PeriodWithEmployeesCatalogue>) this.localStoragePeriodSP.getService()).read(payeRef, null, PeriodWithEmployeesCatalogue.class, criteria).stream().findFirst().orElse(null);
+                    PeriodWithEmployeesCatalogue catalogue = this.localStoragePeriodSP.getService().read(payeRef, null, PeriodWithEmployeesCatalogue.class, criteria).stream().findFirst().orElse(null);
                     if (catalogue == null) {
-                        ((LocalStorageInt<PeriodWithEmployeesCatalogue>) this.localStoragePeriodSP.getService()).create(payeRef, null, new PeriodWithEmployeesCatalogue(period));
+                        this.localStoragePeriodSP.getService().create(payeRef, null, new PeriodWithEmployeesCatalogue(period));
                     }
                 }
             }
@@ -680,7 +680,7 @@ public class DatabaseUtilController {
 
     private Map<String, Employee> fetchEmployees(String payeRef, String period) {
         final Map<String, Employee> employeesMap = new ConcurrentHashMap<>();
-        final List<Employee> employees = ((EmployeeInt) this.employeeSP.getService()).read(payeRef, period, new HashMap<>());
+        final List<Employee> employees = this.employeeSP.getService().read(payeRef, period, new HashMap<>());
         employees.forEach((employee) -> {
             employee.updateUniqueId();
             employeesMap.put(employee.getUniqueId(), employee);

@@ -308,12 +308,12 @@ public class Emp501Controller {
         try {
             // With nothing after /form the path arrives as null (CXF); like "/emp501" it gives the webapp
             path = path == null || path.equals("/emp501") || path.equals("emp501") ?"" : path;
-            String u = System.getenv("mfeemp501endpoint");
+            String endpoint = System.getenv("mfeemp501endpoint");
             Properties properties = new AppConfigUtil().readAppProperties(APP_PROPERTIES_PATH);
-            u = u == null || u.isBlank() || !u.contains("http")
+            endpoint = endpoint == null || endpoint.isBlank() || !endpoint.contains("http")
                     ? properties.getProperty("mfeemp501endpoint")
-                    : u;
-            String completeUrl = u;
+                    : endpoint;
+            String completeUrl = endpoint;
             if (path != null && !path.isEmpty()) {
                 completeUrl += path.startsWith("/") ? path.substring(1) : path;
             }
@@ -617,7 +617,7 @@ public class Emp501Controller {
         byte[] bytes;
         try {
             // Generate PDF file path
-            String pdfFileNameSuffix = downloadDirectory + File.separator + tradingOrOtherName2010;
+            String pdfFileNamePrefix = downloadDirectory + File.separator + tradingOrOtherName2010;
 
             // ----------------- PSV File + ZIP + Encryption -----------------
             java.nio.file.Path psvFilePath;
@@ -635,13 +635,13 @@ public class Emp501Controller {
             FileUtil.encryptFile(psvZipFile, encryptedPSVZipFile.getName(), true);
 
             // ---------------------- EMP501 PDF Generation ----------------------
-            String emp501PdfFileName = pdfFileNameSuffix + "_EMP501.pdf";
+            String emp501PdfFileName = pdfFileNamePrefix + "_EMP501.pdf";
             File emp501PdfFile = FileUtil.makeFilePath(emp501PdfFileName).toFile();
             byte[] emp501 = pdfGeneratorSP.getService().generatePDFForCorrespondence("EMP501", formData.getFormXML());
             FileUtil.writeByteToFile(emp501, emp501PdfFile);
 
             // ---------------------- EMP601 PDF Generation -----------------------
-            createEMP601Pdfs(employer, employeeList, payeref, period, pdfFileNameSuffix);
+            createEMP601Pdfs(employer, employeeList, payeref, period, pdfFileNamePrefix);
 
             // ---------------------- Final Zipped Disc File Generation -----------------------
             File discFile = FileUtil.zipDirectory(downloadDirectory.toFile());
@@ -661,9 +661,9 @@ public class Emp501Controller {
      * @param employeeList the list of employees
      * @param payeref submission paye reference
      * @param period submission period
-     * @param pdfFileNameSuffix the file name
+     * @param pdfFileNamePrefix path and name prefix of the PDF files
      ****************************************************************************************/
-    private void createEMP601Pdfs(Employer employer, List<Employee> employeeList, String payeref, String period, String pdfFileNameSuffix) throws Exception {
+    private void createEMP601Pdfs(Employer employer, List<Employee> employeeList, String payeref, String period, String pdfFileNamePrefix) throws Exception {
         List<Certificate> canceledCertificateList = employeeList.stream()
                 .flatMap(employee -> employee.getCertificates().stream())
                 .filter(certificate -> certificate.getStatus() == CertificateStatusEnum.CANCELLED_SUBMITTED
@@ -688,7 +688,7 @@ public class Emp501Controller {
                         currentList == lastItem;
 
                 if (make601File) {
-                    String emp601PdfFileName = pdfFileNameSuffix + "_" + emp601FileCounter.incrementAndGet() + "_EMP601.pdf";
+                    String emp601PdfFileName = pdfFileNamePrefix + "_" + emp601FileCounter.incrementAndGet() + "_EMP601.pdf";
                     File emp601PdfFile = FileUtil.makeFilePath(emp601PdfFileName).toFile();
                     String xml601 = xmlGenSP.getService().generateEMP601XML(payeref, period, employer, singleCertificateList, certificateRangeList, 2);
                     byte[] emp601 = pdfGeneratorSP.getService().generatePDFForCorrespondence("EMP601", xml601);
@@ -1606,12 +1606,10 @@ public class Emp501Controller {
 
     public PAYEStatusBean sendStatusUpdateRequest(CompanyPayeBeanV2 cpbV2, String jwtToken){
         GenericRequestDTO genReqDto = generateUpdateRequest(cpbV2);
-        PAYEStatusBean statusResponse = null;
         try {
             String remoteJwtToken = easyFileCacheSP.getService().getRemoteJwtToken(jwtToken);
             SendHttp<PAYEStatusBean> sendHttp = new SendHttp<>();
-            statusResponse = sendHttp.sendRequest(genReqDto.toJSON(), PAYEStatusBean.class, remoteJwtToken);
-            return statusResponse;
+            return sendHttp.sendRequest(genReqDto.toJSON(), PAYEStatusBean.class, remoteJwtToken);
         } catch (Exception e) {
             e.printStackTrace();
             throw new RuntimeException(e);

@@ -98,8 +98,7 @@ public class EmployeeITRegistrationController {
         List<Employee> employees = dto.getEmployeeIds().stream().map(e -> {
             Map<String, Object> map = new HashMap<>();
             map.put("id", e);
-            Employee emp = employeeSP.getService().read(dto.getPayeRef(), dto.getPeriod(), map).get(0);
-            return emp;
+            return employeeSP.getService().read(dto.getPayeRef(), dto.getPeriod(), map).get(0);
         }).toList();
 
         try {

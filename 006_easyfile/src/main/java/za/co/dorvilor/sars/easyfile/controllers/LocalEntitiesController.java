@@ -142,7 +142,7 @@ public class LocalEntitiesController {
     @GET
     @Produces(MediaType.APPLICATION_JSON)
     @Secured
-    public Response updateLimiter() {
+    public Response getLimiters() {
         return Response.ok().entity(limiterSP.getService().read(new String[]{})).build();
     }
 
@@ -150,7 +150,7 @@ public class LocalEntitiesController {
     @GET
     @Produces(MediaType.APPLICATION_JSON)
     @Secured
-    public Response updateLocalAccess() {
+    public Response getLocalAccesses() {
         return Response.ok().entity(localAccessSP.getService().read(new String[]{})).build();
     }
 
@@ -158,7 +158,7 @@ public class LocalEntitiesController {
     @GET
     @Produces(MediaType.APPLICATION_JSON)
     @Secured
-    public Response updateLocalUserGroup() {
+    public Response getLocalUserGroups() {
         return Response.ok().entity(localUserGroupSP.getService().read(new String[]{})).build();
     }
 

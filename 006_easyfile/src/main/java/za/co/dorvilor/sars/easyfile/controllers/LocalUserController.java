@@ -86,7 +86,7 @@ public class LocalUserController {
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
     @Secured
-    public Response storeUsers(LocalUser localuser) {
+    public Response updateUser(LocalUser localuser) {
         validateLocalUser(localuser);
         LocalUser existingUser = localUserSP.getService().getByUsername(localuser.getUsername());
         if(existingUser != null && existingUser.getId().longValue() != localuser.getId().longValue()){
@@ -194,7 +194,7 @@ public class LocalUserController {
     @Secured
     @Consumes(MediaType.APPLICATION_JSON)
     @Produces(MediaType.APPLICATION_JSON)
-    public Response storeUsers(PasswordChangeDTO dto) {
+    public Response changePassword(PasswordChangeDTO dto) {
         return Response
                 .ok()
                 .entity(localUserSP.getService().changePassword(dto.getLocalUser(), dto.getNewPassword()))

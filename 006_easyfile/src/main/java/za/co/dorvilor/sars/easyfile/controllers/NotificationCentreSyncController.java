@@ -138,8 +138,7 @@ public class NotificationCentreSyncController {
             ITAObject newLetters = genericSARSRequest.sendRequest(LETTER_SERVICE, CHECK_NEW_LETTERS, IT_BEAN_DTO, itBean, ITAObject.class, remoteJwtToken);
 
             if (newLetters != null && newLetters.isProcessed() && !newLetters.getItBeans().isEmpty()) {
-                ITBean _itBean =  newLetters.getItBeans().get(0);
-                List<String> serverLetterIDs = _itBean.getServerLetterIDs();
+                List<String> serverLetterIDs = newLetters.getItBeans().get(0).getServerLetterIDs();
 
                 // Sync the new letters in batches of at most 1000 IDs
                 List<List<String>> batchServerLetterIDs = UtilService.splitArrayIntoBatches(serverLetterIDs, 1000);

@@ -146,7 +146,7 @@ public class PAYEController {
             double emp501Total = 0.0;
             double certTotalReceived = 0.0;
             double certTotal = 0.0;
-            double certTotal2 = 0.0;
+            double emp501DeclaredLiability = 0.0;
 
             if (emp501Response != null && emp501Response.getEmp501WithCertificateBean() != null) {
                 emp501Total = parseDoubleSafe(emp501Response.getEmp501WithCertificateBean().getEmp501TotalLiabilitiesAmount());
@@ -159,7 +159,7 @@ public class PAYEController {
                         + parseDoubleSafe(emp501Response.getEmp501WithCertificateBean().getCertificateSdlAmount())
                         + parseDoubleSafe(emp501Response.getEmp501WithCertificateBean().getCertificateUifAmount());
 
-                certTotal2 = parseDoubleSafe(emp501Response.getEmp501WithCertificateBean().getEmp501DeclaredLiability());
+                emp501DeclaredLiability = parseDoubleSafe(emp501Response.getEmp501WithCertificateBean().getEmp501DeclaredLiability());
             }
 
             payeData.getEmp201Returns()[0].setValue(String.valueOf(liabilityTotal));
@@ -170,9 +170,9 @@ public class PAYEController {
             payeData.getEmp201501Liabilities()[1].setValue(String.valueOf(emp501Total));
             payeData.getEmp201501Liabilities()[2].setValue(getDifference(liabilityTotal, emp501Total));
 
-            payeData.getCertificates()[0].setValue(String.valueOf(certTotal2));
+            payeData.getCertificates()[0].setValue(String.valueOf(emp501DeclaredLiability));
             payeData.getCertificates()[1].setValue(String.valueOf(certTotal));
-            payeData.getCertificates()[2].setValue(getDifference(certTotal2, certTotal));
+            payeData.getCertificates()[2].setValue(getDifference(emp501DeclaredLiability, certTotal));
 
             payeData.getCertificatesPayments()[0].setValue(String.valueOf(certTotal));
             payeData.getCertificatesPayments()[1].setValue(String.valueOf(payeTotal));

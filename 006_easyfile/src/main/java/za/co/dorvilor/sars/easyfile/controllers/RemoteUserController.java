@@ -108,14 +108,12 @@ public class RemoteUserController {
                 .flatMap(taxPayer -> taxPayer.getReturnTypes().stream())
                 .toList();
 
-        Set<String> refNumbers = returnTypeList.stream()
+        return returnTypeList.stream()
                 .filter(this::checkReturnTypeIdAndActivationInd)
                 .map(this::getReferenceNumber)
                 .flatMap(Optional::stream)
                 .filter(StringUtils::isNotBlank)
                 .collect(Collectors.toSet());
-
-        return refNumbers;
 
     }
 

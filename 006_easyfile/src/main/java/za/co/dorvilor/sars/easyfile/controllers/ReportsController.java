@@ -810,12 +810,12 @@ public class ReportsController {
         fileParam.setType("za.co.interfile.ita.bean.taxdirective.sync.stats.TaxDirectiveSyncStatsRequestBean");
         fileParam.setObjectJson(tdRequestFileBean.toJSON());
 
-        GenericRequestDTO etvFileReq = new GenericRequestDTO();
-        etvFileReq.setMethod("initiateSync");
-        etvFileReq.setService("TaxDirectiveService");
-        etvFileReq.getParam().add(fileParam);
+        GenericRequestDTO tdFileReq = new GenericRequestDTO();
+        tdFileReq.setMethod("initiateSync");
+        tdFileReq.setService("TaxDirectiveService");
+        tdFileReq.getParam().add(fileParam);
 
-        return new SendHttp<TaxDirectiveSyncStatsResponseBean>().sendRequest(etvFileReq.toJSON(), TaxDirectiveSyncStatsResponseBean.class, remoteJwtToken);
+        return new SendHttp<TaxDirectiveSyncStatsResponseBean>().sendRequest(tdFileReq.toJSON(), TaxDirectiveSyncStatsResponseBean.class, remoteJwtToken);
     }
 
     private TaxDirectiveSyncResponseBean sendTaxDirectiveSync(String payeRef, long certStartId, List<String> fileIDS, int batchSize, String remoteJwtToken) {
@@ -829,12 +829,12 @@ public class ReportsController {
         recordParam.setType("za.co.interfile.ita.bean.taxdirective.sync.TaxDirectiveSyncRequestBean");
         recordParam.setObjectJson(new Gson().toJson(directiveSyncRequestBean));
 
-        GenericRequestDTO etvRecordReq = new GenericRequestDTO();
-        etvRecordReq.setService("TaxDirectiveService");
-        etvRecordReq.setMethod("sync");
-        etvRecordReq.getParam().add(recordParam);
+        GenericRequestDTO tdRecordReq = new GenericRequestDTO();
+        tdRecordReq.setService("TaxDirectiveService");
+        tdRecordReq.setMethod("sync");
+        tdRecordReq.getParam().add(recordParam);
 
-        return  new SendHttp<TaxDirectiveSyncResponseBean>().sendRequest(etvRecordReq.toJSON(), TaxDirectiveSyncResponseBean.class, remoteJwtToken);
+        return  new SendHttp<TaxDirectiveSyncResponseBean>().sendRequest(tdRecordReq.toJSON(), TaxDirectiveSyncResponseBean.class, remoteJwtToken);
     }
 
     private void sendTDReconAndAck(String payeRef, long maxID, long minID, List<String> fileIDS, int recordsCount, String remoteJwtToken) {

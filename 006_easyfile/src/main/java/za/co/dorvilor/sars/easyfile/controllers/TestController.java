@@ -104,11 +104,11 @@ public class TestController {
 		return Response.ok("the controller works").build();
 	}
 
-	private void storeFile(Attachment jsonAsJsonObject) {
-		String filename = jsonAsJsonObject.getContentDisposition().getParameter("filename");
+	private void storeFile(Attachment attachment) {
+		String filename = attachment.getContentDisposition().getParameter("filename");
 
 		java.nio.file.Path path = Paths.get(filename);
-		InputStream in = jsonAsJsonObject.getObject(InputStream.class);
+		InputStream in = attachment.getObject(InputStream.class);
 		try {
 			Files.deleteIfExists(path);
 			Files.copy(in, path);
@@ -828,7 +828,7 @@ public class TestController {
 		if (map.get("TEST-DATA") != null)
 			testData = mapper.convertValue(map.get("TEST-DATA"), Character.class);
 
-		List<AA88MainBean> mainBeanList = (List<AA88MainBean>) mapper.convertValue(map.get("mainBeanList"), new TypeReference<List<AA88MainBean>>() {
+		List<AA88MainBean> mainBeanList = mapper.convertValue(map.get("mainBeanList"), new TypeReference<List<AA88MainBean>>() {
 		});
 
 		try {

@@ -98,9 +98,7 @@ public class JWTBuilder {
         }
 
 
-        JWK jwkKey = JWK.load(keyStore, "easyfile", keyStorePassword);
-
-        return jwkKey;
+        return JWK.load(keyStore, "easyfile", keyStorePassword);
         
     }
     
@@ -109,19 +107,19 @@ public class JWTBuilder {
      * the signature with the public half of the same key. Throws on any failure.
      */
     public Map<String,Object> getClaims(String jwtToken) throws Exception{
-        JWK publicKey = getJwk();
+        JWK jwkKey = getJwk();
 
         // Stripping here means either the raw header value or the bare token can be passed in.
         jwtToken = jwtToken.replace(AuthorisationFilter.AUTHENTICATION_SCHEME, "").trim();
         jwtToken = Base64.from(jwtToken).decodeToString();
         JWEObject jweObject = JWEObject.parse(jwtToken);
         // Decrypt with the receiver's private key
-        jweObject.decrypt(new RSADecrypter(publicKey.toRSAKey()));
+        jweObject.decrypt(new RSADecrypter(jwkKey.toRSAKey()));
         // Extract payload
         SignedJWT signedJWT = jweObject.getPayload().toSignedJWT();
         // A payload that is not a signed JWT gives null and is rejected the same way as a bad
         // signature.
-        if (signedJWT == null || !signedJWT.verify(new RSASSAVerifier(publicKey.toRSAKey().toPublicJWK()))) {
+        if (signedJWT == null || !signedJWT.verify(new RSASSAVerifier(jwkKey.toRSAKey().toPublicJWK()))) {
             throw new JOSEException("Token signature could not be verified");
         }
         return signedJWT.getJWTClaimsSet().getClaims();

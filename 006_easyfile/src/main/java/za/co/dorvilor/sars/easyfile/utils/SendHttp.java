@@ -37,8 +37,7 @@ public class SendHttp<T> {
             CompletableFuture<HttpResponse<String>> response = client.sendAsync(request, HttpResponse.BodyHandlers.ofString());
             String body = response.get().body();
             System.out.println("RESPONSE >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>\n" + body);
-            T data = new Gson().fromJson(body, returnType);
-            return data;
+            return new Gson().fromJson(body, returnType);
         } catch(Exception e){
             logger.log(Level.SEVERE, e.getMessage(),e);
             throw new RuntimeException(e);
