@@ -21,13 +21,13 @@ public class PayrollImportActivator implements BundleActivator {
         serviceRegistrationPayroll = bundleContext.registerService(PayrollImportInt.class,
                 new PayrollImportImpl(), new Hashtable<>());
 
-        System.out.println("Starting bundle: " + (String) bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
+        System.out.println("Starting bundle: " + bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
     }
 
     @Override
     public void stop(BundleContext bundleContext) throws Exception {
         // Nothing is unregistered here. The OSGi framework withdraws this bundle's services itself
         // when it stops.
-        System.out.println("Stopping bundle: " + (String) bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
+        System.out.println("Stopping bundle: " + bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
     }
 }

@@ -54,7 +54,7 @@ public class PayrollImportImpl implements PayrollImportInt {
 	 * Passed to the income and deduction accumulators. When true, it also suppresses the re-import
 	 * warning.
 	 */
-	private boolean ignore137 = false;
+	private boolean ignore147 = false;
 
 	private String payeref;
 	private String period;
@@ -79,10 +79,10 @@ public class PayrollImportImpl implements PayrollImportInt {
 	private static final String IT_REG = "ITREG";
 
 	/**
-	 * Service lookup failures are only logged. ignore137 and the file path are set either way. A
+	 * Service lookup failures are only logged. ignore147 and the file path are set either way. A
 	 * null payeRef or period is later read from the file header.
 	 */
-	public void init(String payeRef, String period, String filePath, boolean ignore137) {
+	public void init(String payeRef, String period, String filePath, boolean ignore147) {
 		try {
 			BundleContext bundleContext = FrameworkUtil.getBundle(PayrollImportActivator.class).getBundleContext();
 			this.employerSP = new ServiceProvider(bundleContext, EmployerInt.class);
@@ -97,7 +97,7 @@ public class PayrollImportImpl implements PayrollImportInt {
 			e.printStackTrace();
 		}
 
-		this.ignore137 = ignore137;
+		this.ignore147 = ignore147;
 		this.csvFilename = filePath;
 	}
 
@@ -115,8 +115,8 @@ public class PayrollImportImpl implements PayrollImportInt {
 			} else {
 				output = "IMPORT FAIL";
 			}
-		} catch (Throwable klip) {
-			klip.printStackTrace(System.err);
+		} catch (Throwable e) {
+			e.printStackTrace(System.err);
 			return output;
 
 		} finally {
@@ -259,15 +259,15 @@ public class PayrollImportImpl implements PayrollImportInt {
 			int count = 0;
 			Iterator<Map.Entry<String, List<String>>> iterator = lineMap.entrySet().iterator();
 			while (iterator.hasNext()) {
-				Map.Entry<String, List<String>> key = null;
+				Map.Entry<String, List<String>> entry = null;
 				try {
-					key = iterator.next();
+					entry = iterator.next();
 				} catch(NoSuchElementException exa) {
 					continue;
 				}
 
 				count++;
-				final List<String> lines = key.getValue();
+				final List<String> lines = entry.getValue();
 				CompletableFuture<Boolean> future = CompletableFuture.supplyAsync(() -> {
 					return processLine(lines);
 				}, ThreadPoolUtil.getExecutor());
@@ -633,8 +633,7 @@ public class PayrollImportImpl implements PayrollImportInt {
 
 						switch (itag) {  // 3000-3999
 							case 3010:
-								String certificateNumber  =   value.replace("\"", "");
-								certificate.setCertificateNumber3010(certificateNumber.toUpperCase());
+								certificate.setCertificateNumber3010(value.replace("\"", "").toUpperCase());
 								String certificateNumber3010 = certificate.getCertificateNumber3010();
 								if(certificateMap.containsKey(certificateNumber3010)) {
 									CertificateDetails details = certificateMap.get(certificateNumber3010);
@@ -1035,13 +1034,13 @@ public class PayrollImportImpl implements PayrollImportInt {
 								value = ImportUtil.checkAndRemoveZeroPadding(value, 0);
 								// 3622, 3672, 3817, 3867,
 								if (!"0".equals(value) || allowZeroValue(itag)) {
-									certificate.addIncomeCodeAndAccumulate(tag, value, yOfAssessment, ignore137);
+									certificate.addIncomeCodeAndAccumulate(tag, value, yOfAssessment, ignore147);
 								}
 								// 3615 with a zero amount is still kept when the nature of person
 								// is C. natureOfPerson only holds 3020 if that field came earlier
 								// on the same line.
 								if(itag == 3615 && natureOfPerson.equalsIgnoreCase("C") && "0".equals(value)) {
-									certificate.addIncomeCodeAndAccumulate(tag, value, yOfAssessment, ignore137);
+									certificate.addIncomeCodeAndAccumulate(tag, value, yOfAssessment, ignore147);
 								}
 							} else if (SourceCodeClassifier2.isTaxCredits(itag)) {
 								// 4150 keeps its value unchanged. Every other tax credit is
@@ -1052,7 +1051,7 @@ public class PayrollImportImpl implements PayrollImportInt {
 								certificate.addSourceCode(new SourceCode(tag, value));
 							} else if (SourceCodeClassifier2.isDeductionsCode(itag)) {
 								value = ImportUtil.checkAndRemoveZeroPadding(value, 0);
-								certificate.addDeductionCodeAndAccumulate(tag, value, yOfAssessment, ignore137);
+								certificate.addDeductionCodeAndAccumulate(tag, value, yOfAssessment, ignore147);
 							} else if (SourceCodeClassifier2.isGrossNonTaxableIncome(itag)) {
 								value = ImportUtil.checkAndRemoveZeroPadding(value, 0);
 								certificate.addSourceCode(new SourceCode(tag, value));
@@ -1106,9 +1105,9 @@ public class PayrollImportImpl implements PayrollImportInt {
 					}
 
 					// A certificate number already stored for this paye reference and period
-					// triggers a re-import warning, unless ignore137 is set or the type is ITREG.
+					// triggers a re-import warning, unless ignore147 is set or the type is ITREG.
 					// getTypeOfCertificate3015 must not be null here.
-					if(!ignore137 && !certificate.getTypeOfCertificate3015().equalsIgnoreCase("ITREG") && certificate.getCertificateNumber3010() != null && existingCertificateNumbers.contains(certificate.getCertificateNumber3010())) {
+					if(!ignore147 && !certificate.getTypeOfCertificate3015().equalsIgnoreCase(IT_REG) && certificate.getCertificateNumber3010() != null && existingCertificateNumbers.contains(certificate.getCertificateNumber3010())) {
 						RecordImportStatus ris = new RecordImportStatus();
 						ris.setData("WARNING: Previous certificate " + certificate.getCertificateNumber3010() + " has been removed due to re-import of payroll file for the same period.");
 						ris.setLineNumber(0);

@@ -13,10 +13,9 @@ public class ActionCentreMFEActivator implements BundleActivator {
      * Called when the OSGi framework starts our bundle
      */
     public void start(BundleContext bc) throws Exception {
-        // Without a Bundle-Name manifest header, the lookup returns null and is printed as "null";
-        // casting null does not fail.
+        // Without a Bundle-Name manifest header, the lookup returns null and is printed as "null".
         System.out.println("Starting bundle: " +
-                (String)bc.getBundle().getHeaders().get(Constants.BUNDLE_NAME) +
+                bc.getBundle().getHeaders().get(Constants.BUNDLE_NAME) +
                 " Version : " + bc.getBundle().getVersion());
     }
 
@@ -25,7 +24,7 @@ public class ActionCentreMFEActivator implements BundleActivator {
      */
     public void stop(BundleContext bc) throws Exception {
         System.out.println("Stopping bundle: " +
-                (String)bc.getBundle().getHeaders().get(Constants.BUNDLE_NAME) +
+                bc.getBundle().getHeaders().get(Constants.BUNDLE_NAME) +
                 " Version : " + bc.getBundle().getVersion());
     }
 }

@@ -15,14 +15,14 @@ public class NotificationCentreMFEActivator implements BundleActivator {
         // If the manifest has no Bundle-Name header, the lookup returns null and the message
         // prints "null" instead of failing.
         System.out.println("Starting bundle: "
-            + (String)bundleContext.getBundle().getHeaders().get(Constants.BUNDLE_NAME)
+            + bundleContext.getBundle().getHeaders().get(Constants.BUNDLE_NAME)
             + " Version : "+ bundleContext.getBundle().getVersion());
     }
 
     @Override
     public void stop(BundleContext bundleContext) throws Exception {
         System.out.println("Stopping bundle: "
-                                                                 + (String)bundleContext.getBundle().getHeaders().get(Constants.BUNDLE_NAME)
+                                                                 + bundleContext.getBundle().getHeaders().get(Constants.BUNDLE_NAME)
                                                                  + " Version : "+ bundleContext.getBundle().getVersion());
     }
 }

@@ -12,13 +12,13 @@ public class ActionCentreModuleActivator implements BundleActivator{
 	private ServiceRegistration<ActionCentreInt> actionCentreSyncIntServiceRegistration;
 
 	public void start(BundleContext bundleContext) {
-		System.out.println("Starting bundle: " + (String)bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
+		System.out.println("Starting bundle: " + bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
 		actionCentreSyncIntServiceRegistration = bundleContext.registerService(ActionCentreInt.class,  new ActionCentreImpl(), null);
 
 	}
 
 	public void stop(BundleContext bundleContext) {
-		System.out.println("Stopping bundle: " + (String)bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
+		System.out.println("Stopping bundle: " + bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
 		actionCentreSyncIntServiceRegistration.unregister();
 
 	}

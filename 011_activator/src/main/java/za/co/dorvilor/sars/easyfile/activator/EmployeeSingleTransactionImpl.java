@@ -44,7 +44,7 @@ public class EmployeeSingleTransactionImpl implements EmployeeSingleTransactionI
         periodLocalStorage = new ServiceProvider<>(context, LocalStorageInt.class);
     }
 
-    private void addEmployeeToCatalog() {
+    private void markCatalogPending() {
         addToCatalog = true;
     }
 
@@ -57,7 +57,7 @@ public class EmployeeSingleTransactionImpl implements EmployeeSingleTransactionI
         // The catalogue write is deferred to addEmployeesToCatalog, which runs without tManager.
         localStorageSP.getService().create(payeRef, period, entity, tManager);
         pendingCatalog.add(Arrays.asList(payeRef, period));
-        addEmployeeToCatalog();
+        markCatalogPending();
         return entity;
     }
 

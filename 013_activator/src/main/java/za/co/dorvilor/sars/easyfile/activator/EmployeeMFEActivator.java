@@ -10,12 +10,12 @@ public class EmployeeMFEActivator implements BundleActivator {
 
 	@Override
 	public void start(BundleContext context) throws Exception {
-		// A missing Bundle-Name header casts fine as null and prints "null".
-		System.out.println("Starting bundle: "+ (String)context.getBundle().getHeaders().get("Bundle-Name")+" Version : "+context.getBundle().getVersion());
+		// A missing Bundle-Name header prints as "null".
+		System.out.println("Starting bundle: "+ context.getBundle().getHeaders().get("Bundle-Name")+" Version : "+context.getBundle().getVersion());
 	}
 
 	@Override
 	public void stop(BundleContext context) throws Exception {
-		System.out.println("Stopping bundle: "+ (String)context.getBundle().getHeaders().get("Bundle-Name")+" Version : "+context.getBundle().getVersion());
+		System.out.println("Stopping bundle: "+ context.getBundle().getHeaders().get("Bundle-Name")+" Version : "+context.getBundle().getVersion());
 	}
 }

@@ -11,11 +11,11 @@ public class CertificateMFEActivator implements BundleActivator {
     @Override
     public void start(BundleContext bundleContext) throws Exception {
         // A missing Bundle-Name header prints as "null".
-        System.out.println("Starting bundle: " + (String) bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
+        System.out.println("Starting bundle: " + bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
     }
 
     @Override
     public void stop(BundleContext bundleContext) throws Exception {
-        System.out.println("Stopping bundle: " + (String) bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
+        System.out.println("Stopping bundle: " + bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
     }
 }

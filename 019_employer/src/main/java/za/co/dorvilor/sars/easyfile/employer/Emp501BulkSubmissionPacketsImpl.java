@@ -44,15 +44,13 @@ public class Emp501BulkSubmissionPacketsImpl implements Emp501BulkSubmissionPack
 
     @Override
     public List<CompanyPayeBeanV2> read(String employerPayeRef, String financialYear, Map<String, Object> selectionCriteria) {
-        List<CompanyPayeBeanV2> entities = localStorageSP.getService().read(employerPayeRef, financialYear, CompanyPayeBeanV2.class, selectionCriteria);
-        return entities;
+        return localStorageSP.getService().read(employerPayeRef, financialYear, CompanyPayeBeanV2.class, selectionCriteria);
     }
 
     @Override
     public List<CompanyPayeBeanV2> getAll(String employerPayeRef, String financialYear) {
         // Same as read with no selection criteria.
-        List<CompanyPayeBeanV2> entities = localStorageSP.getService().read(employerPayeRef, financialYear, CompanyPayeBeanV2.class, new HashMap<String, Object>());
-        return entities;
+        return localStorageSP.getService().read(employerPayeRef, financialYear, CompanyPayeBeanV2.class, new HashMap<String, Object>());
      }
 
     @Override
@@ -73,8 +71,7 @@ public class Emp501BulkSubmissionPacketsImpl implements Emp501BulkSubmissionPack
         Map<String,Object> selectionCriteria=new HashMap<>();
         // Looked up through findEntity rather than read.
         selectionCriteria.put("processStatus",CompanyPAYEBeanStatus.SENT_PROCESSED.getStatus());
-        List<CompanyPayeBeanV2> entities = localStorageSP.getService().findEntity(employerPayeRef, financialYear, CompanyPayeBeanV2.class,selectionCriteria);
-        return entities;
+        return localStorageSP.getService().findEntity(employerPayeRef, financialYear, CompanyPayeBeanV2.class,selectionCriteria);
     }
      
 }

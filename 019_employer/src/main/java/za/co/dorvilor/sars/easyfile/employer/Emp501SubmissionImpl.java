@@ -44,8 +44,7 @@ public class Emp501SubmissionImpl implements Emp501SubmissionInt{
 
     @Override
     public List<PAYESubmission> getAllSubmissions(String employerPayeRef) {
-        List<PAYESubmission> list = localStoragePAYESubmissionSP.getService().read(employerPayeRef,null, PAYESubmission.class,new HashMap<>());
-        return list;
+        return localStoragePAYESubmissionSP.getService().read(employerPayeRef, null, PAYESubmission.class, new HashMap<>());
     }
 
     @Override
@@ -53,14 +52,12 @@ public class Emp501SubmissionImpl implements Emp501SubmissionInt{
         Map<String,Object> selectionCriteria=new HashMap<>();
         // The period string is the only criterion; a null period is put in the map as well.
         selectionCriteria.put("period",period);
-        List<PAYESubmission> list = localStoragePAYESubmissionSP.getService().read(employerPayeRef,null, PAYESubmission.class,selectionCriteria);
-        return list;
+        return localStoragePAYESubmissionSP.getService().read(employerPayeRef, null, PAYESubmission.class, selectionCriteria);
     }
 
     @Override
     public boolean deleteAllSubmissions(String employerPayeRef ,List<PAYESubmission> submissionList) {
-        boolean deleted = localStoragePAYESubmissionSP.getService().deleteAll(employerPayeRef, null, submissionList);
-        return deleted;
+        return localStoragePAYESubmissionSP.getService().deleteAll(employerPayeRef, null, submissionList);
     }
 
     @Override

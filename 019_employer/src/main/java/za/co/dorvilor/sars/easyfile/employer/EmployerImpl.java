@@ -81,14 +81,12 @@ public class EmployerImpl implements EmployerInt {
     
     @Override
     public List<Employer> read(String employerPayeRef, String financialYear, Map<String, Object> selectionCriteria) {
-        List<Employer> employer = localStorageEmployerSP.getService().read(employerPayeRef, financialYear, Employer.class, selectionCriteria);
-        return employer;
+        return localStorageEmployerSP.getService().read(employerPayeRef, financialYear, Employer.class, selectionCriteria);
     }
 
     @Override
     public List<Employer> getAll() {
-        List<Employer> employers = localStorageEmployerSP.getService().read(null, null, Employer.class, new HashMap<>());
-        return employers;
+        return localStorageEmployerSP.getService().read(null, null, Employer.class, new HashMap<>());
     }
 
     @Override

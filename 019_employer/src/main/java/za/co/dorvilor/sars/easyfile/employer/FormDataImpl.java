@@ -76,9 +76,9 @@ public class FormDataImpl implements FormDataInt {
     }
 
     @Override
-    public List<FormData> create(String id, String period, List<FormData> obj) {
+    public List<FormData> create(String payeRef, String period, List<FormData> obj) {
 
-        ((LocalStorageInt) localStorageFormDataSP.getService()).persistAll(id, period, obj);
+        localStorageFormDataSP.getService().persistAll(payeRef, period, obj);
         return obj;
 
     }
@@ -90,13 +90,13 @@ public class FormDataImpl implements FormDataInt {
      * persisted and obj is still returned.
      */
     @Override
-    public FormData create(String id, String period, FormData obj) {
+    public FormData create(String payeRef, String period, FormData obj) {
         try {
-            populateTotals(id, period, obj);
+            populateTotals(payeRef, period, obj);
 
-            // id is used as the PAYE reference. A null employer makes the getter call below throw
-            // NullPointerException, which this catch does not handle.
-            Employer currentEmp = ((EmployerInt) employerSP.getService()).getByPayeRef(id);
+            // A null employer makes the getter call below throw NullPointerException, which this catch
+            // does not handle.
+            Employer currentEmp = employerSP.getService().getByPayeRef(payeRef);
 
             populateRefNos(obj, currentEmp);
             populateContactPerson(obj, currentEmp);
@@ -114,11 +114,11 @@ public class FormDataImpl implements FormDataInt {
 
             // Also recalculates totals on every returned form, which costs four totals queries per
             // form.
-            List<FormData> formDataList = readEMP501NotSubmitted(id, period);
+            List<FormData> formDataList = readEMP501NotSubmitted(payeRef, period);
 
             if (formDataList.isEmpty()) {
 
-                ((LocalStorageInt) localStorageFormDataSP.getService()).create(id, period, obj);
+                localStorageFormDataSP.getService().create(payeRef, period, obj);
 
             } else {
                 // Keeps the last element in list order; get() cannot fail because the list is not
@@ -127,7 +127,7 @@ public class FormDataImpl implements FormDataInt {
                 // Taking over the stored id makes update overwrite that record instead of storing
                 // a second unsubmitted form.
                 obj.setId(formD.getId());
-                ((LocalStorageInt) localStorageFormDataSP.getService()).update(id, period, obj);
+                localStorageFormDataSP.getService().update(payeRef, period, obj);
             }
 
         } catch (XPathExpressionException | ParserConfigurationException | IOException | SAXException | TransformerException ex) {
@@ -139,10 +139,9 @@ public class FormDataImpl implements FormDataInt {
     }
 
     @Override
-    public List<FormData> read(String id, String period, Map<String, Object> params) {
+    public List<FormData> read(String payeRef, String period, Map<String, Object> params) {
 
-        List<FormData> formDataList = ((LocalStorageInt) localStorageFormDataSP.getService()).read(id, period, FormData.class, params);
-        return formDataList;
+        return localStorageFormDataSP.getService().read(payeRef, period, FormData.class, params);
 
     }
 
@@ -151,16 +150,16 @@ public class FormDataImpl implements FormDataInt {
      * then written onto the returned objects in memory only, not persisted. toList() returns an
      * unmodifiable list.
      */
-    public List<FormData> readEMP501Submitted(String taxYear, String employerId) {
+    public List<FormData> readEMP501Submitted(String payeRef, String period) {
         Map<String, Object> params = new HashMap<>();
         params.put("FormType", "EMP501");
-        List<FormData> formDataList = read(taxYear, employerId, params)
+        List<FormData> formDataList = read(payeRef, period, params)
                 .stream()
                 .filter(fd -> EMP501Status.isSubmitted(fd.getStatus()))
                 .toList();
 
         try {
-            populateTotals(taxYear, employerId, formDataList);
+            populateTotals(payeRef, period, formDataList);
         } catch (XPathExpressionException e) {
             e.printStackTrace();
 
@@ -169,17 +168,17 @@ public class FormDataImpl implements FormDataInt {
         return formDataList;
     }
 
-    public List<FormData> readEMP501Submitted(String taxYear, String employerId, String formId) {
+    public List<FormData> readEMP501Submitted(String payeRef, String period, String formId) {
         Map<String, Object> params = new HashMap<>();
         params.put("FormType", "EMP501");
         params.put("transactionID", formId);
-        List<FormData> formDataList = read(taxYear, employerId, params)
+        List<FormData> formDataList = read(payeRef, period, params)
                 .stream()
                 .filter(fd -> EMP501Status.isSubmitted(fd.getStatus()))
                 .toList();
 
         try {
-            populateTotals(taxYear, employerId, formDataList);
+            populateTotals(payeRef, period, formDataList);
         } catch (XPathExpressionException e) {
             Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
         }
@@ -191,15 +190,15 @@ public class FormDataImpl implements FormDataInt {
      * Only SAVED and READY_TO_FILE forms count as not submitted. A form with a null status throws
      * NullPointerException in the filter.
      */
-    public List<FormData> readEMP501NotSubmitted(String taxYear, String employerId) {
+    public List<FormData> readEMP501NotSubmitted(String payeRef, String period) {
         Map<String, Object> params = new HashMap<>();
         params.put("FormType", "EMP501");
-        List<FormData> formDataList = read(taxYear, employerId, params)
+        List<FormData> formDataList = read(payeRef, period, params)
                 .stream()
                 .filter(fd -> fd.getStatus().equals(EMP501Status.SAVED.getStatus()) || fd.getStatus().equals(EMP501Status.READY_TO_FILE.getStatus()))
                 .toList();
         try {
-            populateTotals(taxYear, employerId, formDataList);
+            populateTotals(payeRef, period, formDataList);
         } catch (XPathExpressionException e) {
             e.printStackTrace();
 
@@ -262,16 +261,16 @@ public class FormDataImpl implements FormDataInt {
      * The form is saved through edit even when recalculating the totals failed.
      */
     @Override
-    public FormData refresh(String id, String period, FormData obj) {
+    public FormData refresh(String payeRef, String period, FormData obj) {
         try {
-            populateTotals(id, period, obj);
-            Employer currentEmp = ((EmployerInt) employerSP.getService()).getByPayeRef(id);
+            populateTotals(payeRef, period, obj);
+            Employer currentEmp = employerSP.getService().getByPayeRef(payeRef);
             populateRefNos(obj, currentEmp);
             populateContactPerson(obj, currentEmp);
         } catch (XPathExpressionException ex) {
             ex.printStackTrace();
         }
-        edit(id, period, obj);
+        edit(payeRef, period, obj);
 
         return obj;
     }
@@ -280,42 +279,40 @@ public class FormDataImpl implements FormDataInt {
      * Updates the forms one at a time and returns the same text whatever the storage did.
      */
     @Override
-    public String edit(String id, String period, List<FormData> obj) {
+    public String edit(String payeRef, String period, List<FormData> obj) {
 
         for (FormData formData : obj) {
-            ((LocalStorageInt) localStorageFormDataSP.getService()).update(id, period, formData);
+            localStorageFormDataSP.getService().update(payeRef, period, formData);
         }
         return "updated";
     }
 
     @Override
-    public String edit(String id, String period, FormData obj) {
+    public String edit(String payeRef, String period, FormData obj) {
 
-        ((LocalStorageInt) localStorageFormDataSP.getService()).update(id, period, obj);
+        localStorageFormDataSP.getService().update(payeRef, period, obj);
 
         return "updated";
     }
 
     @Override
-    public String delete(String id, String period, List<FormData> obj) {
-        ((LocalStorageInt) localStorageFormDataSP.getService()).deleteAll(id, period, obj);
+    public String delete(String payeRef, String period, List<FormData> obj) {
+        localStorageFormDataSP.getService().deleteAll(payeRef, period, obj);
         return "deleted";
     }
 
     @Override
-    public FormData getById(String id, String period, long formId) {
+    public FormData getById(String payeRef, String period, long formId) {
         Map<String, Object> params = new HashMap<>();
         params.put("id", formId);
         // Throws IndexOutOfBoundsException when no form has this id.
-        FormData formData = (FormData) (((LocalStorageInt) localStorageFormDataSP.getService()).read(id, period, FormData.class, params)).get(0);
-        return formData;
+        return localStorageFormDataSP.getService().read(payeRef, period, FormData.class, params).get(0);
     }
 
     @Override
-    public List<FormData> readAll(String id, String period) {
+    public List<FormData> readAll(String payeRef, String period) {
 
-        List<FormData> formDataList = ((LocalStorageInt) localStorageFormDataSP.getService()).read(id, period, FormData.class, new HashMap<>());
-        return formDataList;
+        return localStorageFormDataSP.getService().read(payeRef, period, FormData.class, new HashMap<>());
 
     }
 
@@ -324,21 +321,21 @@ public class FormDataImpl implements FormDataInt {
      * employer and whole XML are rebuilt from the template, so earlier edits to it are replaced.
      */
     @Override
-    public FormData createFromOwnValues(String id, String period) {
+    public FormData createFromOwnValues(String payeRef, String period) {
 
         FormData formData;
-        List<FormData> formDataList = readEMP501NotSubmitted(id, period);
+        List<FormData> formDataList = readEMP501NotSubmitted(payeRef, period);
 
         if (formDataList.isEmpty()) {
             // create
             formData = new FormData();
-            setFormData(id, period, formData);
-            create(id, period, formData);
+            setFormData(payeRef, period, formData);
+            create(payeRef, period, formData);
         } else {
             //refresh
             formData = formDataList.stream().collect(Collectors.reducing((first, second) -> second)).get();
-            setFormData(id, period, formData);
-            refresh(id, period, formData);
+            setFormData(payeRef, period, formData);
+            refresh(payeRef, period, formData);
         }
 
         return formData;
@@ -348,11 +345,11 @@ public class FormDataImpl implements FormDataInt {
      * Setting own values to true is what lets populateRefNos write the reference numbers later.
      * The timestamp has minute precision in the pattern yyyy-MM-dd HH:mm.
      */
-    private void setFormData(String id, String period, FormData formData) {
+    private void setFormData(String payeRef, String period, FormData formData) {
         formData.setStatus(EMP501Status.SAVED.getStatus());
         formData.setOwnValues(true);
         formData.setModified_dt(LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
-        Employer cEmployer = ((EmployerInt) employerSP.getService()).getByPayeRef(id);
+        Employer cEmployer = employerSP.getService().getByPayeRef(payeRef);
         // The employer's string fields are uppercased before the employer is stored on the form
         // and written into the XML.
         XMLUtil.uppercaseStringFields(cEmployer);
@@ -423,11 +420,11 @@ public class FormDataImpl implements FormDataInt {
      * Looks up the employer once for the whole list; reference numbers are written after the
      * totals for each form.
      */
-    private void populateTotals(String id, String period, List<FormData> formDataList) throws XPathExpressionException {
-        Employer cEmployer = ((EmployerInt) employerSP.getService()).getByPayeRef(id);
+    private void populateTotals(String payeRef, String period, List<FormData> formDataList) throws XPathExpressionException {
+        Employer cEmployer = employerSP.getService().getByPayeRef(payeRef);
 
         for (FormData formData : formDataList) {
-            populateTotals(id, period, formData);
+            populateTotals(payeRef, period, formData);
             populateRefNos(formData, cEmployer);
         }
 
@@ -437,7 +434,7 @@ public class FormDataImpl implements FormDataInt {
      * A missing or non-numeric TOTAL_AMT is shown as a zero amount by formatCurrency.
      * populateCertTotals runs last and replaces the form XML with its own result.
      */
-    private void populateTotals(String id, String period, FormData formData) throws XPathExpressionException {
+    private void populateTotals(String payeRef, String period, FormData formData) throws XPathExpressionException {
         String taxPath = "/sars:EMP501/sars:EMPL_FINANCIAL_DETAILS/sars:LIABILITIES/";
         XMLUtil formXML = new XMLUtil(formData.getFormXML(), "http://www.sars.gov.za/forms/", "sars");
 
@@ -447,7 +444,7 @@ public class FormDataImpl implements FormDataInt {
         formData.setPayeTotal(payeTotal);
         formData.setSdlTotal(sdlTotal);
         formData.setUifTotal(uifTotal);
-        populateCertTotals(formData, id, period);
+        populateCertTotals(formData, payeRef, period);
 
     }
 
@@ -456,10 +453,10 @@ public class FormDataImpl implements FormDataInt {
      * empty element, and an empty ETI total is shown as zero.
      */
     private void populateCertTotals(FormData formData, String payeRef, String period) {
-        BigDecimal payeTotal = ((SpecifiedQueryInt) specifiedQuerySP.getService()).getEmployerPAYETotal(payeRef, period);
-        BigDecimal sdlTotal = ((SpecifiedQueryInt) specifiedQuerySP.getService()).getEmployerSDLTotal(payeRef, period);
-        BigDecimal uifTotal = ((SpecifiedQueryInt) specifiedQuerySP.getService()).getEmployerUIFTotal(payeRef, period);
-        BigDecimal etiTotal = ((SpecifiedQueryInt) specifiedQuerySP.getService()).getETITotal(payeRef, period);
+        BigDecimal payeTotal = specifiedQuerySP.getService().getEmployerPAYETotal(payeRef, period);
+        BigDecimal sdlTotal = specifiedQuerySP.getService().getEmployerSDLTotal(payeRef, period);
+        BigDecimal uifTotal = specifiedQuerySP.getService().getEmployerUIFTotal(payeRef, period);
+        BigDecimal etiTotal = specifiedQuerySP.getService().getETITotal(payeRef, period);
 
         String formXML = formData.getFormXML();
         XMLUtil xmlUtility = new XMLUtil(formXML, "http://www.sars.gov.za/forms/", "sars");
@@ -521,7 +518,7 @@ public class FormDataImpl implements FormDataInt {
      * certificate totals are then recalculated. Nothing is persisted here.
      */
     @Override
-    public void addReinstateEtiValuesXml(FormData fd, String formXML, Map<String, BigDecimal> broughtForward, Map<String, BigDecimal> etiUtilized, Map<String, BigDecimal> etiMap, String id, String period) {
+    public void addReinstateEtiValuesXml(FormData fd, String formXML, Map<String, BigDecimal> broughtForward, Map<String, BigDecimal> etiUtilized, Map<String, BigDecimal> etiMap, String payeRef, String period) {
         XMLUtil xmlUtile = new XMLUtil(formXML, "http://www.sars.gov.za/forms/", "sars");
 
         try {
@@ -553,7 +550,7 @@ public class FormDataImpl implements FormDataInt {
         }
 
         fd.setFormXML(formXML);
-        populateCertTotals(fd, id, period);
+        populateCertTotals(fd, payeRef, period);
 
     }
 

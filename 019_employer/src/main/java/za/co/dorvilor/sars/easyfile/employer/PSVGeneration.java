@@ -41,7 +41,6 @@ import za.co.dorvilor.sars.easyfile.employer.utils.FlattenedEMP601PSVBBDv0_22;
 import za.co.dorvilor.sars.easyfile.employer.utils.XMLUtil;
 import za.co.dorvilor.sars.easyfile.interfaces.EMP501.PSVGenerationInt;
 import za.co.dorvilor.sars.easyfile.sars2021.entities.Certificate;
-import za.co.dorvilor.sars.easyfile.sars2021.entities.DirectiveNumber;
 import za.co.dorvilor.sars.easyfile.sars2021.entities.Employee;
 import za.co.dorvilor.sars.easyfile.sars2021.entities.Employer;
 import za.co.dorvilor.sars.easyfile.sars2021.entities.EmploymentTaxIncentive;
@@ -214,10 +213,7 @@ public class PSVGeneration implements PSVGenerationInt {
 
         // append the directive number here
         for (int i = 0; i < certificate.getDirectiveNumbers().size(); i++) {
-            String derictiveNumber = "";
-            DirectiveNumber dn = certificate.getDirectiveNumbers().get(i);
-            derictiveNumber = dn.getDirectiveNumber3230();
-            data.append(derictiveNumber).append(columnSeparator);
+            data.append(certificate.getDirectiveNumbers().get(i).getDirectiveNumber3230()).append(columnSeparator);
         }
 
         data.append(employee.getBankAccountType3240()).append(columnSeparator); // Account Type
@@ -357,7 +353,7 @@ public class PSVGeneration implements PSVGenerationInt {
      * @param businessInformation
      *                                        - The businessInformation Object
      *                                        containing the data
-     * @param taxYear
+     * @param period
      *                                        - The tax period
      * @param source
      *                                        - The source
@@ -365,13 +361,13 @@ public class PSVGeneration implements PSVGenerationInt {
      *                                        - The certificate Object
      * @param employmentTaxIncentiveInd
      */
-    private void generateFormInformation(StringBuilder data, Employer businessInformation, String taxYear, int source,
+    private void generateFormInformation(StringBuilder data, Employer businessInformation, String period, int source,
             Certificate certificate, String employmentTaxIncentiveInd) {
         String IT3A = "IT3(a)";
         XMLUtil.uppercaseStringFields(businessInformation);
         XMLUtil.uppercaseStringFields(certificate);
         String taxYear2030 = businessInformation.getTransactionYear2030();
-        int currentTaxYear = getCurrentTaxYear(taxYear);
+        int currentTaxYear = getCurrentTaxYear(period);
         String payeReferenceNumber2020 = checkNull(businessInformation.getPayeReferenceNumber2020());
         String yearOfAssessment3025 = checkNull(certificate.getYearOfAssessment3025());
 
@@ -391,7 +387,7 @@ public class PSVGeneration implements PSVGenerationInt {
                 .append(columnSeparator).append(columnSeparator).append(columnSeparator).append(columnSeparator)
                 .append(payeReferenceNumber2020).append(columnSeparator).append(yearOfAssessment3025)
                 .append(columnSeparator)
-                .append(taxYear2030).append(columnSeparator).append(taxYear).append(columnSeparator)
+                .append(taxYear2030).append(columnSeparator).append(period).append(columnSeparator)
                 .append(employmentTaxIncentiveInd.toUpperCase()).append(columnSeparator)
                 .append((typeOfCertificate3015.equalsIgnoreCase("IT3A") || typeOfCertificate3015.equalsIgnoreCase(IT3A))
                         ? IT3A
@@ -651,13 +647,11 @@ public class PSVGeneration implements PSVGenerationInt {
         String uifNumber = businessInformation.getUifReferenceNumber2024();
         // if empty derive the sdl number from the paye reference number
         if (sdlNumber.isEmpty()) {
-            int i = 1;
-            sdlNumber = "L" + businessInformation.getPayeReferenceNumber2020().substring(i);
+            sdlNumber = "L" + businessInformation.getPayeReferenceNumber2020().substring(1);
         }
         // if empty derive the uif number from the paye reference number
         if (uifNumber.isEmpty()) {
-            int i = 1;
-            uifNumber = "U" + businessInformation.getPayeReferenceNumber2020().substring(i);
+            uifNumber = "U" + businessInformation.getPayeReferenceNumber2020().substring(1);
         }
         data.append(sdlNumber).append(columnSeparator) // SDL Reference Number
                 .append(uifNumber).append(columnSeparator); // UIF Reference Number
@@ -1505,18 +1499,18 @@ public class PSVGeneration implements PSVGenerationInt {
     }
 
     @Override
-    public String genIRP5IT3APSV(String taxYear, Employer businessInformation, Employee personalInformation,
+    public String genIRP5IT3APSV(String period, Employer businessInformation, Employee personalInformation,
             Certificate certificate, int source) throws Exception {
         XMLUtil.uppercaseStringFields(businessInformation);
         XMLUtil.uppercaseStringFields(personalInformation);
         XMLUtil.uppercaseStringFields(certificate);
 
-        businessInformation.setTransactionYear2030(String.valueOf(getCurrentTaxYear(taxYear)));
+        businessInformation.setTransactionYear2030(String.valueOf(getCurrentTaxYear(period)));
         String employmentTaxIncentiveInd = (certificate.getEmploymentTaxIncentiveInd3026().equals("X")
                 || (certificate.getEmploymentTaxIncentiveInd3026().equals("Y")) ? "Y" : "N");
         StringBuilder data = new StringBuilder();
         data.append("EI|");
-        generateFormInformation(data, businessInformation, taxYear, source, certificate, employmentTaxIncentiveInd);
+        generateFormInformation(data, businessInformation, period, source, certificate, employmentTaxIncentiveInd);
         generateEmployerDetails(data, businessInformation, certificate);
         generatePersonalDetails(data, personalInformation);
         generate2014SICAndSEZ(data, personalInformation, certificate);
@@ -1532,18 +1526,17 @@ public class PSVGeneration implements PSVGenerationInt {
         generate2019Changes(data, certificate);
         generateTaxWithheld(data, taxInfo);
         generateEtiAmount(data, taxInfo);
-        generate2014AugustEti(data, certificate, employmentTaxIncentiveInd, taxYear);
-        int txYear = getCurrentTaxYear(taxYear);
-        generateDirectiveNumbers(data, certificate, txYear);
+        generate2014AugustEti(data, certificate, employmentTaxIncentiveInd, period);
+        generateDirectiveNumbers(data, certificate, getCurrentTaxYear(period));
         data.append(columnSeparator);
         data.append(certEnd);
         return data.toString();
     }
 
     
-    private String translateAccountHolderRelationship(String csv) {
-        String returnValue = csv;
-        if (csv.equals("...")) {
+    private String translateAccountHolderRelationship(String relationship) {
+        String returnValue = relationship;
+        if (relationship.equals("...")) {
             returnValue = "";
         }
 
@@ -1578,37 +1571,37 @@ public class PSVGeneration implements PSVGenerationInt {
                 String token = tokenizer.nextToken();
                 switch (token) {
                     case "/sars:EMP501/sars:FORM_INFORMATION/sars:FORM_ID":
-                        data.append(formId).append("|");
+                        data.append(formId).append(columnSeparator);
                         break;
                     case "/sars:EMP501/sars:FORM_INFORMATION/sars:SOURCE_ID":
                         data.append((source == PSVGeneration.ONLINE_SUBMISSION)
                                 ? EASYFILE_EMPLOYER
                                 : EASYFILE_EMPLOYER_ED)
-                                .append("|");
+                                .append(columnSeparator);
                         break;
                     case "/sars:EMP501/sars:FORM_INFORMATION/sars:FORM_TYPE":
-                        data.append(xmlUtil.extractValue(token)).append("|");
+                        data.append(xmlUtil.extractValue(token)).append(columnSeparator);
                         if (isFullResubmission) {
-                            data.append("0").append("|");
+                            data.append("0").append(columnSeparator);
                             tokenizer.nextToken();
                         } else {
-                            data.append(xmlUtil.extractValue(tokenizer.nextToken())).append("|");
+                            data.append(xmlUtil.extractValue(tokenizer.nextToken())).append(columnSeparator);
                         }
                         break;
                     case "/sars:EMP501/sars:FORM_INFORMATION/sars:SIGNED":
                         data.append((source == PSVGeneration.ONLINE_SUBMISSION)
                                 ? "Y"
-                                : "N").append("|");
+                                : "N").append(columnSeparator);
                         break;
                     case "/sars:EMP501/sars:DECLARATION/sars:DATE":
                     case "/sars:EMP501/sars:BUSINESS_INFO/sars:DECLARATION/sars:DATE":
-                        data.append(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))).append("|");
+                        data.append(LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd"))).append(columnSeparator);
                         break;
                     case "/sars:EMP501/sars:CONTACT_DETAILS/sars:CONTACT_PERSON/sars:FAX_NO":
-                        data.append("|");
+                        data.append(columnSeparator);
                         break;
                     default:
-                        data.append(xmlUtil.extractValue(token)).append("|");
+                        data.append(xmlUtil.extractValue(token)).append(columnSeparator);
                 }
             } catch (XPathExpressionException e) {
                 Logger.getLogger(this.getClass().getName()).log(Level.SEVERE, e.getMessage(), e);
@@ -1618,9 +1611,9 @@ public class PSVGeneration implements PSVGenerationInt {
     }
 
     @Override
-    public int getCurrentTaxYear(String taxYear) {
-        int year = Integer.parseInt(taxYear.substring(0, 4));
-        return (taxYear.substring(4).equals("02")) ? year : year + 1;
+    public int getCurrentTaxYear(String period) {
+        int year = Integer.parseInt(period.substring(0, 4));
+        return (period.substring(4).equals("02")) ? year : year + 1;
     }
 
     /**

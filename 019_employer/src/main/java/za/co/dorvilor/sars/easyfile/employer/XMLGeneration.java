@@ -248,8 +248,8 @@ public class XMLGeneration implements XMLGenerationInt {
      * first names. A text that is not such XML gives a RuntimeException.
      */
     @Override
-    public String getInitials(String fullNames) throws RuntimeException {
-        XMLUtil xml = new XMLUtil(fullNames, NAMESPACE, PREFIX);
+    public String getInitials(String certificateXml) throws RuntimeException {
+        XMLUtil xml = new XMLUtil(certificateXml, NAMESPACE, PREFIX);
         try {
             String initials = xml.extractValue(EMPLOYEE_PATH + "INITIALS");
             if (StringUtils.isNotBlank(initials)) {
@@ -272,9 +272,9 @@ public class XMLGeneration implements XMLGenerationInt {
      * trading name. A text that is not such XML gives a RuntimeException.
      */
     @Override
-    public String getSurname(String fullNames) throws RuntimeException {
+    public String getSurname(String certificateXml) throws RuntimeException {
         try {
-            return new XMLUtil(fullNames, NAMESPACE, PREFIX).extractValue(EMPLOYEE_PATH + "SURNAME");
+            return new XMLUtil(certificateXml, NAMESPACE, PREFIX).extractValue(EMPLOYEE_PATH + "SURNAME");
         } catch (XPathExpressionException ex) {
             throw new RuntimeException(ex);
         }

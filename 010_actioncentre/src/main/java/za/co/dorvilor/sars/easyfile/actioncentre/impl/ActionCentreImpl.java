@@ -34,9 +34,7 @@ public class ActionCentreImpl implements ActionCentreInt {
                 String.format("where t.caseNumber = '%s' ", safeCaseNumber) +
                 "order by t.period desc, t.id desc ";
         
-        List<AuditCase> results = (List<AuditCase>) localStorageIntServiceProvider.getService().executeQuery(query, AuditCase.class, null);
-        
-        return results;
+        return (List<AuditCase>) localStorageIntServiceProvider.getService().executeQuery(query, AuditCase.class, null);
         
     };
     
@@ -47,7 +45,7 @@ public class ActionCentreImpl implements ActionCentreInt {
     public AuditCase getById(long id) {
         HashMap<String, Object> filter = new HashMap<>();
         filter.put("id", id);
-        List<AuditCase> results = (List<AuditCase>) localStorageIntServiceProvider.getService().read(null, null, AuditCase.class, filter);
+        List<AuditCase> results = localStorageIntServiceProvider.getService().read(null, null, AuditCase.class, filter);
         return results.stream().findFirst().orElse(null);
     }
     public boolean updateAuditCase(AuditCase auditCase) {

@@ -18,7 +18,7 @@ public class Activator implements BundleActivator {
         // Without a Bundle-Name header the lookup yields null, which concatenation prints as
         // "null" rather than failing.
         System.out.println("Starting bundle: "
-                + (String) context.getBundle().getHeaders().get(Constants.BUNDLE_NAME)
+                + context.getBundle().getHeaders().get(Constants.BUNDLE_NAME)
                 + " Version : " + context.getBundle().getVersion());
 
     }
@@ -29,7 +29,7 @@ public class Activator implements BundleActivator {
      */
     public void stop(BundleContext context) {
         System.out.println("Stopping bundle: "
-                + (String) context.getBundle().getHeaders().get(Constants.BUNDLE_NAME)
+                + context.getBundle().getHeaders().get(Constants.BUNDLE_NAME)
                 + " Version : " + context.getBundle().getVersion());
     }
 }
