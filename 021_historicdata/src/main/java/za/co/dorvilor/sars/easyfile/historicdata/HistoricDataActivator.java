@@ -32,7 +32,7 @@ public class HistoricDataActivator implements BundleActivator {
 
 	public void start(BundleContext bundleContext) throws Exception {
 		System.out.println("Starting bundle: "
-				+ (String) bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : "
+				+ bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : "
 				+ bundleContext.getBundle().getVersion());
 		
 		fileHandlerServiceRegistration = bundleContext
@@ -53,7 +53,7 @@ public class HistoricDataActivator implements BundleActivator {
 
 	public void stop(BundleContext bundleContext) throws Exception {
 		System.out.println("Stopping bundle: "
-				+ (String) bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : "
+				+ bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : "
 				+ bundleContext.getBundle().getVersion());
 			
 		unregisterService(fileHandlerServiceRegistration);

@@ -430,7 +430,7 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
                 tx.begin();
                 Query query = buildQuery(em, selectionCriteria, true);
                 List<Long> longList = (List<Long>) query.getResultList();
-                count = longList.isEmpty() ? 0l : (Long)longList.get(0);
+                count = longList.isEmpty() ? 0l : longList.get(0);
                 tx.commit();
 
         }catch (Exception exa) {
@@ -491,9 +491,8 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
         for(int index = certificateNumbers.size()-1; index >= 0; index--){
 
             cert = certificateNumbers.get(index);
-            boolean allNumbers = isAllNumbers(cert);
 
-            if(allNumbers) return cert;
+            if(isAllNumbers(cert)) return cert;
 
             cert = "";
         }
@@ -635,7 +634,7 @@ public class SpecifiedQueryProvider implements SpecifiedQueryInt{
             em.close();
         }
 
-            return (List<AA88EmployeeAppointment>)results;
+            return results;
     }
 
     @Override

@@ -83,9 +83,7 @@ public class RecordDaoImpl implements RecordImportDAOInterface {
         // Each record triggers its own parent lookup, so a batch of n records makes n getById
         // calls.
         PayrollImportStatus payrollImportStatus = payrollImportStatusSP.getService().getById("", recordStatus.getFileImportStatusID());
-        za.co.dorvilor.sars.easyfile.sars2021.entities.RecordImportStatus newRecordStatus
-                = new za.co.dorvilor.sars.easyfile.sars2021.entities.RecordImportStatus(recordStatus.getData(), recordStatus.getLineNumber(), payrollImportStatus);
-        return newRecordStatus;
+        return new za.co.dorvilor.sars.easyfile.sars2021.entities.RecordImportStatus(recordStatus.getData(), recordStatus.getLineNumber(), payrollImportStatus);
     }
 
     private List<za.co.interfileps.paye.bean.RecordImportStatus> getUniqueList(List<za.co.interfileps.paye.bean.RecordImportStatus> arrayList) {

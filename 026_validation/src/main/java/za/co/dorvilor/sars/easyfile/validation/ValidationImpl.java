@@ -123,7 +123,7 @@ public class ValidationImpl implements ValidationInt {
         // The employee fields are wrapped into a full file: employer header, a 3010 record, then
         // the closing record. 9999 is appended directly, so csvString must end with a comma for it
         // to stand as its own field.
-        String response = validateString(employerCsv + "\n3010,1," + csvString + "9999\n6010,2,6020,0,6030,0.00,9999\n");
+        String response = validateString(employerCsv + "\n3010,1," + csvString + "9999" + validFooter);
         return filterOut(response, "3010", "3015", "3025", "3263", "3170", "3180", "3200", "3210", "2028", "2029",
                 "2035", "2025", "2036", "2026", "2064", "2065", "2066", "2080", "2081","2040","3615","3665","4141","4142");
     }
@@ -246,10 +246,7 @@ public class ValidationImpl implements ValidationInt {
     }
 
     public String DuplicateCheck(File file, String payeRef, String period) {
-
-        String results = "";
-
-        return results;
+        return "";
     }
 
     @Override
@@ -501,18 +498,18 @@ public class ValidationImpl implements ValidationInt {
 
     private String getPeriod(File file) {
 
-        String validateCodeInCSV = getCode(file, "2031");
+        String period = getCode(file, "2031");
 
-        if (validateCodeInCSV == null) {
-            validateCodeInCSV = getCode(file, "2030");
+        if (period == null) {
+            period = getCode(file, "2030");
 
             // The 2030 value is used only when 2031 is absent, with "02" appended: "2021" becomes
             // "202102".
-            if (validateCodeInCSV != null)
-                validateCodeInCSV += "02";
+            if (period != null)
+                period += "02";
         }
 
-        return validateCodeInCSV;
+        return period;
     }
 
     private String getCode(File file, String code) {

@@ -40,9 +40,9 @@ class CertificateRulesTest {
         ObjectNode stored = (ObjectNode) certificatesByNumber(payeRef, employee).get(number(payeRef, 1));
         assertEquals("INCOMPLETE", stored.get("status").asText());
         stored.put("payPeriodsWorked3210", "12");
-        JsonNode mended = saveCertificate("PUT", payeRef, employer, employee, stored).get("certificate");
+        JsonNode amended = saveCertificate("PUT", payeRef, employer, employee, stored).get("certificate");
         assertEquals(List.of("CREATED_AMENDED", "INCOMPLETE"),
-                List.of(mended.get("status").asText(), mended.get("originalStatus").asText()));
+                List.of(amended.get("status").asText(), amended.get("originalStatus").asText()));
 
         for (int counter = 2; counter <= 5; counter++) {
             Map<String, Object> submitted = certificate(number(payeRef, counter));

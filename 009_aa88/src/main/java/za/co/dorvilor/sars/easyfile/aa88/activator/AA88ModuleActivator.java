@@ -57,7 +57,7 @@ public class AA88ModuleActivator implements BundleActivator{
   public void start(BundleContext bundleContext) throws Exception {
     // If the manifest has no Bundle-Name header, the lookup yields null and the line prints "null"
     // instead of failing.
-    System.out.println(dtf.format(LocalDateTime.now()) + " - Starting bundle: " + (String) bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
+    System.out.println(dtf.format(LocalDateTime.now()) + " - Starting bundle: " + bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
 
     // Each implementation is built here during start, and its constructor runs inside this call,
     // so a constructor that throws aborts start and leaves the later services unregistered. Null
@@ -79,7 +79,7 @@ public class AA88ModuleActivator implements BundleActivator{
   public void stop(BundleContext bundleContext) throws Exception {
     // Same log format as start, so start and stop lines for one bundle can be paired by name and
     // version.
-    System.out.println(dtf.format(LocalDateTime.now()) + " - Stopping bundle: " + (String) bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
+    System.out.println(dtf.format(LocalDateTime.now()) + " - Stopping bundle: " + bundleContext.getBundle().getHeaders().get("Bundle-Name") + " Version : " + bundleContext.getBundle().getVersion());
 
     // Each call withdraws one service from the registry; a registration may only be unregistered
     // once, or it throws IllegalStateException.

@@ -295,9 +295,7 @@ public class AA88AppointmentImpl implements AA88AppointmentInt {
 
         buildWhere(dto, sb);
 
-        long count = localStorageSP.getService().executeCountQuery(sb.toString(), ITA88List.class, null, dto.getPayeRefNo(), null);
-
-        return count;
+        return localStorageSP.getService().executeCountQuery(sb.toString(), ITA88List.class, null, dto.getPayeRefNo(), null);
     }
 
     private AA88MainBean getAA88MainBean(ITA88EmployeeList row, AppointmentSearchDTO dto, ITA88List ita88) {
@@ -357,9 +355,9 @@ public class AA88AppointmentImpl implements AA88AppointmentInt {
         } else {
             // "01" preselects the row. "-2" deselects it and disables it. A single-space outcome
             // is also preselected.
-            if (statusCode.equals("01")) {
+            if (statusCode.equals(AA88OutcomeTypes.EMPLOYED.getCode())) {
                 mainBean.setGuiSelected(true);
-            } else if (statusCode.equals("-2")) {
+            } else if (statusCode.equals(AA88OutcomeTypes.PAID.getCode())) {
                 mainBean.setGuiSelected(false);
                 mainBean.setGuiEnabled(false);
             }
@@ -393,9 +391,9 @@ public class AA88AppointmentImpl implements AA88AppointmentInt {
             detailsBean.setDefaultPaidAmount(row.getDefaultPaidAmount());
             // defaultPaidAmount must be numeric text, because Float.parseFloat throws otherwise. A
             // positive amount with status "01" preselects the row, and status "-2" deselects it.
-            if (detailsBean.getDefaultPaidAmount() != null && (Float.parseFloat(detailsBean.getDefaultPaidAmount()) > 0) && statusCode.equals("01")) {
+            if (detailsBean.getDefaultPaidAmount() != null && (Float.parseFloat(detailsBean.getDefaultPaidAmount()) > 0) && statusCode.equals(AA88OutcomeTypes.EMPLOYED.getCode())) {
                 mainBean.setGuiSelected(true);
-            } else if (statusCode.equals("-2")) {
+            } else if (statusCode.equals(AA88OutcomeTypes.PAID.getCode())) {
                 mainBean.setGuiSelected(false);
             }
         }

@@ -125,10 +125,10 @@ public class AA88ListImpl implements AA88ListInt {
     /**
      * The parameter is compared with the "id" field; returns the first match or null.
      */
-    public ITA88List getById(String payeRef, long itaDetBCGBatCode)
+    public ITA88List getById(String payeRef, long id)
     {
         Map<String, Object> whereFilter = new HashMap<>();
-        whereFilter.put("id", itaDetBCGBatCode);
+        whereFilter.put("id", id);
         return localStorageSP.getService().read(payeRef, null, ITA88List.class, whereFilter).stream().findFirst().orElse(null);
     }
 

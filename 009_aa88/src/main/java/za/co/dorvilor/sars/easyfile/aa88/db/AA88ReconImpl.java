@@ -83,10 +83,10 @@ public class AA88ReconImpl implements AA88ReconInt {
      * The parameter is compared with the "id" field, not beID; returns the first match or null
      * when none.
      */
-    public ITA88Recon getById(String payeRef, long itaDetBCGBatCode)
+    public ITA88Recon getById(String payeRef, long id)
     {
         Map<String, Object> whereFilter = new HashMap<>();
-        whereFilter.put("id", itaDetBCGBatCode);
+        whereFilter.put("id", id);
         return localStorageSP.getService().read(payeRef, PERIOD, ITA88Recon.class, whereFilter).stream().findFirst().orElse(null);
     }
 

@@ -539,8 +539,6 @@ public class AA88ExportImpl implements AA88ExportInt {
      * of the XML.
      */
     private String builXMLForCancellations(String payRefNum, String employeeIDNum, String employeeTaxRef, Employer emp, String currentDate) {
-        String xmlData = "";
-
         ITA88CancellationLetter ita88Data = new ITA88CancellationLetter();
         ita88Data.setTaxRefNumber(emp.getPayeReferenceNumber2020());
         ita88Data.setAreaCode(emp.getPhysicalAddressPostalCode2080());
@@ -578,8 +576,7 @@ public class AA88ExportImpl implements AA88ExportInt {
             ita88Data.setIta88Finalised(finalised);
         }
 
-        xmlData = buildITA88CancellationsXML(ita88Data);
-        return xmlData;
+        return buildITA88CancellationsXML(ita88Data);
     }
 
     /**
@@ -847,8 +844,7 @@ public class AA88ExportImpl implements AA88ExportInt {
      * two must be changed together.
      */
     private String getReconHeader() {
-        final String h = "\"Name\",\"ID Number\",\"Income Tax Ref\",\"Balance at Start\",\"Appointments Made\",\"Cancellations Made\",\"Settlements Received\",\"Balance at End\",\"Default Value\"";
-        return h;
+        return "\"Name\",\"ID Number\",\"Income Tax Ref\",\"Balance at Start\",\"Appointments Made\",\"Cancellations Made\",\"Settlements Received\",\"Balance at End\",\"Default Value\"";
     }
 
 }

@@ -200,9 +200,9 @@ public class AA88ImportImpl implements AA88ImportInt {
 
             // Transaction numbers already stored for this reference decide whether a line updates
             // an existing record.
-            existingTansIds = ((SpecifiedQueryInt) specifiedQuerySP.getService()).getTransactioneNumbers(payeref);
+            existingTansIds = specifiedQuerySP.getService().getTransactioneNumbers(payeref);
 
-            payrollImportStatus = ((PayrollImportStatusInt) payrollImportStatusSP.getService()).getLatestFile(payeref);
+            payrollImportStatus = payrollImportStatusSP.getService().getLatestFile(payeref);
 
             // A status row is created only when none exists yet; fileLines is still 0 at this
             // point.
@@ -213,7 +213,7 @@ public class AA88ImportImpl implements AA88ImportInt {
                 payrollImportStatus.setPath(csvFilename);
                 payrollImportStatus.setOpen(true);
                 payrollImportStatus.setProcessedLines(0L);
-                ((PayrollImportStatusInt) payrollImportStatusSP.getService()).create(payeref, payrollImportStatus);
+                payrollImportStatusSP.getService().create(payeref, payrollImportStatus);
             }
 
             lineNumber = 0;
@@ -269,7 +269,7 @@ public class AA88ImportImpl implements AA88ImportInt {
             payrollImportStatus.setProcessedLines(fileLines);
             payrollImportStatus.setOpen(false);
             payrollImportStatus.setDateProcessed(new Date(System.currentTimeMillis()));
-            ((PayrollImportStatusInt) payrollImportStatusSP.getService()).edit(payeref, payrollImportStatus);
+            payrollImportStatusSP.getService().edit(payeref, payrollImportStatus);
         }
 
     }
@@ -326,7 +326,7 @@ public class AA88ImportImpl implements AA88ImportInt {
                                 // into the edit.
                                 boolean isTransExisting = existingTansIds.contains(transactionNumber);
                                 if (isTransExisting) {
-                                    foundIta88 = Optional.ofNullable(((AA88ListInt) aa88ListSP.getService()).getByTransId(payeref, transactionNumber));
+                                    foundIta88 = Optional.ofNullable(aa88ListSP.getService().getByTransId(payeref, transactionNumber));
                                     if (foundIta88.isPresent()) {
                                         ita88List = foundIta88.get();
                                         updateIta88List = foundIta88.get();
@@ -428,7 +428,7 @@ public class AA88ImportImpl implements AA88ImportInt {
 
                         if (foundIta88.isPresent()) {
 
-                            ((AA88ListInt) aa88ListSP.getService()).edit(payeref, updateIta88List);
+                            aa88ListSP.getService().edit(payeref, updateIta88List);
 
                         }
                     }
@@ -444,7 +444,7 @@ public class AA88ImportImpl implements AA88ImportInt {
         }
         // Appointments are fetched once per group, for all its transaction numbers together.
         if (!TRANS_IDs.isEmpty()) {
-            appointments.addAll(((AA88AppointmentInt) aa88AppointmentSP.getService()).getAA88AppointmentsByTransIDList(payeref, TRANS_IDs));
+            appointments.addAll(aa88AppointmentSP.getService().getAA88AppointmentsByTransIDList(payeref, TRANS_IDs));
         }
 
         return processed;
@@ -456,7 +456,7 @@ public class AA88ImportImpl implements AA88ImportInt {
      */
     private void processEmployerLine(String line) {
 
-        Employer employer = ((EmployerInt) employerSP.getService()).getByPayeRef(payeref);
+        Employer employer = employerSP.getService().getByPayeRef(payeref);
         if (employer == null) {
             employer = new Employer();
 
@@ -508,7 +508,7 @@ public class AA88ImportImpl implements AA88ImportInt {
             }
         }
 
-        ((EmployerInt) employerSP.getService()).edit(payeref, period, employer);
+        employerSP.getService().edit(payeref, period, employer);
 
     }
 
@@ -596,16 +596,16 @@ public class AA88ImportImpl implements AA88ImportInt {
      */
     private String getCode(File file, String code) {
         try {
-            try (BufferedReader x = new BufferedReader(new FileReader(file))) {
-                String line = x.readLine();
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                String line = reader.readLine();
                 if ((line != null) && (!line.trim().isEmpty())) {
                     // Only an unquoted field equal to the code matches; the value after the first
                     // match is returned without quotes.
                     String array[] = line.split(",");
-                    for (int x2 = 0; x2 < array.length; x2++) {
-                        if (array[x2].equals(code)) {
-                            if ((array[x2] != null) && (array.length > x2 + 1)) {
-                                return array[x2 + 1].replaceAll("\"", "");
+                    for (int i = 0; i < array.length; i++) {
+                        if (array[i].equals(code)) {
+                            if ((array[i] != null) && (array.length > i + 1)) {
+                                return array[i + 1].replaceAll("\"", "");
                             }
                         }
                     }

@@ -17,7 +17,7 @@ import za.co.dorvilor.sars.easyfile.util.FileUtil;
 import za.co.dorvilor.sars.easyfile.util.ServiceProvider;
 
 public class DBUtil {
-	private static HashMap<String, String> payRefPersion_hm = new HashMap<String, String>();
+	private static HashMap<String, String> periodByPayRef = new HashMap<String, String>();
 
 	public static Employee findEmployee(String payRefNum, String period, String employeeIDNum, String taxRefNum) {
 		SpecifiedQueryInt specifiedQuerySP = (SpecifiedQueryInt) new ServiceProvider(
@@ -41,7 +41,7 @@ public class DBUtil {
 					period = currentPeriod;
 					// Only the fallback search records the period; a hit in the requested period
 					// leaves the map unchanged.
-					payRefPersion_hm.put(payRefNum, period);
+					periodByPayRef.put(payRefNum, period);
 					return employee;
 				}
 			}
@@ -82,10 +82,10 @@ public class DBUtil {
 	}
 
 	public static String getPeriod(String payRefNum) {
-		String period = payRefPersion_hm.get(payRefNum);
+		String period = periodByPayRef.get(payRefNum);
 		// Reading removes the entry, so a second call for the same reference returns null until
 		// findEmployee records a period again.
-		payRefPersion_hm.remove(payRefNum);
+		periodByPayRef.remove(payRefNum);
 		return period;
 	}
 }

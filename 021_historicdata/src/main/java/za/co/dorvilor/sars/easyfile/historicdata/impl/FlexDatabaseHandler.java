@@ -655,10 +655,10 @@ public class FlexDatabaseHandler implements IDatabaseHandler {
      * @param empDetails Employer details string from the database
      * @return An EmployerDataDto object
      */
-    private EmployerDataDto buildEmployeeDataDto(final String empDetails) {
+    private EmployerDataDto buildEmployerDataDto(final String empDetails) {
         // The list holds the employer header first and the data row second.
-        final List<String> employeeData = List.of(GenericEnum.EMPLOYER_HEADER.value(), empDetails);
-        return new EmployerDataDto(employeeData, empDetails);
+        final List<String> employerData = List.of(GenericEnum.EMPLOYER_HEADER.value(), empDetails);
+        return new EmployerDataDto(employerData, empDetails);
     }
 
     /**
@@ -848,7 +848,7 @@ public class FlexDatabaseHandler implements IDatabaseHandler {
 
         final String transactionYear = getTransactionYear(period);
 
-        Optional<EmployerDataDto> employeeDataDtoOptional = Optional.empty();
+        Optional<EmployerDataDto> employerDataDtoOptional = Optional.empty();
 
         try (Connection connection = getSqliteConnection(databaseUrl);
                 PreparedStatement preparedStatement = prepareStatement(connection, selectSQL)) {
@@ -864,7 +864,7 @@ public class FlexDatabaseHandler implements IDatabaseHandler {
                 if (resultSet.next()) {
                     // A NULL in any column not wrapped in CASE makes the whole concatenation NULL.
                     // ofNullable then yields an empty result instead of a DTO.
-                    employeeDataDtoOptional = Optional.ofNullable(resultSet.getString("EmpDetails")).map(this::buildEmployeeDataDto);
+                    employerDataDtoOptional = Optional.ofNullable(resultSet.getString("EmpDetails")).map(this::buildEmployerDataDto);
                 }
             }
         } catch (SQLException | ClassNotFoundException e) {
@@ -872,7 +872,7 @@ public class FlexDatabaseHandler implements IDatabaseHandler {
             throw new DatabaseException(e.getMessage());
         }
 
-        return employeeDataDtoOptional;
+        return employerDataDtoOptional;
     }
 
     /**
@@ -941,8 +941,7 @@ public class FlexDatabaseHandler implements IDatabaseHandler {
                 etiDetailMap = Collections.emptyMap();
             }
             certificateHeaderBuilder.append(GenericEnum.CERTIFICATE_HEADER_SUFFIX.value());
-            final String certificateHeader = certificateHeaderBuilder.toString();
-            certificateDataRowList.add(certificateHeader);
+            certificateDataRowList.add(certificateHeaderBuilder.toString());
 
         } catch (SQLException | ClassNotFoundException e) {
             LOG.log(Level.SEVERE, e.getMessage(), e);

@@ -373,46 +373,46 @@ public class HistoricDataHandler implements IHistoricDataHandler {
     public Employer extractEmployerData(EmployerDataDto employerDataDto) {
         String employerRecord = employerDataDto.employerRecord();
         String[] employerRecordArr = employerRecord.split(PIPE_SEPARATOR);
-        ArrayList<String> employeeRecordList = new ArrayList<>(List.of(employerRecordArr));
+        ArrayList<String> employerRecordList = new ArrayList<>(List.of(employerRecordArr));
 
         int start = 0; //0+
-        int size = employeeRecordList.size();
+        int size = employerRecordList.size();
         // split drops trailing empty fields, so a record whose last fields are blank comes back
         // short. Padding to 27 lets indexes 0 to 26 be read.
         if (size < REQUIRED_EMPLOYER_DATA_LENGTH) {
             for (int i = size; i < REQUIRED_EMPLOYER_DATA_LENGTH; ++i) {
-                employeeRecordList.add("");
+                employerRecordList.add("");
             }
         }
 
         // The trailing numbers are one-based field positions; the list index is one less.
-        String tradingName = employeeRecordList.get(start++); //1
-        String payeReference = employeeRecordList.get(start++); //2
-        String sdlReference = employeeRecordList.get(start++); //3
-        String uifReference = employeeRecordList.get(start++); //4
-        String cpFirstName = employeeRecordList.get(start++); //5
-        String cpLastName = employeeRecordList.get(start++); //6
-        String cpBusinessPosition = employeeRecordList.get(start++); //7
-        String cpTelPhone = employeeRecordList.get(start++); //8
-        String cpFax = employeeRecordList.get(start++); //9
-        String cpCellPhone = employeeRecordList.get(start++); //10
-        String cpEmail = employeeRecordList.get(start++); //11
-        String payrollProvider = employeeRecordList.get(start++); //12
-        String payrollPackage = employeeRecordList.get(start++); //13
-        String transactionYear = employeeRecordList.get(start++); //14
-        String reconPeriod = employeeRecordList.get(start++); //15
-        String sicCode = employeeRecordList.get(start++); //16
-        String sezCode = employeeRecordList.get(start++); //17
-        String tradeClass = employeeRecordList.get(start++); //18
-        String diplomaticIndemnity = employeeRecordList.get(start++); //19
-        String paUnit = employeeRecordList.get(start++); //20
-        String paComplex = employeeRecordList.get(start++); //21
-        String paStreetNumber = employeeRecordList.get(start++); //22
-        String paStreet = employeeRecordList.get(start++); //23
-        String paSuburb = employeeRecordList.get(start++); //24
-        String paCity = employeeRecordList.get(start++); //25
-        String paPostalCode = employeeRecordList.get(start++); //26
-        String paCountryCode= employeeRecordList.get(start); //27
+        String tradingName = employerRecordList.get(start++); //1
+        String payeReference = employerRecordList.get(start++); //2
+        String sdlReference = employerRecordList.get(start++); //3
+        String uifReference = employerRecordList.get(start++); //4
+        String cpFirstName = employerRecordList.get(start++); //5
+        String cpLastName = employerRecordList.get(start++); //6
+        String cpBusinessPosition = employerRecordList.get(start++); //7
+        String cpTelPhone = employerRecordList.get(start++); //8
+        String cpFax = employerRecordList.get(start++); //9
+        String cpCellPhone = employerRecordList.get(start++); //10
+        String cpEmail = employerRecordList.get(start++); //11
+        String payrollProvider = employerRecordList.get(start++); //12
+        String payrollPackage = employerRecordList.get(start++); //13
+        String transactionYear = employerRecordList.get(start++); //14
+        String reconPeriod = employerRecordList.get(start++); //15
+        String sicCode = employerRecordList.get(start++); //16
+        String sezCode = employerRecordList.get(start++); //17
+        String tradeClass = employerRecordList.get(start++); //18
+        String diplomaticIndemnity = employerRecordList.get(start++); //19
+        String paUnit = employerRecordList.get(start++); //20
+        String paComplex = employerRecordList.get(start++); //21
+        String paStreetNumber = employerRecordList.get(start++); //22
+        String paStreet = employerRecordList.get(start++); //23
+        String paSuburb = employerRecordList.get(start++); //24
+        String paCity = employerRecordList.get(start++); //25
+        String paPostalCode = employerRecordList.get(start++); //26
+        String paCountryCode= employerRecordList.get(start); //27
 
         Employer employer = new Employer();
         employer.setTradingOrOtherName2010(tradingName);

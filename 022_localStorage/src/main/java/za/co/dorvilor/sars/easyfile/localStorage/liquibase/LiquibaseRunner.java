@@ -57,9 +57,7 @@ public class LiquibaseRunner {
 
     private void doRun() throws Exception {
 
-        Liquibase liquibase;
-        try (Liquibase liquibase1 = getLiquibase()) {
-            liquibase = liquibase1;
+        try (Liquibase liquibase = getLiquibase()) {
             liquibase.update(new Contexts(), new LabelExpression());
         }
         finally {

@@ -18,12 +18,12 @@ public class CustomBundleListener implements BundleListener {
     private boolean initialized;
     private final Bundle apiBundle;
     private final Bundle localStorageBundle;
-    private final Bundle datasourceBundle;
+    private final Bundle jpaApiBundle;
 
     public CustomBundleListener(Bundle apiBundle, Bundle localStorageBundle) {
         this.apiBundle = apiBundle;
         this.localStorageBundle = localStorageBundle;
-        this.datasourceBundle = FrameworkUtil.getBundle(EmSupplier.class);
+        this.jpaApiBundle = FrameworkUtil.getBundle(EmSupplier.class);
     }
 
     @Override
@@ -40,12 +40,12 @@ public class CustomBundleListener implements BundleListener {
 
         // Only the start of one of the three watched bundles can trigger the import.
         if (id != apiBundle.getBundleId() && id != localStorageBundle.getBundleId()
-                && id != datasourceBundle.getBundleId())
+                && id != jpaApiBundle.getBundleId())
             return;
 
         // Whichever of the three bundles becomes active last triggers the import.
         if (apiBundle.getState() != Bundle.ACTIVE || localStorageBundle.getState() != Bundle.ACTIVE
-                || datasourceBundle.getState() != Bundle.ACTIVE)
+                || jpaApiBundle.getState() != Bundle.ACTIVE)
             return;
         initialized = true;
 

@@ -380,13 +380,11 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
     }
 
     private static String getDbPathForPersistentUnit(String persistenceUnit, String payeRef, String period) {
-        String dbPath;
-
         // PeriodDB and PAYEREF_DB URLs end in ";create=true;" and the other two end in
         // ";create=true". For example, payeRef "7 123 456" with period "2022 08" gives folder
         // "7123456_202208". Any unit other than MainDB, AA88DB or PeriodDB takes the default
         // branch. A null payeRef or period throws NullPointerException there.
-        dbPath = switch (persistenceUnit) {
+        return switch (persistenceUnit) {
             case MainDB ->
                 String.format("jdbc:derby:EasyFileEmployer/EasyFileEmployerDB/%s;create=true", persistenceUnit);
             case AA88DB ->
@@ -396,8 +394,6 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
             default -> // PAYEREF_DB
                 String.format("jdbc:derby:EasyFileEmployer/EasyFileEmployerDB/%s;create=true;", payeRef.replaceAll(SPACE, ""));
         };
-
-        return dbPath;
     }
 
     private static void runLiquibaseForDb(String dbUrl) {
@@ -406,16 +402,16 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
             return;
         }
 
-        String url = dbUrl.substring(11, dbUrl.indexOf(";create=true"));
+        String dbFolder = dbUrl.substring(11, dbUrl.indexOf(";create=true"));
 
         // Keyed by the folder path without the "jdbc:derby:" prefix. The entry is set only after
         // runLiquibase returns, so a failed run is attempted again next time.
-        if (liquibaseRunMap.get(url) == null) {
-            if (StringUtils.isNotBlank(url)) {
+        if (liquibaseRunMap.get(dbFolder) == null) {
+            if (StringUtils.isNotBlank(dbFolder)) {
 
-                LiquibaseIT.runLiquibase(url);
+                LiquibaseIT.runLiquibase(dbFolder);
 
-                liquibaseRunMap.put(url, Boolean.TRUE);
+                liquibaseRunMap.put(dbFolder, Boolean.TRUE);
             }
         }
     }

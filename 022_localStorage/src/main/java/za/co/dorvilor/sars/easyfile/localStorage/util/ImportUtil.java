@@ -21,7 +21,7 @@ public class ImportUtil {
             if (exceedsMaxLength(toValidate, lengthToValidate)) {
                 return false;
             }
-            return formatNumber(toValidate);
+            return isLong(toValidate);
         }
         return false;
     }
@@ -41,7 +41,7 @@ public class ImportUtil {
             if (isOutsideBounds(toValidate, minLength, maxLength)) {
                 return false;
             }
-            return formatNumber(toValidate);
+            return isLong(toValidate);
         }
         return false;
     }
@@ -249,12 +249,12 @@ public class ImportUtil {
     }
 
     /**
-     * Nothing is formatted here. This returns true only if Long.parseLong accepts the text, which
-     * allows a leading + or - and rejects values outside the long range.
+     * This returns true only if Long.parseLong accepts the text, which allows a leading + or -
+     * and rejects values outside the long range.
      */
-    protected static boolean formatNumber(String toFormat) {
+    protected static boolean isLong(String toCheck) {
         try {
-            Long.parseLong(toFormat);
+            Long.parseLong(toCheck);
         } catch (Exception exception) {
             return false;
         }
@@ -448,7 +448,6 @@ public class ImportUtil {
                 _month = Integer.parseInt(dateStr.substring(4, 6))+1;
             }
         }
-        int[] returnArr = { _fullYear, _month, _day };
-        return returnArr;
+        return new int[] { _fullYear, _month, _day };
     }
 }

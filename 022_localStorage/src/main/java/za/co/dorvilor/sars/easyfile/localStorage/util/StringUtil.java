@@ -25,7 +25,7 @@ public class StringUtil {
         int dir_DateIssued3231 = 0;
         int dir_IncomeSC3232 = 0;
         int dir_IncomeAmt3233 = 0;
-        int dir_IncomeAmt3234 = 0;
+        int dir_DirectiveType3234 = 0;
         // There are five suffix letters, so at most five repeats of each directive code get their
         // own key.
         String[] dirSup = {"A", "B", "C", "D", "E"};
@@ -90,9 +90,9 @@ public class StringUtil {
                     }
 
                     if (elements[e].equalsIgnoreCase("3234")) {  //  3234  Directive type
-                        if (dir_IncomeAmt3234 < 5) {
-                            elements[e] = elements[e] + dirSup[dir_IncomeAmt3234];  //  add A B C D E after repeats
-                            dir_IncomeAmt3234++;
+                        if (dir_DirectiveType3234 < 5) {
+                            elements[e] = elements[e] + dirSup[dir_DirectiveType3234];  //  add A B C D E after repeats
+                            dir_DirectiveType3234++;
                         } else {
                             System.out.println(recordID + " : Source code (" + elements[e] + ") Code can be repeated up to a maximum of 5 times.");
                         }

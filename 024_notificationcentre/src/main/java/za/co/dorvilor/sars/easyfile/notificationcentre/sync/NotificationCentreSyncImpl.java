@@ -102,26 +102,25 @@ public class NotificationCentreSyncImpl implements NotificationCentreSyncInt {
                     if (StringUtils.isBlank(caseNumber) || "0".equals(caseNumber)) {
                         caseNumber = getTagValueFromDataXml(itBean.getFormData(), "sars:CASE_NUMBER");
                     }
-                    // _formType is the case type. AUDIT1 is replaced by its inner FORM_TYPE for
-                    // both the case and the message. EMP217_RO keeps its own message type and key
-                    // but becomes case type EMP217.
-                    String _formType = formType;
+                    // AUDIT1 is replaced by its inner FORM_TYPE for both the case and the message.
+                    // EMP217_RO keeps its own message type and key but becomes case type EMP217.
+                    String caseType = formType;
                     if (EMP217.equals(formType)
                             || "EMP217_RO".equals(formType)) {
-                        _formType = EMP217;
+                        caseType = EMP217;
 
                     } else if (AUDIT_1.equals(formType)) {
-                        _formType = getTagValueFromDataXml(itBean.getFormData(), "sars:FORM_TYPE");
-                        formType = _formType;
+                        caseType = getTagValueFromDataXml(itBean.getFormData(), "sars:FORM_TYPE");
+                        formType = caseType;
                     }
-                    status = EMP217.equals(_formType) ? "CASE CLOSED" : "IN AUDIT";
+                    status = EMP217.equals(caseType) ? "CASE CLOSED" : "IN AUDIT";
                     // An audit case is raised only when a case number exists. The correspondence
                     // is still stored with the audit status either way.
                     if (StringUtils.isNotBlank(caseNumber)) {
                         // This uses the tax year before any LET_GEN adjustment. An EMP217_RO
                         // letter for 2021 gives "EMP217_RO_2021".
                         String key = formType.trim() + "_" + taxYear;
-                        AuditCase auditCase = createAuditCase(itBean, _formType, caseNumber);
+                        AuditCase auditCase = createAuditCase(itBean, caseType, caseNumber);
                         caseMap.put(key.trim(), auditCase);
                     }
                 }
@@ -178,7 +177,7 @@ public class NotificationCentreSyncImpl implements NotificationCentreSyncInt {
         // get not archived correspondences
         Map<String, Object> filter = new HashMap<>();
         String ARCHIVED = "archived";
-        filter.put("archived", Boolean.FALSE);
+        filter.put(ARCHIVED, Boolean.FALSE);
         return localStorageIntServiceProvider.getService().read(null, null, NotificationCentreCorrespondence.class, filter);
     }
 

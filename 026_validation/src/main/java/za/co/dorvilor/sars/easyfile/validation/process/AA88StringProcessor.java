@@ -20,7 +20,7 @@ public class AA88StringProcessor {
             String[] elements, ValidationBean valBean, boolean isHeader) {
         Map<String, SourceCode> returnValue = new HashMap<>();
 
-        String Object = "";
+        String value = "";
 
         // Without a caller's bean, messages go to a local one and are lost, though the map is
         // still returned.
@@ -56,7 +56,7 @@ public class AA88StringProcessor {
                 // skip the last element and the 9999 terminator
                 if (elementCount != elements.length - 1 && !elements[elementCount].equals("9999")) {
                     // The last index is excluded, so elementCount + 1 is in range.
-                    Object=elements[elementCount + 1]+" ";
+                    value=elements[elementCount + 1]+" ";
 
                     // A repeated code keeps its first value and is reported without setting
                     // structuralError.
@@ -67,7 +67,7 @@ public class AA88StringProcessor {
 
                     } else {
                         valBean.addError("%s Source code '%s' only permitted once per record."
-                                , Object
+                                , value
                                 , elements[elementCount]);
                     }
                 }
