@@ -45,7 +45,7 @@ import za.co.dorvilor.sars.easyfile.sars2021.entities.SourceCode;
 import za.co.dorvilor.sars.easyfile.sars2021.entities.enums.CertificateStatusEnum;
 import za.co.dorvilor.sars.easyfile.threadUtil.ThreadPoolUtil;
 import za.co.dorvilor.sars.easyfile.util.ServiceProvider;
-import za.co.dorvilor.sars.easyfile.util.SourceCodeClassifier2;
+import za.co.dorvilor.sars.easyfile.util.SourceCodeClassifier;
 import za.co.dorvilor.sars.easyfile.utils.StringUtils;
 
 public class PayrollImportImpl implements PayrollImportInt {
@@ -1030,7 +1030,7 @@ public class PayrollImportImpl implements PayrollImportInt {
 						}
 						// Empty values never reach the source-code classification.
 						if (!value.isEmpty()) {
-							if (SourceCodeClassifier2.isIncomeReceivedCode(itag)) {
+							if (SourceCodeClassifier.isIncomeReceivedCode(itag)) {
 								value = ImportUtil.checkAndRemoveZeroPadding(value, 0);
 								// 3622, 3672, 3817, 3867,
 								if (!"0".equals(value) || allowZeroValue(itag)) {
@@ -1042,20 +1042,20 @@ public class PayrollImportImpl implements PayrollImportInt {
 								if(itag == 3615 && natureOfPerson.equalsIgnoreCase("C") && "0".equals(value)) {
 									certificate.addIncomeCodeAndAccumulate(tag, value, yOfAssessment, ignore147);
 								}
-							} else if (SourceCodeClassifier2.isTaxCredits(itag)) {
+							} else if (SourceCodeClassifier.isTaxCredits(itag)) {
 								// 4150 keeps its value unchanged. Every other tax credit is
 								// normalised with scale 2.
 								if (itag != 4150) {
 									value = ImportUtil.checkAndRemoveZeroPadding(value, 2);
 								}
 								certificate.addSourceCode(new SourceCode(tag, value));
-							} else if (SourceCodeClassifier2.isDeductionsCode(itag)) {
+							} else if (SourceCodeClassifier.isDeductionsCode(itag)) {
 								value = ImportUtil.checkAndRemoveZeroPadding(value, 0);
 								certificate.addDeductionCodeAndAccumulate(tag, value, yOfAssessment, ignore147);
-							} else if (SourceCodeClassifier2.isGrossNonTaxableIncome(itag)) {
+							} else if (SourceCodeClassifier.isGrossNonTaxableIncome(itag)) {
 								value = ImportUtil.checkAndRemoveZeroPadding(value, 0);
 								certificate.addSourceCode(new SourceCode(tag, value));
-							} else if (SourceCodeClassifier2.isRemainderCodes(itag)) {
+							} else if (SourceCodeClassifier.isRemainderCodes(itag)) {
 								// 3699 is normalised with scale 0, and the other remainder codes
 								// with scale 2.
 								if (itag == 3699) {

@@ -55,7 +55,7 @@ import za.co.dorvilor.sars.easyfile.model.security.SecurityEnum;
 
 public class FileUtil {
 
-    private static final byte[] ONE_MB_BUFFER = new byte[1024];
+    private static final byte[] ONE_KB_BUFFER = new byte[1024];
     private static final String DB_DIRECTORY_PATH = "EasyFileEmployer/EasyFileEmployerDB/";
     private static final String ENCRYPTION_ALGORITHM = "AES/GCM/NoPadding";
     private static final int KEY_SIZE = 256;  // 256-bit AES key
@@ -89,8 +89,8 @@ public class FileUtil {
              FileOutputStream fileOutputStream = new FileOutputStream(destination);
              CipherOutputStream cipherOutputStream = new CipherOutputStream(fileOutputStream, cipher)) {
             int length;
-            while ((length = fileInputStream.read(ONE_MB_BUFFER)) > 0) {
-                cipherOutputStream.write(ONE_MB_BUFFER, 0, length);
+            while ((length = fileInputStream.read(ONE_KB_BUFFER)) > 0) {
+                cipherOutputStream.write(ONE_KB_BUFFER, 0, length);
             }
             // Close the streams
             cipherOutputStream.close();
@@ -117,8 +117,8 @@ public class FileUtil {
             zipOutputStream.putNextEntry(zipEntry);
             // Copy the file data into the zip
             int length;
-            while ((length = fileInputStream.read(ONE_MB_BUFFER)) >= 0) {
-                zipOutputStream.write(ONE_MB_BUFFER, 0, length);
+            while ((length = fileInputStream.read(ONE_KB_BUFFER)) >= 0) {
+                zipOutputStream.write(ONE_KB_BUFFER, 0, length);
             }
             // Close the streams
             fileInputStream.close();
@@ -151,8 +151,8 @@ public class FileUtil {
                         zipOutputStream.putNextEntry(zipEntry);
                         // Copy the file data into the zip
                         int length;
-                        while ((length = fileInputStream.read(ONE_MB_BUFFER)) > 0) {
-                            zipOutputStream.write(ONE_MB_BUFFER, 0, length);
+                        while ((length = fileInputStream.read(ONE_KB_BUFFER)) > 0) {
+                            zipOutputStream.write(ONE_KB_BUFFER, 0, length);
                         }
                         // Close the file entry
                         zipOutputStream.closeEntry();

@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import za.co.dorvilor.sars.easyfile.sars2021.entities.Certificate;
 import za.co.dorvilor.sars.easyfile.sars2021.entities.SourceCode;
-import za.co.dorvilor.sars.easyfile.util.SourceCodeClassifier2;
+import za.co.dorvilor.sars.easyfile.util.SourceCodeClassifier;
 
 public class SourceCodeUtil {
 
@@ -29,11 +29,11 @@ public class SourceCodeUtil {
                 // range clamp to the int limits.
                 BigInteger value = BigInteger.valueOf(valueDbl.intValue());
 
-                if (SourceCodeClassifier2.isIncomeReceivedCode(code)) {
+                if (SourceCodeClassifier.isIncomeReceivedCode(code)) {
                     certificate.addIncomeReceived(sourceCode);
                     if (skipCodes.contains(code) )
                         continue;
-                    if (SourceCodeClassifier2.isGrossNonTaxableIncome(code)) {
+                    if (SourceCodeClassifier.isGrossNonTaxableIncome(code)) {
                         grossNonTaxable3696 = grossNonTaxable3696.add(value);
                     } else {
                         int year = certificate.getYearOfAssessment3025() != null ? Integer.parseInt(certificate.getYearOfAssessment3025()) : -100;
@@ -44,10 +44,10 @@ public class SourceCodeUtil {
                             taxable3699Added = true;
                         }
                     }
-                } else if (SourceCodeClassifier2.isDeductionsCode(code)) {
+                } else if (SourceCodeClassifier.isDeductionsCode(code)) {
                     certificate.getDeductionsContributions().add(sourceCode);
                     totalDeductions4497 = totalDeductions4497.add(value);
-                } else if (SourceCodeClassifier2.isTotal(code)) {
+                } else if (SourceCodeClassifier.isTotal(code)) {
                     certificate.getTotals().add(sourceCode);
                 }
             }

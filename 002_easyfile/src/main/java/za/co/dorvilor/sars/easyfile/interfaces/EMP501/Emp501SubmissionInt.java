@@ -5,22 +5,22 @@ import java.util.List;
 import za.co.dorvilor.sars.easyfile.sars2021.entities.PAYESubmission;
 
 /**
- * The first argument differs by method: a user token, a calculator or a tax year.
+ * Every method takes the employer's PAYE reference first.
  */
 public interface Emp501SubmissionInt {
 
-    public PAYESubmission createPayeSubmission(String userToken, PAYESubmission submission);
+    public PAYESubmission createPayeSubmission(String payeRef, PAYESubmission submission);
 
-    public List<PAYESubmission> createPayeSubmissions(String calculator, List<PAYESubmission> submissions);
+    public List<PAYESubmission> createPayeSubmissions(String payeRef, List<PAYESubmission> submissions);
 
-    public List<PAYESubmission> getAllSubmissions(String calculator);
+    public List<PAYESubmission> getAllSubmissions(String payeRef);
 
-    public List<PAYESubmission> getSubmissionsForPeriod(String taxYear, String userToken);
+    public List<PAYESubmission> getSubmissionsForPeriod(String payeRef, String period);
 
     /**
      * Success is reported only as a boolean. No records are returned.
      */
-    public boolean deleteAllSubmissions(String taxYear, List<PAYESubmission> payeSubmissions);
+    public boolean deleteAllSubmissions(String payeRef, List<PAYESubmission> payeSubmissions);
 
-    public PAYESubmission update(String taxYear, PAYESubmission payeSubmission);
+    public PAYESubmission update(String payeRef, PAYESubmission payeSubmission);
 }

@@ -13,24 +13,21 @@ import za.co.dorvilor.sars.easyfile.sars2021.entities.Employer;
 
 public interface PSVGenerationInt {
 
-    public String genEMP501PSV(String ero, int payeYear, boolean sequenceId) throws XPathExpressionException;
+    public String genEMP501PSV(String formXml, int source, boolean isFullResubmission) throws XPathExpressionException;
 
     public String genSummaryReportEmployerDetails(Employer employer) throws XPathExpressionException;
 
     public String genSummaryReportCertiDetails(Employer employer, Employee employee, Certificate certificate) throws XPathExpressionException;
 
-    public String genIRP5IT3APSV(String payeRef, Employer employer, Employee employee, Certificate certificate, int count) throws Exception;
+    public String genIRP5IT3APSV(String period, Employer employer, Employee employee, Certificate certificate, int source) throws Exception;
 
-    /**
-     * lastDay is a String here but an int in generateEMP601.
-     */
-    public String genHeader(String sequenceId, String lastDay, Employer employer, int payeYear, String submitterEmail);
+    public String genHeader(String payeRef, String period, Employer employer, int source, String version);
 
     /**
      * All totals are passed in as ints, so the caller computes the counts before building the
      * footer.
      */
-    public String genFooter(int detailTotal, int totalFooter, int headerTotal, String sequenceId);
+    public String genFooter(int emp501Count, int emp601Count, int irp5Count, String checkSum);
 
     /**
      * Marked for removal, so new callers should not depend on it.
@@ -40,7 +37,7 @@ public interface PSVGenerationInt {
 
     public void encryptFile(InputStream in, OutputStream out);
 
-    public int getCurrentTaxYear(String taxYear);
+    public int getCurrentTaxYear(String period);
 
-    public String generateEMP601(String sequenceId, int lastDay, boolean isThirdPartyEmployer, List<String> headers, List<List<String>> totalValues) throws Exception;
+    public String generateEMP601(String formXml, int source, boolean isFullResubmission, List<String> singleCertificates, List<List<String>> certificateRanges) throws Exception;
 }

@@ -10,14 +10,14 @@ public interface XMLGenerationInt {
     /**
      * Declares plain Exception, so callers must handle any checked failure.
      */
-    public String generateIRP5IT3AXML(String sequence, String lastday, Employer employer, Employee employee, Certificate certificate, int totalSubmissions) throws Exception;
+    public String generateIRP5IT3AXML(String payeRef, String period, Employer employer, Employee employee, Certificate certificate, int source) throws Exception;
 
-    public String generateEMP601XML(String sequence, String lastday, Employer employer, List<String> headers, List<List<String>> totalValues, int totalSubmissions) throws Exception;
+    public String generateEMP601XML(String payeRef, String period, Employer employer, List<String> singleCertificates, List<List<String>> certificateRanges, int source) throws Exception;
 
     /**
      * RuntimeException is unchecked, so declaring it forces no caller to catch it.
      */
-    public String getInitials(String fullNames) throws RuntimeException;
+    public String getInitials(String certificateXml) throws RuntimeException;
 
-    public String getSurname(String fullNames) throws RuntimeException;
+    public String getSurname(String certificateXml) throws RuntimeException;
 }

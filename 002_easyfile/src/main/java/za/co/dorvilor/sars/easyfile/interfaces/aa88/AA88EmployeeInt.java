@@ -7,27 +7,24 @@ import za.co.dorvilor.sars.easyfile.aa88enitities.ITA88Employee;
 
 public interface AA88EmployeeInt {
 
-    public List<ITA88Employee> create(String token, List<ITA88Employee> itA88Employees);
+    public List<ITA88Employee> create(String payeRef, List<ITA88Employee> itA88Employees);
 
-    public ITA88Employee create(String token, ITA88Employee itA88Employees);
+    public ITA88Employee create(String payeRef, ITA88Employee itA88Employee);
 
-    public List<ITA88Employee> read(String token, Map<String, Object> queryParams);
+    public List<ITA88Employee> read(String payeRef, Map<String, Object> queryParams);
 
-    public String edit(String token, List<ITA88Employee> itA88Employees);
+    public String edit(String payeRef, List<ITA88Employee> itA88Employees);
 
-    public String edit(String token, ITA88Employee itA88Employee);
+    public String edit(String payeRef, ITA88Employee itA88Employee);
 
-    public String delete(String token, List<ITA88Employee> itA88Employees);
+    public String delete(String payeRef, List<ITA88Employee> itA88Employees);
 
-    ITA88Employee getById(String token, long id);
+    ITA88Employee getById(String payeRef, long id);
 
-    /**
-     * Argument order differs from the other methods: the token comes last here.
-     */
-    ITA88Employee getByIdNumTaxRef(String id, String taxRef, String token);
+    ITA88Employee getByIdNumTaxRef(String payeRef, String idNumber, String taxRefNum);
 
     /**
      * Returns long, matching the long ids taken by getById.
      */
-    long getMaxRecordId(String idToken);
+    long getMaxRecordId(String payeRef);
 }

@@ -16,7 +16,7 @@ public interface AA88ExportInt {
 
     String getExportReconList(AA88RequestDto aa88RequestDto);
 
-    String buildPenaltiesLetter(String token, String transID, String taxRef, String companyName);
+    String buildPenaltiesLetter(String payeRef, String employeeIdNumber, String employeeTaxRef, String ita88Type);
 
     List<AA88EmployeeAppointment> getAA88EmployeeAppointments(String payeRef, String period, String idNumber);
 }

@@ -8,11 +8,11 @@ import za.co.dorvilor.sars.easyfile.aa88enitities.beans.AA88MainBean;
 public interface AA88ImportInt {
 
     /**
-     * Takes no arguments, so the content, separator and token come from init.
+     * Takes no arguments, so the PAYE reference, period and file name come from init.
      */
     CompletableFuture<List<AA88MainBean>> convertAndImport();
 
-    void init(String psvContent, String separator, String IDToken);
+    void init(String payeRef, String period, String fileName);
 
     boolean isImporting();
 

@@ -9,38 +9,38 @@ import za.co.dorvilor.sars.easyfile.aa88enitities.csv.AA88DetailExportCSV;
 
 public interface AA88ListInt {
 
-    public List<ITA88List> create(String token, List<ITA88List> itA88Lists);
+    public List<ITA88List> create(String payeRef, List<ITA88List> itA88Lists);
 
-    public ITA88List create(String token, ITA88List itA88Lists);
+    public ITA88List create(String payeRef, ITA88List itA88List);
 
-    public List<ITA88List> read(String token, Map<String, Object> queryParams);
+    public List<ITA88List> read(String payeRef, Map<String, Object> queryParams);
 
-    public String edit(String token, List<ITA88List> itA88Lists);
+    public String edit(String payeRef, List<ITA88List> itA88Lists);
 
-    public String edit(String token, ITA88List itA88List);
+    public String edit(String payeRef, ITA88List itA88List);
 
     /**
-     * Status updates take a company identifier and a record id instead of a token.
+     * Status updates find the row by its beID, not by its id.
      */
-    String updateStatus(String companyIDTypeTaxRef, long id, String status);
+    String updateStatus(String payeRef, long beID, String statusCode);
 
-    String updateStatusOutcome(String companyIDTypeTaxRef, long id, String outcome);
+    String updateStatusOutcome(String payeRef, long beID, String outcome);
 
-    public String delete(String token, List<ITA88List> itA88Employees);
+    public String delete(String payeRef, List<ITA88List> itA88Lists);
 
-    public ITA88List getById(String token, long id);
+    public ITA88List getById(String payeRef, long id);
 
-    ITA88List getByTransId(String transID, String companyTaxRef);
+    ITA88List getByTransId(String payeRef, String transID);
 
-    AA88DetailExportCSV getAA88Detail(String transID, String companyTaxRef);
+    AA88DetailExportCSV getAA88Detail(String payeRef, String idType);
 
-    long getMaxRecordId(String idToken);
+    long getMaxRecordId(String payeRef);
 
-    List<AA88InSyncStatsBean> getLocalSummaryTotals(String companyTaxRef);
+    List<AA88InSyncStatsBean> getLocalSummaryTotals(String payeRef);
 
     /**
-     * The old ids arrive as a single String rather than a list. Each result entry maps String keys
+     * easyfileActionInd is bound as the query's only parameter. Each result entry maps String keys
      * to Integer values.
      */
-    List<Map<String, Integer>> getChanges(String token, String oldTransactionIds);
+    List<Map<String, Integer>> getChanges(String payeRef, String easyfileActionInd);
 }

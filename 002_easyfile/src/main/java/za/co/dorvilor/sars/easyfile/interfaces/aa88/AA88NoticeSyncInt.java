@@ -12,13 +12,13 @@ public interface AA88NoticeSyncInt {
     /**
      * Callers must handle the checked ExecutionException.
      */
-    Map<String, BigDecimal> processAppointments(String token, AA88SyncResponseBean syncBean, IT88MasterAgentDetails agentInApiDetails) throws ExecutionException;
+    Map<String, BigDecimal> processAppointments(String payeRef, AA88SyncResponseBean syncBean, IT88MasterAgentDetails agentDetails) throws ExecutionException;
 
     /**
      * Two different AA88SyncResponseBean classes exist, one in appstats and one in reconstats, so
      * this one is fully qualified to avoid clashing with the import.
      */
-    Map<String, BigDecimal> processRecons(String token, za.co.dorvilor.sars.easyfile.aa88enitities.beans.reconstats.AA88SyncResponseBean syncBean,
-                                            IT88MasterAgentDetails companyDetails) throws ExecutionException;
+    Map<String, BigDecimal> processRecons(String payeRef, za.co.dorvilor.sars.easyfile.aa88enitities.beans.reconstats.AA88SyncResponseBean syncBean,
+                                            IT88MasterAgentDetails agentDetails) throws ExecutionException;
 
 }

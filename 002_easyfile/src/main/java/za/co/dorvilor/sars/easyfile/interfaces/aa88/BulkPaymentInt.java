@@ -8,8 +8,8 @@ public interface BulkPaymentInt {
     /**
      * Returns an int, unlike the other create methods, which return records.
      */
-    public int create(String token);
-    public List<BulkPaymentSeq> read(String token);
-    public String edit(String token, int count);
+    public int create(String payeRef);
+    public List<BulkPaymentSeq> read(String payeRef);
+    public String edit(String payeRef, int transmissionNum);
 
 }

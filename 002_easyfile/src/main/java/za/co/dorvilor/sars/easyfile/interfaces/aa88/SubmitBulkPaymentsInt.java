@@ -8,8 +8,8 @@ import za.co.dorvilor.sars.easyfile.aa88enitities.beans.AA88MainBean;
 public interface SubmitBulkPaymentsInt {
 
     /**
-     * The delimiter is a char, so only single-character separators are possible.
+     * testData goes into the header: 'Y' for a test transmission, 'N' for production.
      */
-    String getBulkPayments(String taxReference, List<AA88MainBean> aa88MainBeans, Map<String, String> hashMapSeqGen, char delimiter);
+    String getBulkPayments(String payeRef, List<AA88MainBean> aa88MainBeans, Map<String, String> totals, char testData);
 
 }

@@ -5,7 +5,7 @@ import java.util.List;
 import za.co.dorvilor.sars.easyfile.sars2021.entities.AuditCase;
 
 /**
- * Unlike most interfaces here, these calls take no user id or token.
+ * Unlike most interfaces here, these calls take no PAYE reference or period.
  */
 public interface ActionCentreInt {
 

@@ -15,20 +15,20 @@ public interface EmployeeSingleTransactionInt {
 
 
 
-	public abstract List<Employee> read(String userId, String token, Map<String, Object> filters, TransactionManagerInt transactionManager);
+	public abstract List<Employee> read(String payeRef, String period, Map<String, Object> filters, TransactionManagerInt transactionManager);
 
-	public abstract Employee create(String userId, String token, Employee employee, TransactionManagerInt manager);
+	public abstract Employee create(String payeRef, String period, Employee employee, TransactionManagerInt manager);
 
-	public abstract String edit(String userId, String token, Employee employee, TransactionManagerInt transactionManager);
+	public abstract String edit(String payeRef, String period, Employee employee, TransactionManagerInt transactionManager);
 
 	/**
 	 * Obtain the manager here and pass it to every call that must share it.
 	 */
-	public abstract TransactionManagerInt createManager(String userId, String token);
+	public abstract TransactionManagerInt createManager(String payeRef, String period);
 
-	public abstract List<Certificate> searchByCertificateNumber(String userId, String token, String search, TransactionManagerInt transactionManager);
+	public abstract List<Certificate> searchByCertificateNumber(String payeRef, String period, String search, TransactionManagerInt transactionManager);
 
 
 
-	public abstract void addEmployeesToCatalog(String userId, String token);
+	public abstract void addEmployeesToCatalog(String payeRef, String period);
 }

@@ -9,22 +9,22 @@ import za.co.dorvilor.sars.easyfile.sars2021.entities.Employer;
 
 public interface EmployerInt {
 
-	public abstract List<Employer> create(String userId, String token, List<Employer> employers);
+	public abstract List<Employer> create(String payeRef, String period, List<Employer> employers);
 
-	public abstract Employer create(String userId, String token, Employer employer);
+	public abstract Employer create(String payeRef, String period, Employer employer);
 
-	public abstract List<Employer> read(String userId, String token, Map<String, Object> filters);
+	public abstract List<Employer> read(String payeRef, String period, Map<String, Object> filters);
 
 	/**
-	 * Takes no user id or token, unlike create, read and edit.
+	 * Takes no PAYE reference or period, unlike create, read and edit.
 	 */
 	public abstract List<Employer> getAll();
 
-	public abstract String edit(String userId, String token, List<Employer> employers);
+	public abstract String edit(String payeRef, String period, List<Employer> employers);
 
-	public abstract String edit(String userId, String token, Employer employer);
+	public abstract String edit(String payeRef, String period, Employer employer);
 
-	public abstract String disable(String userId, String token, List<Employer> employers);
+	public abstract String disable(String payeRef, String period, List<Employer> employers);
 
 	List<Employer> getByCatalogueList(List<PAYERefCatalogue> employerCatalogue);
 

@@ -9,50 +9,50 @@ import za.co.dorvilor.sars.easyfile.sars2021.entities.prepop.ErrorWarning;
 
 public interface FormDataInt {
 
-	public abstract List<FormData> create(String userId, String token, List<FormData> formDataList);
-	public abstract FormData create(String userId, String token, FormData formData);
+	public abstract List<FormData> create(String payeRef, String period, List<FormData> formDataList);
+	public abstract FormData create(String payeRef, String period, FormData formData);
 
-	public abstract FormData refresh(String userId, String token, FormData formData);
+	public abstract FormData refresh(String payeRef, String period, FormData formData);
 
-	public abstract List<FormData> read(String userId, String token, Map<String, Object> filters);
+	public abstract List<FormData> read(String payeRef, String period, Map<String, Object> filters);
 	/**
 	 * Unlike these unfiltered reads, the overload further down limits submitted forms to one
-	 * employer code.
+	 * transaction id.
 	 */
-	public abstract List<FormData> readEMP501NotSubmitted(String userId, String token);
-	public abstract List<FormData> readEMP501Submitted(String userId, String token);
+	public abstract List<FormData> readEMP501NotSubmitted(String payeRef, String period);
+	public abstract List<FormData> readEMP501Submitted(String payeRef, String period);
 
-	public abstract String edit(String userId, String token, List<FormData> formDataList);
+	public abstract String edit(String payeRef, String period, List<FormData> formDataList);
 
-	public abstract String edit(String userId, String token, FormData formData);
+	public abstract String edit(String payeRef, String period, FormData formData);
 
-	public abstract String delete(String userId, String token, List<FormData> formDataList);
+	public abstract String delete(String payeRef, String period, List<FormData> formDataList);
 
-	public FormData getById(String userId, String token, long id);
+	public FormData getById(String payeRef, String period, long id);
 
-	public abstract List<FormData> readAll(String userId, String token);
+	public abstract List<FormData> readAll(String payeRef, String period);
 
 
 	/**
-	 * Needs only a user id and token; no form is passed in.
+	 * Needs only the PAYE reference and period; no form is passed in.
 	 */
-	FormData createFromOwnValues(String userId, String token);
+	FormData createFromOwnValues(String payeRef, String period);
 
 	/**
-	 * Amounts are keyed by string, and the ETI XML is passed as both a file name and its content.
+	 * Amounts are keyed by string.
 	 */
-	void addReinstateEtiValuesXml(FormData formData, String journal,
-								  Map<String, BigDecimal> reinstateDataMap,
-								  Map<String, BigDecimal> etiListForEmployees,
-								  Map<String, BigDecimal> etiListForEmployers,
-								  String etiXmlFileName, String etiXmlContent);
+	void addReinstateEtiValuesXml(FormData formData, String formXml,
+								  Map<String, BigDecimal> broughtForward,
+								  Map<String, BigDecimal> etiUtilised,
+								  Map<String, BigDecimal> etiDetails,
+								  String payeRef, String period);
 
-	List<FormData> readEMP501Submitted(String userId, String token, String employerCode);
+	List<FormData> readEMP501Submitted(String payeRef, String period, String transactionId);
 
 	/**
 	 * Lists the differences between two forms as ErrorWarning lines.
 	 */
-	List<ErrorWarning> compareXML(FormData currentFormData, FormData oldFormData);
+	List<ErrorWarning> compareXML(FormData localFormData, FormData prePopFormData);
 
 	/**
 	 * Takes such lines, for example from compareXML, and returns a FormData.

@@ -5,7 +5,7 @@ import java.util.List;
 import za.co.dorvilor.sars.easyfile.localentities.PAYERefCatalogue;
 
 /**
- * Catalogue calls take no user id or token.
+ * Catalogue calls take no PAYE reference or period.
  */
 public interface PAYERefCatalogueInt {
 

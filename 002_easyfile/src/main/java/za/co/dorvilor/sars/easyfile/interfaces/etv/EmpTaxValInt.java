@@ -10,30 +10,30 @@ import za.co.dorvilor.sars.easyfile.etventities.EmpTaxValRecord;
  */
 public interface EmpTaxValInt {
 
-	public abstract long getMaxRecordId(String userId, String token);
+	public abstract long getMaxRecordId(String payeRef, String period);
 
-	public abstract EmpTaxValFile createEmpTaxValFile(String userId, String token, EmpTaxValFile empTaxValFile);
+	public abstract EmpTaxValFile createEmpTaxValFile(String payeRef, String period, EmpTaxValFile empTaxValFile);
 
-	public abstract List<EmpTaxValFile> createEmpTaxValFiles(String userId, String token, List<EmpTaxValFile> empTaxValFileList);
+	public abstract List<EmpTaxValFile> createEmpTaxValFiles(String payeRef, String period, List<EmpTaxValFile> empTaxValFileList);
 
-	public abstract List<EmpTaxValFile> readAllEmpTaxValFiles(String userId, String token);
+	public abstract List<EmpTaxValFile> readAllEmpTaxValFiles(String payeRef, String period);
 
 	/**
 	 * One transaction id can map to several files, so a list is returned.
 	 */
-	public abstract List<EmpTaxValFile> getEmpTaxValFilesByTxId(String userId, String token, String txId);
+	public abstract List<EmpTaxValFile> getEmpTaxValFilesByTxId(String payeRef, String period, String txId);
 
 	/**
 	 * Despite the plural name, this returns a single file for one file id.
 	 */
-	public abstract EmpTaxValFile getEmpTaxValFilesByFileId(String userId, String token, long fileId);
+	public abstract EmpTaxValFile getEmpTaxValFilesByFileId(String payeRef, String period, long fileId);
 
-	public abstract EmpTaxValRecord createEmpTaxValRecord(String userId, String token, EmpTaxValRecord empTaxValRecord);
+	public abstract EmpTaxValRecord createEmpTaxValRecord(String payeRef, String period, EmpTaxValRecord empTaxValRecord);
 
-	public abstract List<EmpTaxValRecord> createEmpTaxValRecords(String userId, String token, List<EmpTaxValRecord> empTaxValRecordList);
+	public abstract List<EmpTaxValRecord> createEmpTaxValRecords(String payeRef, String period, List<EmpTaxValRecord> empTaxValRecordList);
 
-	public abstract List<EmpTaxValRecord> readAllEmpTaxValRecords(String userId, String token);
+	public abstract List<EmpTaxValRecord> readAllEmpTaxValRecords(String payeRef, String period);
 
-	public abstract List<EmpTaxValRecord> getEmpTaxValRecordsByFileId(String userId, String token, long empTaxValFileId);
+	public abstract List<EmpTaxValRecord> getEmpTaxValRecordsByFileId(String payeRef, String period, long empTaxValFileId);
 
 }

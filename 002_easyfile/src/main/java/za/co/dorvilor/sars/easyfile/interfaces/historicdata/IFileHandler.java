@@ -8,7 +8,7 @@ import java.util.Optional;
 
 public interface IFileHandler {
 
-    byte[] ONE_MB_BUFFER = new byte[1024];
+    byte[] ONE_KB_BUFFER = new byte[1024];
 
     /**
      * Check if the file is a zip.
@@ -21,16 +21,16 @@ public interface IFileHandler {
     /**
      * Unzip a file
      *
-     * @param fis
+     * @param inputStream
      *            input stream of the zip file
-     * @param destinationPath
-     *            destination of the unzip files
+     * @param fileName
+     *            name of the zip file; its base name names the temp folder it is unzipped into
      * @return unzipped zip file folder
      * @throws IOException
      */
-    File unzip(InputStream fis, String destinationPath) throws IOException;
+    File unzip(InputStream inputStream, String fileName) throws IOException;
 
-    File createTempFile(File file, String path) throws IOException;
+    File createTempFile(File tempFileDirectory, String fileName) throws IOException;
 
     /**
      * The Optional is empty when no file with that name is found.

@@ -22,9 +22,9 @@ public interface ISecurityHandler {
             InvalidKeySpecException, NoSuchPaddingException, IllegalBlockSizeException, BadPaddingException;
 
     /**
-     * The caller supplies the salt and the output file; a File is returned.
+     * The caller supplies the DES key and the output file; a File is returned.
      */
-    File decryptFile(File inputFile, File output, byte[] salt) throws IOException, NoSuchPaddingException,
+    File decryptFile(File inputFile, File output, byte[] key) throws IOException, NoSuchPaddingException,
             NoSuchAlgorithmException, InvalidKeyException, InvalidKeySpecException,
             InvalidAlgorithmParameterException;
 

@@ -6,20 +6,20 @@ import java.util.Set;
 import za.co.dorvilor.sars.easyfile.sars2021.entities.PayrollImportStatus;
 
 /**
- * Persistence operations for payroll import status records. Most calls take a dbName naming the
- * database to work on, but the validation-log getters and delete do not.
+ * Persistence operations for payroll import status records. Most calls take the PAYE reference
+ * whose database they work on, but the validation-log getters and delete do not.
  */
 public interface PayrollImportStatusInt {
-    List<PayrollImportStatus> create(String dbName, List<PayrollImportStatus> payrollImportStatuses);
-    PayrollImportStatus create(String dbName, PayrollImportStatus payrollImportStatus);
-    List<PayrollImportStatus> read(String dbName, String[] statuses);
+    List<PayrollImportStatus> create(String payeRef, List<PayrollImportStatus> payrollImportStatuses);
+    PayrollImportStatus create(String payeRef, PayrollImportStatus payrollImportStatus);
+    List<PayrollImportStatus> read(String payeRef, String[] statuses);
     List<PayrollImportStatus> getImportValidationLog();
     List<PayrollImportStatus> getImportValidationLogFailed();
     List<PayrollImportStatus> getAA88ImportValidationLog();
     List<PayrollImportStatus> getPreSubmissionValidationLog();
-    String edit(String dbName, List<PayrollImportStatus> payrollImportStatuses);
-    String edit(String dbName, PayrollImportStatus payrollImportStatus);
+    String edit(String payeRef, List<PayrollImportStatus> payrollImportStatuses);
+    String edit(String payeRef, PayrollImportStatus payrollImportStatus);
     boolean delete(Set<PayrollImportStatus> entities);
-    PayrollImportStatus getLatestFile(String dbName);
-    PayrollImportStatus getById(String dbName, long id);
+    PayrollImportStatus getLatestFile(String payeRef);
+    PayrollImportStatus getById(String payeRef, long id);
 }

@@ -12,20 +12,20 @@ public interface RecordImportStatusInt {
     /**
      * Creates multiple records.
      *
-     * @param dbName the identifier for a database that this work will be done on
+     * @param payeRef the PAYE reference whose database this work is done on
      * @param recordImportStatuses the list of records to create
      */
-    List<RecordImportStatus> create(String dbName, List<RecordImportStatus> recordImportStatuses);
-    RecordImportStatus create(String dbName, RecordImportStatus recordImportStatus);
+    List<RecordImportStatus> create(String payeRef, List<RecordImportStatus> recordImportStatuses);
+    RecordImportStatus create(String payeRef, RecordImportStatus recordImportStatus);
     List<RecordImportStatus> readByImportStatus(PayrollImportStatus payrollImportStatus);
     /**
-     * Paged read in which startIndex and limit select one window of records. count takes the same
-     * import status and gives the total to set against these windows.
+     * Paged read in which pageSize and pageNumber select one page of records. count takes the same
+     * import status and gives the total to set against these pages.
      */
-    List<RecordImportStatus> readByImportStatus(String dbName, PayrollImportStatus payrollImportStatus, int startIndex, int limit);
-    long count(String dbName, PayrollImportStatus payrollImportStatus);
-    String edit(String dbName, List<RecordImportStatus> recordImportStatuses);
-    String edit(String dbName, RecordImportStatus recordImportStatus);
-    String delete(String dbName, List<RecordImportStatus> recordImportStatuses);
-    RecordImportStatus getById(String dbName, long id);
+    List<RecordImportStatus> readByImportStatus(String payeRef, PayrollImportStatus payrollImportStatus, int pageSize, int pageNumber);
+    long count(String payeRef, PayrollImportStatus payrollImportStatus);
+    String edit(String payeRef, List<RecordImportStatus> recordImportStatuses);
+    String edit(String payeRef, RecordImportStatus recordImportStatus);
+    String delete(String payeRef, List<RecordImportStatus> recordImportStatuses);
+    RecordImportStatus getById(String payeRef, long id);
 }

@@ -5,11 +5,11 @@ import java.util.List;
 import za.co.dorvilor.sars.easyfile.sars2021.entities.Registration;
 
 public interface IncomeTaxRegistrationInt {
-    Registration create(String dbName, Registration registration);
-    Registration edit(String dbName, Registration registration);
+    Registration create(String payeRef, Registration registration);
+    Registration edit(String payeRef, Registration registration);
     /**
-     * A registration is looked up by both an ID number and a registration number.
+     * A registration is looked up by identity number, or by passport number when the identity number is blank or finds nothing.
      */
-    Registration read(String dbName, String idNumber, String registrationNumber);
-    List<Registration> readPendingRegistrations(String dbName);
+    Registration read(String payeRef, String identityNumber, String passportNumber);
+    List<Registration> readPendingRegistrations(String payeRef);
 }

@@ -3,11 +3,11 @@ package za.co.dorvilor.sars.easyfile.interfaces.localstorage;
 import javax.persistence.EntityManagerFactory;
 
 public interface EntityManagerFactoryInt {
-    void disconnectDB(String dbName);
+    void disconnectDB(String dbUrl);
     void closeAllEMFs();
-    void isDatabaseEncrypted(String dbName);
+    void isDatabaseEncrypted(String dbUrl);
     /**
-     * Connects by database and persistence unit, while disconnectDB takes only the database name.
+     * Connects by persistence unit and database URL, while disconnectDB takes only the database URL.
      */
-    EntityManagerFactory connectToDB(String dbName, String persistenceUnit);
+    EntityManagerFactory connectToDB(String persistenceUnit, String dbUrl);
 }

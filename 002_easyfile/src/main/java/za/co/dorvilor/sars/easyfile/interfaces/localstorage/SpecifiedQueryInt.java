@@ -16,8 +16,8 @@ import za.co.dorvilor.sars.easyfile.sars2021.entities.enums.CertificateStatusEnu
 import za.co.dorvilor.sars.easyfile.util.ExtractData;
 
 /**
- * Purpose-built queries over payroll, certificate, AA88 and notification data. Many take a
- * periodStart and periodEnd string pair instead of a dbName.
+ * Purpose-built queries over payroll, certificate, AA88 and notification data. Most take the
+ * PAYE reference first, and many the period second.
  */
 public interface SpecifiedQueryInt {
     /**
@@ -26,55 +26,55 @@ public interface SpecifiedQueryInt {
      */
     String NEW = "NEW";
     String UPDATED = "UPDATED";
-    PayrollImportStatus getLatestPayrollImportStatus(String dbName);
+    PayrollImportStatus getLatestPayrollImportStatus(String payeRef);
     void initializeDefaultData(InputStream file);
-    Map<String, Long> findEmployeeDetails(String periodStart, String periodEnd);
-    Map<String, CertificateDetails> findCertificateDetails(String periodStart, String periodEnd);
-    boolean deleteCertificatesByCertNumbers(String periodStart, String periodEnd, List<String> certNumbers);
+    Map<String, Long> findEmployeeDetails(String payeRef, String period);
+    Map<String, CertificateDetails> findCertificateDetails(String payeRef, String period);
+    boolean deleteCertificatesByCertNumbers(String payeRef, String period, List<String> certNumbers);
     /**
      * This overload runs the deletion inside a transaction supplied by the caller.
      */
-    boolean deleteCertificatesByCertNumbers(String periodStart, String periodEnd, List<String> certNumbers, TransactionManagerInt transaction);
+    boolean deleteCertificatesByCertNumbers(String payeRef, String period, List<String> certNumbers, TransactionManagerInt transaction);
     /**
-     * Here periodEnd is a long, unlike the String periodEnd used elsewhere in this interface.
+     * letterId is the server letter id of the correspondence whose read status is set.
      */
-    void updateNotificationCentreCorrespondence(String dbName, String periodStart, boolean correspondence, long periodEnd);
-    void deleteNotificationCentreCorrespondence(String dbName, String period);
-    void clearLocalAA88DB(String dbName);
+    void updateNotificationCentreCorrespondence(String payeRef, String period, boolean readStatus, long letterId);
+    void deleteNotificationCentreCorrespondence(String payeRef, String period);
+    void clearLocalAA88DB(String payeRef);
     /**
-     * Paged by pageSize and pageNumberIndex. countByCertificateNumberAndEmployeeDetails takes the
-     * same periodStart, certNumber and parameters and gives the total.
+     * Paged by pageSize and pageNumber. countByCertificateNumberAndEmployeeDetails takes the
+     * same payeRef, period and selectionCriteria and gives the total.
      */
-    List<Employee> findByCertificateNumberAndEmployeeDetails(String periodStart, String certNumber, int pageSize, int pageNumberIndex, Map<String, Object> parameters);
-    Employee findEmployeeByCertificateNumber(String periodStart, String periodEnd, String certNumber);
-    Employee findEmployeeByIDNumberTaxRefNum(String periodStart, String periodEnd, String idNumber, String taxRefNumber);
-    long countByCertificateNumberAndEmployeeDetails(String periodStart, String certNumber, Map<String, Object> parameters);
-    BigDecimal getEmployerSDLTotal(String periodStart, String periodEnd);
-    BigDecimal getEmployerUIFTotal(String periodStart, String periodEnd);
-    BigDecimal getEmployerPAYETotal(String periodStart, String periodEnd);
-    String getLastGeneratedCertNumber(String periodStart, String periodEnd);
-    List<String> getCertificateNumbers(String periodStart, String periodEnd);
-    List<String> getTransactioneNumbers(String dbName);
-    BigDecimal getETITotal(String periodStart, String periodEnd);
-    List<AA88EmployeeAppointment> getAppointmentAndEmployee(String periodStart, String periodEnd, String employer);
-    List<AA88EmployeeAppointment> getAppointmentAndEmployeeByTransID(String periodStart, String periodEnd, List<String> transIDs);
-    List<AA88EmployeeAppointment> getEmployeeAppointments(String dbName, String transactionOwner, String employerRefNo);
-    List<AA88EmployeeAppointment> getITA88CancellationForEmployee(String dbName, String transactionOwner, String employerRefNo);
-    List<AA88EmployeeAppointment> getEmployeeFinalised(String dbName, String transactionOwner, String employerRefNo);
-    List<AA88EmployeeITA88Recons> getEmployeeITA88Recons(String dbName, String transactionOwner, String employer);
-    List<AA88EmployeeITA88Recons> getReconData(String dbName, String certificate, List<String>employees);
-    void setCertificatesToStatus(String periodStart, String periodEnd, List<Certificate> certs, CertificateStatusEnum status);
-    Employer getEmployerFromExtract(String dbName, String certNumber);
-    ExtractData getEmployeesFromExtract(String dbName);
+    List<Employee> findByCertificateNumberAndEmployeeDetails(String payeRef, String period, int pageSize, int pageNumber, Map<String, Object> selectionCriteria);
+    Employee findEmployeeByCertificateNumber(String payeRef, String period, String certNumber);
+    Employee findEmployeeByIDNumberTaxRefNum(String payeRef, String period, String idNumber, String taxRefNumber);
+    long countByCertificateNumberAndEmployeeDetails(String payeRef, String period, Map<String, Object> selectionCriteria);
+    BigDecimal getEmployerSDLTotal(String payeRef, String period);
+    BigDecimal getEmployerUIFTotal(String payeRef, String period);
+    BigDecimal getEmployerPAYETotal(String payeRef, String period);
+    String getLastGeneratedCertNumber(String payeRef, String period);
+    List<String> getCertificateNumbers(String payeRef, String period);
+    List<String> getTransactioneNumbers(String payeRef);
+    BigDecimal getETITotal(String payeRef, String period);
+    List<AA88EmployeeAppointment> getAppointmentAndEmployee(String payeRef, String period, String idNumber);
+    List<AA88EmployeeAppointment> getAppointmentAndEmployeeByTransID(String payeRef, String period, List<String> transIDs);
+    List<AA88EmployeeAppointment> getEmployeeAppointments(String payeRef, String idNumber, String employeeTaxRef);
+    List<AA88EmployeeAppointment> getITA88CancellationForEmployee(String payeRef, String idNumber, String employeeTaxRef);
+    List<AA88EmployeeAppointment> getEmployeeFinalised(String payeRef, String idNumber, String employeeTaxRef);
+    List<AA88EmployeeITA88Recons> getEmployeeITA88Recons(String payeRef, String idNumber, String employeeTaxRef);
+    List<AA88EmployeeITA88Recons> getReconData(String payeRef, String recsFilter, List<String> params);
+    void setCertificatesToStatus(String payeRef, String period, List<Certificate> certs, CertificateStatusEnum status);
+    Employer getEmployerFromExtract(String payeRef, String dbUrl);
+    ExtractData getEmployeesFromExtract(String dbUrl);
     /**
-     * Takes the valid employees, an employee map, a certificate list and a counter map. It returns
+     * Takes the extracted employees, an employee map, a certificate list and a counter map. It returns
      * void, so results reach the caller only through side effects such as changes to these
      * arguments.
      */
     void processEmployeesFromExtract(
-            String dbName,
-            String certPrefix,
-            List<Employee> validEmployees,
+            String payeRef,
+            String period,
+            List<Employee> extractEmployees,
             Map<String, Employee> employeeMap,
             List<Certificate> certs,
             Map<String, Integer> certCounter);

@@ -26,10 +26,10 @@ public interface TaxPayerInt {
     TPayer getById(long id);
 
     /**
-     * Takes a tax reference number and returns a list, unlike getByTaxReferenceNumber, which
+     * Takes a return type id and returns every payer with it, unlike getByTaxReferenceNumber, which
      * returns one payer.
      */
-    List<TPayer> getAllForReturnTypeID(String taxReferenceNumber);
+    List<TPayer> getAllForReturnTypeID(String returnTypeId);
 
     TPayer getByTaxReferenceNumber(String taxReferenceNumber);
 }

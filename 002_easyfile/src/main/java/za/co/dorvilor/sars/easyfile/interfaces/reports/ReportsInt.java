@@ -19,7 +19,7 @@ public interface ReportsInt {
 
     boolean genETVReportFile(EmpTaxValFile etvflatfile, List<EmpTaxValRecord> etvflatfileData, File reportFile);
 
-    boolean generateTaxDirectiveReportFile(List<TaxDirectiveRecord> response, File reportFile);
+    boolean generateTaxDirectiveReportFile(List<TaxDirectiveRecord> taxDirectiveRecords, File reportFile);
 
     int getCurrentTaxYear(String period);
 }

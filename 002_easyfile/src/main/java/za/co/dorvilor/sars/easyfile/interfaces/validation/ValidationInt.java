@@ -6,14 +6,14 @@ import za.co.dorvilor.sars.easyfile.localentities.ValidationResponse;
 import za.co.dorvilor.sars.easyfile.sars2021.entities.enums.ValidationType;
 
 public interface ValidationInt {
-    String validateEmployer(String employerXml);
-    String validateEmployee(String payeRef, String employeeXml);
-    String validateCertificate(String payeRef, String certificateXml);
+    String validateEmployer(String employerCsv);
+    String validateEmployee(String employerCsv, String employeeCsv);
+    String validateCertificate(String employerCsv, String certificateCsv);
     /**
      * Only file validation returns a structured ValidationResponse; the per-entity validators
      * return Strings.
      */
-    ValidationResponse validateFile(String payeRef, ValidationType importingFile, String responseRef, File errorsAndWarningsReport, String employerName);
+    ValidationResponse validateFile(String payeRef, ValidationType type, String period, File file, String fullPath);
     String getPayeRefFromFile(File file);
     String getPeriodFromFile(File response);
 
@@ -21,5 +21,5 @@ public interface ValidationInt {
 
     String validateString(String input);
 
-    File generatePreSubmissionValidationReport(String payeRef, long fileId, String reportName);
+    File generatePreSubmissionValidationReport(String payeRef, long fileId, String action);
 }

@@ -87,12 +87,12 @@ public class CertificateLog {
     /**
      * The action is always TRANSFERRED here. fromCert, toCert and all the counts stay null or 0.
      */
-    public CertificateLog(String transferedCertificate, String dateTransfered, long fromUser, long toUser, String fromName, String toName, boolean isMerged) {
+    public CertificateLog(String transferedCertificate, String dateTransfered, long fromEmployee, long toEmployee, String fromName, String toName, boolean isMerged) {
         this.action = CertificateAction.TRANSFERRED;
         this.transferedCertificate = transferedCertificate;
         this.dateTransfered = dateTransfered;
-        this.fromEmployee = fromUser;
-        this.toEmployee = toUser;
+        this.fromEmployee = fromEmployee;
+        this.toEmployee = toEmployee;
         this.fromName = fromName;
         this.toName = toName;
         this.isMerged = isMerged;

@@ -76,8 +76,8 @@ public class FileHandler implements IFileHandler {
 
                 try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                     int length;
-                    while ((length = zipInputStream.read(ONE_MB_BUFFER)) > 0) {
-                        fileOutputStream.write(ONE_MB_BUFFER, 0, length);
+                    while ((length = zipInputStream.read(ONE_KB_BUFFER)) > 0) {
+                        fileOutputStream.write(ONE_KB_BUFFER, 0, length);
                     }
                 }
             }

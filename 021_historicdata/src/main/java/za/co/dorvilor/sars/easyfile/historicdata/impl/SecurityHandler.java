@@ -168,8 +168,8 @@ public class SecurityHandler implements ISecurityHandler {
              FileOutputStream fileOutputStream = new FileOutputStream(destination);
              CipherInputStream cipherInputStream = new CipherInputStream(fileInputStream, cipher)) {
             int length;
-            while ((length = cipherInputStream.read(FileHandler.ONE_MB_BUFFER)) > 0) {
-                fileOutputStream.write(FileHandler.ONE_MB_BUFFER, 0, length);
+            while ((length = cipherInputStream.read(FileHandler.ONE_KB_BUFFER)) > 0) {
+                fileOutputStream.write(FileHandler.ONE_KB_BUFFER, 0, length);
             }
         }
         return destination;

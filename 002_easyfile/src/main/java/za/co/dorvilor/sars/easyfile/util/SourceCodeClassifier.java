@@ -1,6 +1,6 @@
 package za.co.dorvilor.sars.easyfile.util;
 
-public class SourceCodeClassifier2 {
+public class SourceCodeClassifier {
 
     public static boolean isIncomeReceivedCode(int code) {
         return (code >= 3601 && code <= 3623) || (code >= 3651 && code <= 3670) || code == 3672 || code == 3673 || (code  >= 3701 && code <= 3724) || (code >= 3751 && code <= 3773)
