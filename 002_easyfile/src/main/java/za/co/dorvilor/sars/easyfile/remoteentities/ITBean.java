@@ -70,8 +70,7 @@ public class ITBean implements Serializable {
                 // unchanged.
                 if (indexOfDot > 0) {
 
-                    String _id = id.substring(0, indexOfDot);
-                    _serverLetterIDs.add(_id);
+                    _serverLetterIDs.add(id.substring(0, indexOfDot));
 
                 } else {
                     _serverLetterIDs.add(id);

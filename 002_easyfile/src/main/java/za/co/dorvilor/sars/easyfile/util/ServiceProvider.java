@@ -14,7 +14,7 @@ public class ServiceProvider<Service> {
 
     public Service getService() {
         try {
-            return (Service) bundleContext
+            return bundleContext
                     .getService(
                             bundleContext
                                     .getServiceReference(serviceClass));

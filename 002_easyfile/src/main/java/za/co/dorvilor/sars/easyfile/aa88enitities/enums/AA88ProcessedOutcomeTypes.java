@@ -70,9 +70,8 @@ public enum AA88ProcessedOutcomeTypes {
     if (codeToSearch == null) {
       return " ";
     }
-    String finalCodeToSearch = codeToSearch;
     Map<String, Object> map =
-        types().stream().filter(t -> finalCodeToSearch.equals(t.get("code"))).findFirst().orElse(null);
+        types().stream().filter(t -> codeToSearch.equals(t.get("code"))).findFirst().orElse(null);
     if (map != null) {
       description = map.get("description").toString();
     }

@@ -96,8 +96,7 @@ public class RecordImportStatus {
     private String formatData(String data) {
         if (!data.isEmpty() && (data.contains("3200") || data.contains("3210"))) {
             final String regex = "(\\d+),(\\d{4})";
-            final String replaced = data.replaceAll(regex, "$1.$2");
-            data = replaced;
+            data = data.replaceAll(regex, "$1.$2");
         }
         return data;
     }
