@@ -29,10 +29,9 @@ public class EmployeeSingleTransactionImpl implements EmployeeSingleTransactionI
     private final ServiceProvider<LocalStorageInt<Certificate>> localStorageCertificateSP;
     private final ServiceProvider<LocalStorageInt<PeriodWithEmployeesCatalogue>> periodLocalStorage;
     /**
-     * Set by create and read by addEmployeesToCatalog. This class never clears it; the payeRef and
-     * period pairs still awaiting a catalogue entry are kept in pendingCatalog.
+     * The payeRef and period pairs that create has added employees to and that still await a
+     * catalogue entry from addEmployeesToCatalog.
      */
-    private boolean addToCatalog = false;
     private final Set<List<String>> pendingCatalog = ConcurrentHashMap.newKeySet();
 
     public EmployeeSingleTransactionImpl() {
@@ -44,10 +43,6 @@ public class EmployeeSingleTransactionImpl implements EmployeeSingleTransactionI
         periodLocalStorage = new ServiceProvider<>(context, LocalStorageInt.class);
     }
 
-    private void markCatalogPending() {
-        addToCatalog = true;
-    }
-
     @Override
     public Employee create(String payeRef, String period, Employee entity, TransactionManagerInt tManager) {
         entity.setFaxNo3137(null);
@@ -57,7 +52,6 @@ public class EmployeeSingleTransactionImpl implements EmployeeSingleTransactionI
         // The catalogue write is deferred to addEmployeesToCatalog, which runs without tManager.
         localStorageSP.getService().create(payeRef, period, entity, tManager);
         pendingCatalog.add(Arrays.asList(payeRef, period));
-        markCatalogPending();
         return entity;
     }
 
@@ -103,7 +97,7 @@ public class EmployeeSingleTransactionImpl implements EmployeeSingleTransactionI
      */
     @Override
     public void addEmployeesToCatalog(String payeref, String period) {
-        if (!addToCatalog || !pendingCatalog.contains(Arrays.asList(payeref, period))) {
+        if (!pendingCatalog.contains(Arrays.asList(payeref, period))) {
             return;
         }
 

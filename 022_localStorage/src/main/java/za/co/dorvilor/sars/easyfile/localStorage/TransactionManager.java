@@ -18,8 +18,6 @@ public class TransactionManager implements TransactionManagerInt {
 
     Logger logger = Logger.getLogger(TransactionManager.class.getName());
 
-    private boolean started = false;
-
     private boolean manualCommit = false;
     private EntityManagerFactory emf;
     private EntityManager em;
@@ -37,12 +35,8 @@ public class TransactionManager implements TransactionManagerInt {
     public void begin() {
         // A closed manager is replaced first, so the transaction begun below belongs to an open one.
         getEntityManager();
-        // begin is skipped while the transaction it started is still active; after a commit or
-        // rollback a new transaction is begun.
-        if (this.started && isActive())
-            return;
-        this.started = true;
-
+        // begin is skipped while a transaction is still active; after a commit or rollback a new
+        // transaction is begun.
         if (!isActive()) {
             tx.begin();
         }
@@ -68,8 +62,6 @@ public class TransactionManager implements TransactionManagerInt {
     @Override
     public void rollback() {
         tx.rollback();
-        // A retry after a rollback begins a new transaction.
-        started = false;
     }
 
     @Override
