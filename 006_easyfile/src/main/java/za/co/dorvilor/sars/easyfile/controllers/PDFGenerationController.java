@@ -130,7 +130,6 @@ public class PDFGenerationController {
             List<CompanyPayeBeanV2> companyPayeBeanV2s = cpbV2SP.getService().read(payeref,
                     period, formMap);
 
-            List<File> iRP5IT3aFiles = new LinkedList<>();
             List<Certificate> canceledCertificates = new LinkedList<>();
 
             companyPayeBeanV2s.forEach(companyPayeBeanV2 -> {
@@ -163,7 +162,6 @@ public class PDFGenerationController {
                         }
 
                         File cur = new File(uuid + File.separator + employeePaye.getCertNumber() + "_" + initials + "_" + surname + "_" + "IRP5IT3a_PRINT_ONLY.pdf");
-                        iRP5IT3aFiles.add(cur);
                         byte[] data = easyFilePDFGenerationIntServiceProvider.getService().generatePDFForCorrespondence("IRP5IT3", employeePaye.getXmlData());
                         try (FileOutputStream outc = new FileOutputStream(cur)) {
                             outc.write(data);
@@ -178,8 +176,6 @@ public class PDFGenerationController {
             });
 
             List<LinkedList<String>> groupedCanceledCertificates = CertificateUtil.groupCanceledCertificates(canceledCertificates, certificateSP.getService());
-
-            List<File> emp601Files = new LinkedList<>();
 
             if (!groupedCanceledCertificates.isEmpty()) {
                 LinkedList<String> last = groupedCanceledCertificates.get(groupedCanceledCertificates.size() - 1);
@@ -207,7 +203,6 @@ public class PDFGenerationController {
                             }
                             File cur601 = new File(uuid.toString() + File.separator + tradingOrOtherName2010 + "_" + seq.get() + "_EMP601.pdf");
                             seq.set(seq.get() + 1);
-                            emp601Files.add(cur601);
 
                             byte[] data = easyFilePDFGenerationIntServiceProvider.getService().generatePDFForCorrespondence("EMP601", xml);
                             try (FileOutputStream outc = new FileOutputStream(cur601)) {
@@ -225,10 +220,6 @@ public class PDFGenerationController {
             }
 
             byte[] bytes = zipFolderToByteArray(file.getAbsolutePath());
-            emp501File.delete();
-            iRP5IT3aFiles.forEach(File::delete);
-            emp601Files.forEach(File::delete);
-            file.delete();
 
             if (bytes != null && bytes.length > 0) {
                 return Response.ok().entity(bytes).build();
@@ -237,13 +228,7 @@ public class PDFGenerationController {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            File[] leftovers = file.listFiles();
-            if (leftovers != null) {
-                for (File leftover : leftovers) {
-                    leftover.delete();
-                }
-            }
-            file.delete();
+            org.apache.commons.io.FileUtils.deleteQuietly(file);
         }
 
         return Response.serverError().build();
