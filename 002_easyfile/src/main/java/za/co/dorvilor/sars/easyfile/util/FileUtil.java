@@ -32,12 +32,12 @@ import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
-import javax.crypto.KeyGenerator;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.apache.commons.codec.DecoderException;
 import org.apache.commons.codec.binary.Hex;
@@ -48,6 +48,7 @@ import org.apache.commons.compress.archivers.zip.ZipArchiveOutputStream;
 import org.apache.commons.compress.archivers.zip.ZipFile;
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.FilenameUtils;
+import org.apache.commons.io.output.CloseShieldOutputStream;
 import org.apache.commons.lang3.StringUtils;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
@@ -58,7 +59,6 @@ public class FileUtil {
     private static final byte[] ONE_KB_BUFFER = new byte[1024];
     private static final String DB_DIRECTORY_PATH = "EasyFileEmployer/EasyFileEmployerDB/";
     private static final String ENCRYPTION_ALGORITHM = "AES/GCM/NoPadding";
-    private static final int KEY_SIZE = 256;  // 256-bit AES key
     private static final int GCM_IV_LENGTH = 12;
     private static final int GCM_TAG_LENGTH = 16;
 
@@ -257,10 +257,13 @@ public class FileUtil {
         return getDBDirectories().stream().filter(d -> d.startsWith(payeRefNum + "_" + period)).collect(Collectors.toSet());
     }
 
-    private static SecretKey generateKey() throws Exception {
-        KeyGenerator keyGen = KeyGenerator.getInstance("AES", "BC");
-        keyGen.init(KEY_SIZE);
-        return keyGen.generateKey();
+    /**
+     * The deployment's secret key, the setting easyfile.key (16 characters) that EncryptionUtil
+     * uses too, so that what one run encrypts a later one can decrypt. Each encrypted output
+     * starts with the random IV it was encrypted under.
+     */
+    private static SecretKey generateKey() {
+        return new SecretKeySpec(System.getProperty("easyfile.key", "REPLACE_WITH_KEY").getBytes(StandardCharsets.UTF_8), "AES");
     }
 
     private static byte[] generateIV() {
@@ -287,12 +290,14 @@ public class FileUtil {
 
             ZipEntry zipEntry = new ZipEntry(sourceFile.getFileName().toString());
             zos.putNextEntry(zipEntry);
+            zos.write(iv);
 
             Cipher cipher = Cipher.getInstance(ENCRYPTION_ALGORITHM, "BC");
             GCMParameterSpec gcmSpec = new GCMParameterSpec(GCM_TAG_LENGTH * 8, iv);
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, gcmSpec);
 
-            try (CipherOutputStream cos = new CipherOutputStream(zos, cipher)) {
+            // Closing the cipher stream writes the GCM tag but leaves the zip open for closeEntry
+            try (CipherOutputStream cos = new CipherOutputStream(CloseShieldOutputStream.wrap(zos), cipher)) {
                 byte[] buffer = new byte[4096];
                 int len;
                 while ((len = fis.read(buffer)) != -1) {
@@ -306,13 +311,13 @@ public class FileUtil {
 
     public static void decryptAndUnzipFile(Path zipFile, Path outputFile) throws Exception {
         SecretKey secretKey = generateKey();
-        byte[] iv = generateIV();
 
         try (FileInputStream fis = new FileInputStream(zipFile.toFile());
              ZipInputStream zis = new ZipInputStream(fis)) {
 
             ZipEntry zipEntry = zis.getNextEntry();
             if (zipEntry != null) {
+                byte[] iv = zis.readNBytes(GCM_IV_LENGTH);
                 Cipher cipher = Cipher.getInstance(ENCRYPTION_ALGORITHM, "BC");
                 GCMParameterSpec gcmSpec = new GCMParameterSpec(GCM_TAG_LENGTH * 8, iv);
                 cipher.init(Cipher.DECRYPT_MODE, secretKey, gcmSpec);
@@ -333,15 +338,17 @@ public class FileUtil {
         SecretKey secretKey = generateKey();
         byte[] iv = generateIV();
         try (FileOutputStream fos = new FileOutputStream(zipFile.toFile());
-             ZipArchiveOutputStream zos = new ZipArchiveOutputStream(fos);
-             CipherOutputStream cos = new CipherOutputStream(zos, initCipher(secretKey, iv, Cipher.ENCRYPT_MODE))) {
+             CipherOutputStream cos = new CipherOutputStream(fos, initCipher(secretKey, iv, Cipher.ENCRYPT_MODE));
+             ZipArchiveOutputStream zos = new ZipArchiveOutputStream(cos)) {
+            // The IV goes first, unencrypted; the zip is written through the cipher after it
+            fos.write(iv);
             Files.walk(sourceDir)
                     .filter(Files::isRegularFile)
                     .forEach(filePath -> {
                         ZipArchiveEntry zipEntry = new ZipArchiveEntry(sourceDir.relativize(filePath).toString());
                         try {
                             zos.putArchiveEntry(zipEntry);
-                            Files.copy(filePath, cos);
+                            Files.copy(filePath, zos);
                             zos.closeArchiveEntry();
                         } catch (IOException e) {
                             throw new UncheckedIOException(e);
@@ -355,11 +362,10 @@ public class FileUtil {
 
     public static boolean unzipAndDecryptFolder(Path zipFile, Path outputDir) throws Exception {
         SecretKey secretKey = generateKey();
-        byte[] iv = generateIV();
         Files.createDirectories(outputDir);
         try {
             try (FileInputStream fis = new FileInputStream(zipFile.toFile());
-                 CipherInputStream cis = new CipherInputStream(fis, initCipher(secretKey, iv, Cipher.DECRYPT_MODE));
+                 CipherInputStream cis = new CipherInputStream(fis, initCipher(secretKey, fis.readNBytes(GCM_IV_LENGTH), Cipher.DECRYPT_MODE));
                  ZipArchiveInputStream zis = new ZipArchiveInputStream(cis)) {
                 ArchiveEntry zipEntry;
                 Path targetDir = outputDir.toAbsolutePath().normalize();
@@ -447,6 +453,7 @@ public class FileUtil {
         try (FileInputStream fis = new FileInputStream(inputFile.toFile());
              FileOutputStream fos = new FileOutputStream(outputFile.toFile());
              CipherOutputStream cos = new CipherOutputStream(fos, cipher)) {
+            fos.write(iv);
             byte[] buffer = new byte[4096];
             int bytesRead;
             while ((bytesRead = fis.read(buffer)) != -1) {
