@@ -86,10 +86,11 @@ public class JWTBuilder {
     }
 
     /**
-     * Loads the key stored under alias easyfile in /easyfile.jks on the class path.
+     * Loads the key stored under alias easyfile in /easyfile.jks on the class path, opened with
+     * the setting easyfile.keystorePassword.
      */
     private JWK getJwk() throws KeyStoreException, IOException, NoSuchAlgorithmException, CertificateException, JOSEException{
-        char[] keyStorePassword = "KEYSTORE_PASSWORD".toCharArray();
+        char[] keyStorePassword = System.getProperty("easyfile.keystorePassword", "KEYSTORE_PASSWORD").toCharArray();
 
         KeyStore keyStore = KeyStore.getInstance("JKS");
 

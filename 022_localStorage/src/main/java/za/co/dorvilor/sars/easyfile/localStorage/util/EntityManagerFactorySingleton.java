@@ -7,6 +7,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -269,7 +270,7 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
             checkDBProperties(emf, "derby.locks.waitTimeout", 1200);
             checkDBProperties(emf, "derby.storage.logBufferSize", 1000);
             checkDBProperties(emf, "derby.connection.requireAuthentication", true);
-            checkDBProperties(emf, "derby.user.root", "root");
+            checkDBProperties(emf, "derby.user.root", EncryptionUtil.decrypt(EncryptionUtil.DB_PASSWORD));
             checkDBProperties(emf, "derby.database.propertiesOnly", true);
 
         } catch (Exception ex) {
@@ -296,10 +297,15 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
             // The settings are applied only when the database folder already exists on disk.
             if (Files.exists(path)) {
 
-                try (Connection conn = DriverManager.getConnection(url);
-                        Statement stmt = conn.createStatement()) {
+                try (Connection conn = DriverManager.getConnection(url)) {
                     for (String sql : getDataBasePropertySettings()) {
-                        stmt.execute(sql);
+                        try (PreparedStatement stmt = conn.prepareStatement(sql)) {
+                            // The root user's password is the one parameter
+                            if (stmt.getParameterMetaData().getParameterCount() > 0) {
+                                stmt.setString(1, EncryptionUtil.decrypt(EncryptionUtil.DB_PASSWORD));
+                            }
+                            stmt.execute();
+                        }
                     }
 
                     propertiesAddedMap.put(url, Boolean.TRUE);
@@ -317,7 +323,7 @@ public class EntityManagerFactorySingleton implements EntityManagerFactoryInt {
 
         props.add("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.connection.requireAuthentication', 'true')");
         props.add("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.authentication.provider', 'BUILTIN')");
-        props.add("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.user.root', 'root')");
+        props.add("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.user.root', ?)");
         props.add("CALL SYSCS_UTIL.SYSCS_SET_DATABASE_PROPERTY('derby.database.propertiesOnly', 'true')");
 
         return props;
