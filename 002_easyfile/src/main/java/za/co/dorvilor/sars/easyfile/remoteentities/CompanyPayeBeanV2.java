@@ -1,5 +1,6 @@
 package za.co.dorvilor.sars.easyfile.remoteentities;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.persistence.CascadeType;
@@ -68,7 +69,7 @@ public class CompanyPayeBeanV2 {
             joinColumns = {@JoinColumn(name = "COMPANYPAYEBEANV2_ID")},
             inverseJoinColumns = {@JoinColumn(name = "CERTIFICATE_ID")}
     )
-    private List<Certificate> canceledCertificates;
+    private List<Certificate> canceledCertificates = new ArrayList<>();
 
     //Employee PAYE Certificates
     @OneToMany(cascade = {CascadeType.ALL})
@@ -302,11 +303,11 @@ public class CompanyPayeBeanV2 {
         // Ltd.
         JSONUtil.addNotExist(ret, escapeCompanyName(this.companyName), "companyName");
         JSONUtil.addNotExist(ret, this.isPaymentRecon, "isPaymentRecon");
-        // Only the SHA-256 digest of the password is included. A null or blank password is written
-        // as an empty string.
+        // Only the SHA-256 digest of the password is included, as hex. A null or blank password is
+        // written as an empty string.
         JSONUtil.addNotExist(
                 ret,
-                StringUtils.isNotBlank(this.password) ? DigestUtils.sha256(this.password) : "",
+                StringUtils.isNotBlank(this.password) ? DigestUtils.sha256Hex(this.password) : "",
                 "password"
         );
         JSONUtil.addNotExist(ret, this.fileVersion, "fileVersion");
@@ -389,7 +390,7 @@ public class CompanyPayeBeanV2 {
         }
         ret.append("]");
 
-        // Iterating here loads the lazy canceled certificates. The list must not be null.
+        // Iterating here loads the lazy canceled certificates.
         ret.append(", 'canceledCertificates':[");
         for (Certificate cert : grabCanceledCertificates()) {
             // Each certificate is reduced to its id and certificateNumber3010, both written as

@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
+import org.apache.commons.codec.digest.DigestUtils;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -757,6 +759,13 @@ class SarsServices {
             ITAObject refused = ita(false);
             refused.setErrorCode("ITA40002");
             refused.setError("PAYE reference number " + payeRef + " is not linked to the eFiling user " + user + ".");
+            return refused;
+        }
+        // A packet carries the SHA-256 digest (hex) of the user's password
+        if (!DigestUtils.sha256Hex(users.getProperty(user, "")).equals(text(packet.get("password")))) {
+            ITAObject refused = ita(false);
+            refused.setErrorCode("ITA40001");
+            refused.setError("The password of the eFiling user " + user + " does not match.");
             return refused;
         }
         Submission submission = submissions.get(guidKey(text(packet.get("transactionID"))));
