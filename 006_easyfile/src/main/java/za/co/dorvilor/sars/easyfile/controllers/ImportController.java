@@ -55,6 +55,9 @@ import za.co.dorvilor.sars.easyfile.utils.StringUtils;
 @Secured
 public class ImportController {
 
+    // Uploaded files are kept here, apart from the other files of the working directory
+    private static final String UPLOAD_FOLDER = "EasyFileEmployer/tempFiles/Uploads";
+
     private ServiceProvider<ValidationInt> validationSP;
     private ServiceProvider<PayrollImportStatusInt> payrollImportStatusIntSP;
     private ServiceProvider<RecordImportStatusInt> recordImportStatusIntSP;
@@ -438,8 +441,9 @@ public class ImportController {
             return null;
         }
         // This keeps only the part after the last '/' or '\', so "C:\data\pay.csv" becomes
-        // "pay.csv". With no separator, max(-1, -1) + 1 = 0 and the whole name is kept.
-        return filename.substring(Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\')) + 1);
+        // "pay.csv" in the upload folder. With no separator, max(-1, -1) + 1 = 0 and the whole name
+        // is kept.
+        return Paths.get(UPLOAD_FOLDER, filename.substring(Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\')) + 1)).toString();
     }
 
     private void storeFile(Attachment attachment) {
@@ -450,6 +454,7 @@ public class ImportController {
         try {
             // Files.copy without REPLACE_EXISTING throws FileAlreadyExistsException when the
             // target exists, so any earlier upload with the same name is removed first.
+            Files.createDirectories(path.getParent());
             Files.deleteIfExists(path);
             Files.copy(in, path);
         } catch (IOException ex) {

@@ -12,6 +12,8 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -29,6 +31,7 @@ class PayrollImportTest {
 
     @Test
     void aCleanFileIsValidatedAndImported() throws Exception {
+        Files.writeString(Path.of("clean.csv"), "a file of the working directory");
         JsonNode validation = Program.json(upload("/importcontroller/validatefile", "clean.csv"));
         assertNull(validation.get("error").textValue());
         assertEquals("7500000013", validation.get("payeRef").asText());
@@ -49,6 +52,9 @@ class PayrollImportTest {
         assertEquals(List.of("DIR5A", "DIR5B"), certificate.get("directiveNumbers").findValuesAsText("directiveNumber3230")
                 .stream().sorted().toList());
         assertEquals("8505054800081", employees.get("NAIDOO").get("identityNumber3060").asText());
+        // from 2020, 3657 is kept under its own code, as 3607 is
+        assertEquals("1000", sourceCode(employees.get("NAIDOO").get("certificates").get(0), "3657"));
+        assertEquals("a file of the working directory", Files.readString(Path.of("clean.csv")));
 
         JsonNode log = importLog("7500000013");
         assertEquals("PASSED - IMPORTED", log.get("status").asText());

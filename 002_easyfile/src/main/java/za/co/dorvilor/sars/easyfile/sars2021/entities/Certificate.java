@@ -458,8 +458,8 @@ public class Certificate {
             checkAndUpdateSourceCode("3763", value);
             return;
         }
-        // 3607 folds into 3601 only for 2010 to 2019, while 3657 folds into 3651 for every year
-        // from 2010. Outside a rule's years the tag is kept under its own code.
+        // 3607 folds into 3601 and 3657 into 3651 only for 2010 to 2019. Outside a rule's years the
+        // tag is kept under its own code.
         if (tag.equals("3607") && assYear >= 2010 && assYear <= 2019) {
             checkAndUpdateSourceCode("3601", value);
             return;
@@ -469,7 +469,7 @@ public class Certificate {
             checkAndUpdateSourceCode("3601", value);
             return;
         }
-        if (tag.equals("3657") && assYear >= 2010) {
+        if (tag.equals("3657") && assYear >= 2010 && assYear <= 2019) {
             checkAndUpdateSourceCode("3651", value);
             return;
         }
