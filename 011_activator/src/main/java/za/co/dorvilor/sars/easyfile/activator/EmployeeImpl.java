@@ -221,7 +221,7 @@ public class EmployeeImpl implements EmployeeInt {
     @Override
     public List<Employee> findEmployees(String payeRef, String period, int pageSize, int pageNumber, Employee employee) {
         Map<String, Object> pairs = buildMap(employee);
-        List<Employee> employees = localStorageSP.getService().findEntity(payeRef, period, Employee.class, pairs);
+        List<Employee> employees = localStorageSP.getService().findEntity(payeRef, period, pageSize, pageNumber, Employee.class, pairs);
         employees.forEach((_employee) -> {
             _employee.setFaxNo3137(null);
             EmployeeUtils.getInstance().clearBankDetails(_employee);

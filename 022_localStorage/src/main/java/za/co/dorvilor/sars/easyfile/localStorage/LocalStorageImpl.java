@@ -204,7 +204,7 @@ public class LocalStorageImpl<T> implements LocalStorageInt<T> {
         EntityManager em = emf.createEntityManager();
         String qry = String.format("select t from %s t where t.id = ?1 ", returnType.getName());
         // This goes through the paged query overload with first result 0 and at most 1 row. That
-        // overload wraps String parameters in "%" before binding.
+        // overload wraps String parameters in "%" only for "like" queries, so the id is bound as is.
         List<T> resultList = (List<T>) query(em, qry, new Object[]{id}, 0, 1);
         if (!resultList.isEmpty()) {
             return resultList.get(0);
@@ -836,8 +836,9 @@ public class LocalStorageImpl<T> implements LocalStorageInt<T> {
     }
 
     /**
-     * String parameters are wrapped in "%" before binding so that "like ?n" matches substrings;
-     * other types are bound unchanged. For example, "Smi" is bound as "%Smi%", while 42 stays 42.
+     * In a query with "like" comparisons, String parameters are wrapped in "%" before binding so
+     * that "like ?n" matches substrings; other types, and the values of "=" comparisons (read by
+     * id, paginate), are bound unchanged. For example, "Smi" is bound as "%Smi%", while 42 stays 42.
      */
     protected Object query(EntityManager em, String jQuery, Object[] parameters, int firstResult, int maxResult) {
         List<Object> objectList = new ArrayList<>();
@@ -849,7 +850,7 @@ public class LocalStorageImpl<T> implements LocalStorageInt<T> {
             query.setMaxResults(maxResult);
             if (parameters != null) {
                 for (int parameterCounter = 1; parameterCounter <= parameters.length; parameterCounter++) {
-                    if (!(parameters[parameterCounter - 1] instanceof String)) {
+                    if (!(parameters[parameterCounter - 1] instanceof String) || !jQuery.contains(" like ")) {
                         query.setParameter(parameterCounter, parameters[parameterCounter - 1]);
                     } else {
                         query.setParameter(parameterCounter, "%" + parameters[parameterCounter - 1] + "%");
