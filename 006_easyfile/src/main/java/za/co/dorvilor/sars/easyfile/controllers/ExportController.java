@@ -154,7 +154,10 @@ public class ExportController {
                     String employeeName = employee.get("employeeName");
                     
                     String fileName = getFileName(employeeName, ita88Type.equalsIgnoreCase("Appointments"));
-                    
+                    // Another employee of the same name gets the tax reference in front of the name
+                    if (fileNameList.contains(fileName)) {
+                        fileName = employeeTaxRef + "_" + fileName;
+                    }
                     if(!fileNameList.contains(fileName)) {
                         fileNameList.add(fileName);
 

@@ -272,9 +272,13 @@ class AA88Test {
                 Map.of("payRefNum", REF, "ita88Type", "Appointments", "employee", NAIDOO_LETTER)));
         assertTrue(letter.contains("TPA7900001") && letter.contains("4000.0") && letter.contains("KAROO FREIGHT"), letter);
         try (ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(download("/exportcontroller/exportAA88Pdf",
-                Map.of("payRefNum", REF, "ita88Type", "Appointments", "employeeList", List.of(NAIDOO_LETTER)))))) {
+                Map.of("payRefNum", REF, "ita88Type", "Appointments", "employeeList", List.of(NAIDOO_LETTER, Map.of("employeeIDNum",
+                        "7705105123086", "employeeTaxRef", BOTHA, "employeeName", "LG | LINDA GRACE | NAIDOO"))))))) {
             assertEquals("LG_LINDA_GRACE_NAIDOO_AA88_Appointment.pdf", zip.getNextEntry().getName());
             assertTrue(pdfText(zip.readAllBytes()).contains("TPA7900001"));
+            // another employee of the same name gets a letter of their own
+            assertEquals(BOTHA + "_LG_LINDA_GRACE_NAIDOO_AA88_Appointment.pdf", zip.getNextEntry().getName());
+            assertTrue(pdfText(zip.readAllBytes()).contains("TPA7900002"));
         }
     }
 
