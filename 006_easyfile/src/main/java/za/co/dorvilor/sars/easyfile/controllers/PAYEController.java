@@ -123,9 +123,6 @@ public class PAYEController {
 
                             otherPayeTotal += parseDoubleSafe(allocation.getPenaltyAmount())
                                     + parseDoubleSafe(allocation.getInterestAmount());
-
-                            piTax += parseDoubleSafe(allocation.getPenaltyAmount())
-                                    + parseDoubleSafe(allocation.getInterestAmount());
                         }
                     }
                     unallocatedPay -= parseDoubleSafe(String.valueOf(payment.getTotalUnallocatedAmount()));

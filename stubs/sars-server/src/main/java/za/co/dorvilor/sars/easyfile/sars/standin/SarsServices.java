@@ -56,6 +56,7 @@ import za.co.dorvilor.sars.easyfile.payeentities.EMP201AllocationDebtBean;
 import za.co.dorvilor.sars.easyfile.payeentities.EMP501WithCertificateBean;
 import za.co.dorvilor.sars.easyfile.payeentities.EmployerDeclarationManagementResponseBean;
 import za.co.dorvilor.sars.easyfile.payeentities.EmployerPaymentBean;
+import za.co.dorvilor.sars.easyfile.payeentities.EmployerPenaltiesAndInterestBean;
 import za.co.dorvilor.sars.easyfile.payeentities.EmployerReconciliationManagementResponseBean;
 import za.co.dorvilor.sars.easyfile.payeentities.PayeReconResponseBean;
 import za.co.dorvilor.sars.easyfile.remoteentities.GenerisBean;
@@ -613,7 +614,8 @@ class SarsServices {
             payments.add(payment);
         }
         reconciliation.setPayments(payments);
-        reconciliation.setPenaltiesAndInterests(new ArrayList<>());
+        reconciliation.setPenaltiesAndInterests(records(data, "penaltiesAndInterests", payeRef, -1).stream().filter(inRange)
+                .map(raised -> gson.fromJson(raised, EmployerPenaltiesAndInterestBean.class)).collect(Collectors.toList()));
         reconciliation.setApplicationInformationBean(information("0000", "Reconciliation completed", "INFORMATION"));
 
         PayeReconResponseBean recon = new PayeReconResponseBean();
