@@ -196,6 +196,7 @@ public class EmployeeITRegistrationController {
         }
         catch (HttpConnectTimeoutException exa) {
             delayedResponse(employeeITRegistrationResponseDTO);
+            employeeVerificationStatus(employee, null, SINGLE_IT_REG, getStatus(-1), null, employer, period);
         }
 
         return employeeITRegistrationResponseDTO;
