@@ -220,9 +220,13 @@ public class CertificateImpl implements CertificateInt {
             String certificateNumber = certificateLog.getFromCert();
 
             // Walks every number from fromCert to toCert inclusive, using
-            // incrementCertificateNumber. Every number in that span must exist in storage.
-            while (certificateNumber.compareTo(certificateLog.getToCert()) <= 0) {
+            // incrementCertificateNumber. A number with no stored certificate is skipped.
+            while (certificateNumber != null && certificateNumber.compareTo(certificateLog.getToCert()) <= 0) {
                 Certificate certificate = getByCertificateNumber(payeRef, period, certificateNumber);
+                if (certificate == null) {
+                    certificateNumber = incrementCertificateNumber(certificateNumber);
+                    continue;
+                }
                 certificate.setOriginalStatus(certificate.getStatus());
                 // A submitted certificate becomes CANCELLED_SUBMITTED so that it stays distinct
                 // from one that was never submitted.
@@ -241,7 +245,7 @@ public class CertificateImpl implements CertificateInt {
 
             certificateLog.setAction(CertificateAction.CANCELLED);
             certificateLog.setDateCancelled(getDate());
-            // count is the number of certificates visited in this log's span.
+            // count is the number of certificates cancelled in this log's span.
             certificateLog.setCapturedCount(count);
 
             certLogSP.getService().create(payeRef, period, certificateLog);
@@ -267,7 +271,7 @@ public class CertificateImpl implements CertificateInt {
             CertificateStatusEnum currentStatus = certificate.getStatus();
             String certificateNumber = log.getFromCert();
 
-            while (certificateNumber.compareTo(log.getToCert()) <= 0) {
+            while (certificateNumber != null && certificateNumber.compareTo(log.getToCert()) <= 0) {
                 // A gap in the range returns at once: this log and all later logs are left without
                 // counts or a REVIVED action.
                 if (certificate == null) {
@@ -317,7 +321,7 @@ public class CertificateImpl implements CertificateInt {
         Certificate certificate = getByCertificateNumber(payeRef, period, log.getFromCert());
         String certificateNumber = log.getFromCert();
 
-        while (certificateNumber.compareTo(log.getToCert()) <= 0) {
+        while (certificateNumber != null && certificateNumber.compareTo(log.getToCert()) <= 0) {
             // The first missing number ends the walk and returns the partial sum.
             if (certificate == null) {
                 return value;
@@ -378,14 +382,14 @@ public class CertificateImpl implements CertificateInt {
     }
 
     /**
-     * Only 30-character numbers are advanced. null or any other length comes back unchanged.
+     * Only 30-character numbers are advanced. null or any other length has no next number, so
+     * null comes back and a walk over a range ends there.
      */
     @Override
     public String incrementCertificateNumber(String certificateNumber) {
         // Check if the input is valid
         if (certificateNumber == null || certificateNumber.length() != 30) {
-            // Return the input if it's invalid
-            return certificateNumber;
+            return null;
         }
 
         // Start from the last character

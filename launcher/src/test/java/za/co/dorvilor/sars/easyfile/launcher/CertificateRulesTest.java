@@ -2,6 +2,7 @@ package za.co.dorvilor.sars.easyfile.launcher;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static za.co.dorvilor.sars.easyfile.launcher.EmployeeCertificateTest.PERIOD;
 import static za.co.dorvilor.sars.easyfile.launcher.EmployeeCertificateTest.certificate;
@@ -14,6 +15,7 @@ import static za.co.dorvilor.sars.easyfile.launcher.EmployeeCertificateTest.save
 import static za.co.dorvilor.sars.easyfile.launcher.EmployeeCertificateTest.storedEmployee;
 import static za.co.dorvilor.sars.easyfile.launcher.EmployeeCertificateTest.texts;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -114,5 +116,15 @@ class CertificateRulesTest {
         assertEquals(List.of("2", "2"), texts(ranges, "capturedCount"));
         assertEquals(List.of(manual), texts(post("POST", "/certificate/certificaterange",
                 Map.of("payeRef", payeRef, "period", PERIOD)), "certificateNumber3010"));
+
+        // a number with no certificate is skipped, and a number that isn't 30 characters long
+        // (one of the employer's own) is a range of its own
+        saveCertificate("POST", payeRef, employer, employee, certificate(number(payeRef, 12)));
+        saveCertificate("POST", payeRef, employer, employee, certificate("OWN12"));
+        JsonNode skipping = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> post("PUT", "/certificate/cancelcertificaterange",
+                Map.of("payeRef", payeRef, "period", PERIOD, "object", List.of(Map.of("fromCert", number(payeRef, 11),
+                        "toCert", number(payeRef, 12)), Map.of("fromCert", "OWN12", "toCert", "OWN12")))));
+        assertEquals(List.of("1", "1"), texts(skipping, "capturedCount"));
+        assertEquals("CANCELLED", certificatesByNumber(payeRef, employee).get("OWN12").get("status").asText());
     }
 }
