@@ -203,8 +203,7 @@ public class LocalStorageImpl<T> implements LocalStorageInt<T> {
         EntityManagerFactory emf = EntityManagerFactorySingleton.getEntityManagerFactory(PunitNameEnum.getEnumForClass(returnType), payeRef, period);
         EntityManager em = emf.createEntityManager();
         String qry = String.format("select t from %s t where t.id = ?1 ", returnType.getName());
-        // This goes through the paged query overload with first result 0 and at most 1 row. That
-        // overload wraps String parameters in "%" only for "like" queries, so the id is bound as is.
+        // This goes through the paged query overload with first result 0 and at most 1 row.
         List<T> resultList = (List<T>) query(em, qry, new Object[]{id}, 0, 1);
         if (!resultList.isEmpty()) {
             return resultList.get(0);
@@ -224,10 +223,17 @@ public class LocalStorageImpl<T> implements LocalStorageInt<T> {
         int firstResult = (pageNumber - 1) * pageSize;
         int maxResult = pageSize;
         Object[] objArray = new Object[selectionCriteria.size()];
+        String searchQuery = generateSearchQuery(returnType, selectionCriteria, objArray, false);
+        // The paged search matches a String value anywhere in its field
+        for (int index = 0; index < objArray.length; index++) {
+            if (objArray[index] instanceof String) {
+                objArray[index] = "%" + objArray[index] + "%";
+            }
+        }
 
         EntityManagerFactory emf = EntityManagerFactorySingleton.getEntityManagerFactory(PunitNameEnum.getEnumForClass(returnType), payeRef, period);
         EntityManager em = emf.createEntityManager();
-        return (List<T>) query(em, generateSearchQuery(returnType, selectionCriteria, objArray, false), objArray, firstResult, maxResult);
+        return (List<T>) query(em, searchQuery, objArray, firstResult, maxResult);
     }
 
     @Override
@@ -246,8 +252,8 @@ public class LocalStorageImpl<T> implements LocalStorageInt<T> {
 
     /**
      * Fills the caller's objArray, which must already be sized to selectionCriteria.size(). Builds
-     * "like" comparisons joined by "and". Only the paged query overload wraps String values in
-     * "%", so with the unpaged query callers supply any wildcards themselves. For example,
+     * "like" comparisons joined by "and". Only the paged findEntity wraps String values in "%",
+     * so elsewhere callers supply any wildcards themselves. For example,
      * {name="Smi"} through paged findEntity binds "%Smi%", while countSearch binds "Smi".
      */
     private String generateSearchQuery(Class returnType, Map<String, Object> selectionCriteria, Object[] objArray, boolean isCount) {
@@ -835,11 +841,6 @@ public class LocalStorageImpl<T> implements LocalStorageInt<T> {
         return result;
     }
 
-    /**
-     * In a query with "like" comparisons, String parameters are wrapped in "%" before binding so
-     * that "like ?n" matches substrings; other types, and the values of "=" comparisons (read by
-     * id, paginate), are bound unchanged. For example, "Smi" is bound as "%Smi%", while 42 stays 42.
-     */
     protected Object query(EntityManager em, String jQuery, Object[] parameters, int firstResult, int maxResult) {
         List<Object> objectList = new ArrayList<>();
         EntityTransaction tx = em.getTransaction();
@@ -850,11 +851,7 @@ public class LocalStorageImpl<T> implements LocalStorageInt<T> {
             query.setMaxResults(maxResult);
             if (parameters != null) {
                 for (int parameterCounter = 1; parameterCounter <= parameters.length; parameterCounter++) {
-                    if (!(parameters[parameterCounter - 1] instanceof String) || !jQuery.contains(" like ")) {
-                        query.setParameter(parameterCounter, parameters[parameterCounter - 1]);
-                    } else {
-                        query.setParameter(parameterCounter, "%" + parameters[parameterCounter - 1] + "%");
-                    }
+                    query.setParameter(parameterCounter, parameters[parameterCounter - 1]);
                 }
             }
             objectList = query.getResultList();
